@@ -1,8 +1,10 @@
+import com.nokia.mid.ui.FullCanvas;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -127,6 +129,8 @@ public class Platoon extends MIDlet {
   byte cursorCell;
   byte selectionIndex;
   byte mode2;
+  byte resumeFlag;
+  byte hashPresses;
   Image footerImage;
   Image[] images;
   Graphics graphics;
@@ -253,12 +257,25 @@ public class Platoon extends MIDlet {
   byte bgMode;
   byte offset;
   byte introStep;
+  byte idleCounter;
+  byte frame2;
   byte[] dead;
   byte targetMode;
   byte bonusType;
+  byte turnSpeed;
   byte maxPoints;
   byte viewSin;
   byte playerIdx;
+  byte escortLost;
+  byte restoreTileType;
+  byte walkState;
+  byte walkTimer;
+  byte walkPhase;
+  byte walkFrame;
+  byte areaPhase;
+  byte areaTick;
+  byte areaCount;
+  byte areaTimer;
   byte weaponBonus;
   byte shotTimer;
   byte chaseMode;
@@ -280,6 +297,9 @@ public class Platoon extends MIDlet {
   byte lineIndex;
   boolean[] keyDown;
   byte[] spare;
+  /**
+   * From this level on, the HUD hint and the result screen's right soft key label are not shown.
+   */
   byte bossLevel = 6;
 
   public static void main(String[] args) {
@@ -510,4 +530,4803 @@ public class Platoon extends MIDlet {
       System.out.println(recordstoreexception);
     }
   }
+
+    // Loads the image for the given index on first use and caches it.
+    public Image loadImage(int index) {
+        try {
+            switch (index) {
+                case 9:
+                    // The null check is what makes the cache work. Dropping it would re-read the
+                    // PNG on every call and replace the cached Image object.
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/9.png");
+                    break;
+                case 10:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/10.png");
+                    break;
+                case 11:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/11.png");
+                    break;
+                case 12:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/12.png");
+                    break;
+                case 13:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/13.png");
+                    break;
+                case 14:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/14.png");
+                    break;
+                case 15:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/15.png");
+                    break;
+                case 16:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/16.png");
+                    break;
+                case 17:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/17.png");
+                    break;
+                case 18:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/18.png");
+                    break;
+                case 19:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/19.png");
+                    break;
+                case 20:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/20.png");
+                    break;
+                case 21:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/21.png");
+                    break;
+                case 22:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/22.png");
+                    break;
+                case 23:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/23.png");
+                    break;
+                case 24:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/24.png");
+                    break;
+                case 25:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/25.png");
+                    break;
+                case 26:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/26.png");
+                    break;
+                case 27:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/27.png");
+                    break;
+                case 28:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/28.png");
+                    break;
+                case 29:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/29.png");
+                    break;
+                case 30:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/30.png");
+                    break;
+                case 31:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/31.png");
+                    break;
+                case 32:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/32.png");
+                    break;
+                case 33:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/33.png");
+                    break;
+                case 34:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/34.png");
+                    break;
+                case 35:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/35.png");
+                    break;
+                case 36:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/36.png");
+                    break;
+                case 37:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/37.png");
+                    break;
+                case 38:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/38.png");
+                    break;
+                case 39:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/39.png");
+                    break;
+                case 40:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/40.png");
+                    break;
+                case 41:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/41.png");
+                    break;
+                case 42:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/42.png");
+                    break;
+                case 43:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/43.png");
+                    break;
+                case 44:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/44.png");
+                    break;
+                case 45:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/45.png");
+                    break;
+                case 46:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/46.png");
+                    break;
+                case 47:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/47.png");
+                    break;
+                case 48:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/48.png");
+                    break;
+                case 49:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/49.png");
+                    break;
+                case 50:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/50.png");
+                    break;
+                case 51:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/51.png");
+                    break;
+                case 53:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/53.png");
+                    break;
+                case 54:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/54.png");
+                    break;
+                case 56:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/56.png");
+                    break;
+                case 57:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/57.png");
+                    break;
+                case 58:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/58.png");
+                    break;
+                case 59:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/59.png");
+                    break;
+                case 60:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/60.png");
+                    break;
+                case 61:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/61.png");
+                    break;
+                case 62:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/62.png");
+                    break;
+                case 63:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/63.png");
+                    break;
+                case 65:
+                    if (this.images[index] == null)
+                        this.images[index] = Image.createImage("/65.png");
+                    break;
+                default:
+                    break;
+            }
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
+        // May return null, either after a failed load or for an uncached index with no case. Only
+        // IOException is caught, so an index outside the array's bounds still throws.
+        return this.images[index];
+    }
+
+    // Reads a resource (up to 32 KB) into a byte array; the first pass measures its size.
+    public static byte[] readResourceBytes(String s) {
+        try {
+            if (s == null)
+                return null;
+            // Class.getResourceAsStream resolves a name starting with "/" from the root of the
+            // application's resources. A name without it is looked up relative to the package of
+            // the runtime's class.
+            InputStream inputstream = Runtime.getRuntime().getClass().getResourceAsStream(s);
+            if (inputstream == null) {
+                return null;
+            }
+            // skip reports how many bytes it passed over, so this measures the resource without
+            // buffering it. The limit caps both the measurement and the array size.
+            int i = (int) inputstream.skip(32768L);
+            inputstream.close();
+            // An empty resource gives 0 here and returns null rather than an empty array.
+            if (i < 1)
+                return null;
+            // The first stream was consumed by skip and closed, so the resource is opened again to
+            // read from its start.
+            inputstream = Runtime.getRuntime().getClass().getResourceAsStream(s);
+            byte[] buffer = new byte[i];
+            int j = 0;
+            int k;
+            // read may deliver fewer bytes than requested, so the loop keeps going until the
+            // buffer is full or the stream ends.
+            do {
+                k = inputstream.read(buffer, j, buffer.length - j);
+                j += k;
+            } while (k != -1 && j < buffer.length);
+            inputstream.close();
+            return buffer;
+        } catch (Exception exception) {
+        }
+        return null;
+    }
+
+    public void loadTables() {
+        String[] piece={"","","","","","","","","","","","","","","","","","","","","","","","",""};
+        for (int s = 0; s < piece.length; s++) 
+        {
+            int point = 0;
+            // every four characters encode two offsets and two values
+            for (int j = 0; j < piece[s].length(); j += 4) {
+                char left = piece[s].charAt(j);
+                char top = piece[s].charAt(j + 1);
+                char width = piece[s].charAt(j + 2);
+                char heigh = piece[s].charAt(j + 3);
+                int px = left % 2 + width * 2;
+                px -= 128;
+                int py = top % 2 + heigh * 2;
+                py -= 64;
+                byte tx = (byte) (left / 2 - 32);
+                byte ty = (byte) (top / 2 - 32);
+                offsets2[s][j / 2] = tx;
+                offsets2[s][j / 2 + 1] = ty;
+                pieceValues[s][j / 2] = (short) px;
+                pieceValues[s][j / 2 + 1] = (short) py;
+                point++;
+            }
+            pointCount[s] = (byte) ((point) * 2);
+        }
+    }
+    public void initOffsets() {
+        for (int i = 0; i < offsets.length; i++) {
+            offsets[i] = (short) (i * 6);
+            angles[i] = (short) Math.abs(random.nextInt() % screenHeight);
+            angles[i] = (short) (angles[i] / 6 * 6);
+        }
+    }
+    public void initSineTable() {
+            //sine table
+        short[] sinTable = {};
+        sineTable = new short[360 + 1];
+        for (int i = 0; i < 90; i++) {
+            sineTable[i] = sinTable[i];
+            sineTable[90 + i] = sinTable[90 - i];
+            sineTable[180 + i] = (short) (-sinTable[i]);
+            sineTable[270 + i] = (short) (-sinTable[90 - i]);
+        }
+    }
+    public int sin(int x) {
+            //SIN
+        if (x < 0)  x += 360;
+        if (x > 360)  x -= 360;
+        return sineTable[x];
+    }
+    public int cos(int x) {
+            //COS
+        if (x < 0)  x += 360;
+        if (x > 360)  x -= 360;
+        if (x > 90)  x -= 360;
+        return sineTable[90 - x];
+    }
+    public void addTopValue(int score) {
+            //TOP
+        if (score < rankScores[2])
+            return;
+        if (score < rankScores[1]) {
+            rankScores[2] = score;
+        } else {
+            rankScores[2] = rankScores[1];
+            if (score < rankScores[0]) {
+                rankScores[1] = score;
+            } else {
+                rankScores[1] = rankScores[0];
+                rankScores[0] = score;
+            }
+        }
+    }
+
+  static class PlayCanvas
+      extends FullCanvas
+  {
+    private final Platoon outer;
+
+    public void keyPressed(int keyCode)
+    {
+      int gameAction = mapKeyCode(keyCode);
+      // Presses in states 10 to 13 are ignored entirely: neither the key mapping nor the dispatch
+      // below runs.
+      if (outer.gameState2 != 13 && outer.gameState2 != 12 && outer.gameState2 != 11 && outer.gameState2 != 10)
+      {
+        // Map game actions and number keys onto the soft-key and arrow codes
+        if (keyCode != -5 && keyCode != -6 && keyCode != -7)
+        {
+          // The centre and soft keys (-5, -6, -7) are excluded so they keep their own codes. Every
+          // other key reaching a game action becomes an arrow or fire code.
+          switch (gameAction)
+          {
+            case UP:
+              keyCode = -1;
+              break;
+            case LEFT:
+              keyCode = -3;
+              break;
+            case RIGHT:
+              keyCode = -4;
+              break;
+            case DOWN:
+              keyCode = -2;
+              break;
+            case FIRE:
+              keyCode = -5;
+              break;
+            default:
+              break;
+          }
+        }
+        // Digit keys 2, 4, 5, 6 and 8 (codes 50 to 56) act as up, left, fire, right and down, so
+        // the handlers below never see those codes.
+        switch (keyCode)
+        {
+          case 50:
+            keyCode = -1;
+            break;
+          case 52:
+            keyCode = -3;
+            break;
+          case 53:
+            keyCode = -5;
+            break;
+          case 54:
+            keyCode = -4;
+            break;
+          case 56:
+            keyCode = -2;
+            break;
+          default:
+            break;
+        }
+        // An exception from a handler is printed and dropped. State changes made before the throw
+        // remain.
+        try
+        {
+          switch (outer.gameState2)
+          {
+            case 0:
+              handleGameKey(keyCode);
+              break;
+            case 3:
+              handleKey(keyCode);
+              break;
+            case 4:
+              if (keyCode == -6)
+              {
+                outer.resumeFlag = 1;
+                outer.gameState2 = 5;
+                outer.alignment = 0;
+              }
+              break;
+            case 5:
+              handleNavKey(keyCode);
+              break;
+            case 10:
+              outer.gameState2 = 3;
+              outer.gameState = 0;
+              break;
+            case 11:
+            case 12:
+            case 13:
+              outer.fadeLevel = 79;
+              break;
+            case 20:
+              outer.destroyApp(true);
+              break;
+            default:
+              break;
+          }
+        }
+        catch (Exception ex)
+        {
+          System.out.println("EX:" + ex.getMessage());
+          ex.printStackTrace();
+        }
+      }
+    }
+
+    public void keyReleased(int keyCode)
+    {
+      // Releases are handled only during play (state 0).
+      if (outer.gameState2 != 0)
+      {
+        return;
+      }
+      int gameAction = mapKeyCode(keyCode);
+      if (outer.gameState2 != 13 && outer.gameState2 != 12 && outer.gameState2 != 11 && outer.gameState2 != 10)
+      {
+        if (keyCode != -5 && keyCode != -6 && keyCode != -7)
+        {
+          switch (gameAction)
+          {
+            case UP:
+              keyCode = -1;
+              break;
+            case LEFT:
+              keyCode = -3;
+              break;
+            case RIGHT:
+              keyCode = -4;
+              break;
+            case DOWN:
+              keyCode = -2;
+              break;
+            case FIRE:
+              keyCode = -5;
+              break;
+            default:
+              break;
+          }
+        }
+        switch (keyCode)
+        {
+          case 50:
+            keyCode = -1;
+            break;
+          case 52:
+            keyCode = -3;
+            break;
+          case 53:
+            keyCode = -5;
+            break;
+          case 54:
+            keyCode = -4;
+            break;
+          case 56:
+            keyCode = -2;
+            break;
+          default:
+            break;
+        }
+      }
+      handleKeyRelease(keyCode);
+    }
+
+    public void paint(Graphics g)
+    {
+      switch (outer.gameState2)
+      {
+        case 0:
+        {
+          paintHud(g);
+          return;
+        }
+        case 3:
+        {
+          paintGame(g);
+          return;
+        }
+        case 4:
+        {
+          g.setColor(0x20, 0x20, 0x20);
+          g.fillRect(0, 0, screenWidth, screenHeight);
+          g.setFont(outer.font);
+          // The menus shown select entries 0 to 3, so text drawn with 9 never turns grey.
+          drawShadowText(g, 9, outer.labels[23], centerX, 120,
+                         Graphics.TOP | Graphics.HCENTER);
+          return;
+        }
+        case 5:
+        {
+          paintIntro(g);
+          return;
+        }
+        case 11:
+        {
+          g.drawImage(outer.images[2], centerX, screenHeight >> 1,
+                      Graphics.VCENTER | Graphics.HCENTER);
+          return;
+        }
+        case 12:
+        {
+          g.setColor(0xFF, 0xFF, 0xFF);
+          g.fillRect(0, 0, screenWidth, screenHeight);
+          g.drawImage(outer.images[8], centerX, screenHeight >> 1,
+                      Graphics.VCENTER | Graphics.HCENTER);
+          return;
+        }
+        case 13:
+        {
+          g.setColor(0xFF, 0xFF, 0xFF);
+          g.fillRect(0, 0, screenWidth, screenHeight);
+          g.drawImage(outer.images[0], centerX, screenHeight >> 1,
+                      Graphics.VCENTER | Graphics.HCENTER);
+          return;
+        }
+        case 20:
+        {
+          g.setColor(0, 0, 0);
+          g.fillRect(0, 0, screenWidth, screenHeight);
+          g.setFont(outer.font);
+          drawShadowText(g, 9, outer.labels[24], centerX, screenHeight / 3,
+                         Graphics.TOP | Graphics.HCENTER);
+          drawShadowText(g, 9, outer.labels[25], centerX, screenHeight / 3 + 18,
+                         Graphics.TOP | Graphics.HCENTER);
+          return;
+        }
+        default:
+          break;
+      }
+    }
+
+    public void showNotify()
+    {
+    }
+
+    public void hideNotify()
+    {
+      // Hiding the canvas during play or at the state-4 prompt opens the pause menu (state 5) at
+      // entry 0. From state 4, resumeFlag makes resuming return to that prompt.
+      if (outer.gameState2 == 4)
+      {
+        outer.resumeFlag = 1;
+        outer.gameState2 = 5;
+        outer.alignment = 0;
+      }
+      if (outer.gameState2 == 0)
+      {
+        outer.gameState2 = 5;
+        outer.alignment = 0;
+      }
+    }
+
+    public void handleKey(int p)
+    {
+      // Menu keys are ignored until gameState reaches 15.
+      if (outer.gameState < 15)
+      {
+        return;
+      }
+      switch (outer.screenState)
+      {
+        case 1:
+        {
+          switch (p)
+          {
+            case -7:
+              outer.screenState = 12;
+              break;
+            case -6:
+            case -5:
+              if (outer.alignment == 2)
+              {
+                outer.screenState = 2;
+              }
+              if (outer.alignment == 0)
+              {
+                outer.gameState = 0;
+                outer.scrollIndex = 0;
+                // Play starts from the level in the high part of clearedMask. The -1 and -2 values
+                // mean that no cell is picked yet.
+                outer.level = (byte) (outer.clearedMask / 256);
+                outer.selectionIndex = 0;
+                outer.leftCell = -1;
+                outer.rightCell = -2;
+                outer.screenState = 4;
+              }
+              if (outer.alignment == 1)
+              {
+                outer.screenState = 3;
+                outer.alignment = 1;
+              }
+              if (outer.alignment == 3)
+              {
+                outer.screenState = 10;
+              }
+              break;
+            case -2:
+              // The main menu has four entries and wraps at both ends.
+              outer.alignment = (byte) ((outer.alignment + 1) % 4);
+              break;
+            case -1:
+              outer.alignment--;
+              if (outer.alignment < 0)
+              {
+                outer.alignment += 4;
+              }
+              break;
+            default:
+              break;
+          }
+          return;
+        }
+        case 2:
+        case 11:
+        {
+          switch (p)
+          {
+            case -7:
+              outer.scrollIndex = 0;
+              // Going back from screen 11 leads to screen 3. From screen 2 it leads to the main
+              // menu with entry 0 selected.
+              if (outer.screenState == 11)
+              {
+                outer.screenState = 3;
+              }
+              if (outer.screenState != 2)
+              {
+                break;
+              }
+              if (outer.screenState == 2)
+              {
+                outer.alignment = 0;
+              }
+              outer.screenState = 1;
+              break;
+            case -2:
+              // Six lines are visible, so scrolling stops once the last six lines are shown. With
+              // six or fewer lines it never scrolls.
+              if (outer.scrollIndex < outer.lineCount - 6)
+              {
+                outer.scrollIndex++;
+              }
+              break;
+            case -1:
+              if (outer.scrollIndex > 0)
+              {
+                outer.scrollIndex--;
+              }
+              break;
+            default:
+              break;
+          }
+          return;
+        }
+        case 3:
+        {
+          switch (p)
+          {
+            case -7:
+              outer.alignment = 1;
+              outer.screenState = 1;
+              break;
+            case -6:
+            case -5:
+              if (outer.alignment == 1)
+              {
+                // This toggles wordIndex between 0 and 1.
+                outer.wordIndex = (byte) (1 - outer.wordIndex);
+              }
+              if (outer.alignment == 2)
+              {
+                outer.screenState = 7;
+              }
+              if (outer.alignment == 3)
+              {
+                outer.screenState = 11;
+              }
+              break;
+            case -2:
+              outer.alignment = (byte) ((outer.alignment + 1) % 4);
+              // Entry 0 is skipped in this menu
+              if (outer.alignment == 0)
+              {
+                outer.alignment = 1;
+              }
+              break;
+            case -1:
+              outer.alignment--;
+              if (outer.alignment < 0)
+              {
+                outer.alignment += 4;
+              }
+              if (outer.alignment == 0)
+              {
+                outer.alignment = 3;
+              }
+              break;
+            default:
+              break;
+          }
+          return;
+        }
+        case 4:
+        {
+          switch (p)
+          {
+            case -7:
+              outer.screenState = 1;
+              break;
+            case -6:
+            case -5:
+              outer.screenState = 5;
+              outer.scrollIndex = 0;
+              break;
+            case -2:
+              if (outer.scrollIndex < outer.lineCount - 6)
+              {
+                outer.scrollIndex++;
+              }
+              break;
+            case -1:
+              if (outer.scrollIndex > 0)
+              {
+                outer.scrollIndex--;
+              }
+              break;
+            case 35:
+              // Every third '#' press unlocks the next level
+              outer.hashPresses = (byte) ((outer.hashPresses + 1) % 3);
+              if (outer.hashPresses != 2)
+              {
+                break;
+              }
+              // clearedMask keeps the level in its high part (mask / 256) and per-cell unlock bits
+              // in the low byte. Past level 10 it wraps: 10 * 256 + 256 = 2816, minus 2560 gives
+              // level 1, and the low bits are kept.
+              outer.clearedMask += 256;
+              if (outer.clearedMask >= 2816)
+              {
+                outer.clearedMask -= 2560;
+              }
+              outer.level = (byte) (outer.clearedMask / 256);
+              break;
+            default:
+              break;
+          }
+          return;
+        }
+        case 5:
+        {
+          switch (p)
+          {
+            case -7:
+              outer.screenState = 4;
+              break;
+            case -6:
+              // leftCell and rightCell start at -1 and -2 when this screen is entered, so this
+              // holds only once both picks have been made.
+              if (outer.leftCell > -1 && outer.rightCell > -2)
+              {
+                outer.selectionIndex = 0;
+                outer.loadStage = -2;
+                outer.gameState2 = 4;
+                return;
+              }
+              // falls through: the left soft key also selects a cell
+            case -5:
+              // Shift binds tighter than &, so this tests bit cursorCell. Only unlocked cells can
+              // be picked.
+              if ((outer.clearedMask & 1 << outer.cursorCell) >= 1)
+              {
+                // Picks alternate between leftCell and rightCell, and a cell is never taken for
+                // both. Both checks run on one press, but once leftCell equals the cursor the
+                // second check does nothing. So one press fills only one side.
+                if (outer.selectionIndex % 2 == 0 && outer.rightCell != outer.cursorCell)
+                {
+                  outer.leftCell = outer.cursorCell;
+                  outer.selectionIndex++;
+                }
+                if (outer.selectionIndex % 2 == 1 && outer.leftCell != outer.cursorCell)
+                {
+                  outer.rightCell = outer.cursorCell;
+                  outer.selectionIndex++;
+                }
+              }
+              break;
+            case -4:
+              // Cells 0 to 5 form two rows of three, and these bounds keep the cursor inside that
+              // grid.
+              if (outer.cursorCell % 3 < 2)
+              {
+                outer.cursorCell++;
+                outer.scrollOffset = 0;
+              }
+              break;
+            case -3:
+              if (outer.cursorCell % 3 > 0)
+              {
+                outer.cursorCell--;
+                outer.scrollOffset = 0;
+              }
+              break;
+            case -2:
+              if (outer.cursorCell < 3)
+              {
+                outer.cursorCell += 3;
+                outer.scrollOffset = 0;
+              }
+              break;
+            case -1:
+              if (outer.cursorCell > 2)
+              {
+                outer.cursorCell -= 3;
+                outer.scrollOffset = 0;
+              }
+              break;
+            default:
+              break;
+          }
+          // This is recomputed after every key on this screen. For example, a 7-character label
+          // gives (7 + 3) * 10 = 100.
+          outer.scrollWidth = (outer.unitDescriptions[outer.cursorCell].length() + 3) * 10;
+          return;
+        }
+        case 6:
+        {
+          switch (p)
+          {
+            case -7:
+              // Leaving for the main menu is allowed only while levels remain.
+              if (outer.level < outer.bossLevel)
+              {
+                outer.screenState = 1;
+                outer.gameState = 0;
+              }
+              break;
+            case -6:
+              // This is ignored while mode2 is 1. After the last level, progress is reset to
+              // 319 and screen 9 follows.
+              if (outer.mode2 != 1)
+              {
+                outer.gameState = 0;
+                if (outer.level < outer.bossLevel)
+                {
+                  outer.level = (byte) (outer.clearedMask / 256);
+                  outer.screenState = 4;
+                  break;
+                }
+                // 319 is 256 + 63, which means level 1 with the six low cell bits set.
+                outer.clearedMask = 319;
+                outer.screenState = 9;
+              }
+              break;
+            default:
+              break;
+          }
+          return;
+        }
+        case 7:
+        {
+          switch (p)
+          {
+            case -7:
+              outer.screenState = 3;
+              break;
+            case -6:
+              outer.clearedMask = 319;
+              outer.score = 0;
+              outer.gameState = 0;
+              outer.screenState = 1;
+              outer.alignment = 0;
+              break;
+            default:
+              break;
+          }
+          return;
+        }
+        case 8:
+        {
+          switch (p)
+          {
+            case -7:
+              outer.screenState = 1;
+              outer.gameState = 0;
+              break;
+            case -6:
+              outer.screenState = 4;
+              outer.gameState = 0;
+              break;
+            default:
+              break;
+          }
+          return;
+        }
+        case 9:
+        {
+          // Any key here stores the reset progress and returns to the main menu.
+          outer.clearedMask = 319;
+          outer.score = 0;
+          outer.saveRecord();
+          outer.screenState = 1;
+          outer.gameState = 0;
+          break;
+        }
+        case 10:
+        {
+          if (p != -7 && p != -5)
+          {
+            break;
+          }
+          outer.screenState = 1;
+          break;
+        }
+        case 12:
+        {
+          if (p == -6)
+          {
+            outer.destroyApp(true);
+          }
+          else
+          {
+            outer.screenState = 1;
+          }
+          return;
+        }
+        default:
+          break;
+      }
+    }
+
+    public void handleNavKey(int p)
+    {
+      switch (p)
+      {
+        case -7:
+        case -6:
+        case -5:
+        {
+          // Entry 0 resumes. The held-input flags are cleared first, so keys held when the menu
+          // opened do not keep acting.
+          if (outer.alignment == 0)
+          {
+            outer.fireHeld = 0;
+            outer.actionPending = 0;
+            outer.jumpFlag = 0;
+            outer.moveDir = 0;
+            if (outer.resumeFlag == 0)
+            {
+              outer.gameState2 = 0;
+            }
+            else
+            {
+              outer.resumeFlag = 0;
+              outer.gameState2 = 4;
+            }
+          }
+          if (outer.alignment == 1)
+          {
+            outer.alignment = 0;
+            outer.gameState2 = 3;
+            outer.screenState = 4;
+            outer.gameState = 0;
+          }
+          if (outer.alignment == 2)
+          {
+            outer.alignment = 0;
+            outer.gameState2 = 3;
+            outer.screenState = 1;
+            outer.gameState = 0;
+          }
+          break;
+        }
+        case -2:
+        {
+          // The pause menu has entries 0 to 2 and does not wrap.
+          if (outer.alignment < 2)
+          {
+            outer.alignment++;
+          }
+          break;
+        }
+        case -1:
+        {
+          if (outer.alignment > 0)
+          {
+            outer.alignment--;
+          }
+          break;
+        }
+        default:
+          break;
+      }
+    }
+
+    public void handleGameKey(int p)
+    {
+      switch (p)
+      {
+        case -7:
+        {
+          outer.attackReady = 1;
+          break;
+        }
+        case -6:
+        {
+          outer.gameState2 = 5;
+          outer.alignment = 0;
+          break;
+        }
+        case -5:
+        {
+          outer.actionPending = 1;
+          break;
+        }
+        case -4:
+        {
+          outer.fireHeld = -1;
+          // fireHeld is -1 for right and 1 for left, and moveDir is 1 for down and -1 for up.
+          break;
+        }
+        case -3:
+        {
+          outer.fireHeld = 1;
+          break;
+        }
+        case -2:
+        {
+          outer.moveDir = 1;
+          break;
+        }
+        case -1:
+        {
+          outer.moveDir = -1;
+          break;
+        }
+        case 35:
+        // '#' and '*' (35, 42) queue an action, while '1' and '3' (49, 51) set jumpFlag to -1 and
+        // 1.
+        case 42:
+        {
+          outer.actionQueued = 1;
+          break;
+        }
+        case 49:
+        {
+          outer.jumpFlag = -1;
+          break;
+        }
+        case 51:
+        {
+          outer.jumpFlag = 1;
+          break;
+        }
+        default:
+          break;
+      }
+    }
+
+    public void handleKeyRelease(int p)
+    {
+      switch (p)
+      {
+        case -5:
+        {
+          outer.actionPending = 0;
+          break;
+        }
+        case -4:
+        case -3:
+        {
+          outer.fireHeld = 0;
+          break;
+        }
+        case -2:
+        case -1:
+        {
+          outer.moveDir = 0;
+          break;
+        }
+        default:
+        {
+          // Releasing any key other than the arrows and fire, soft keys included, clears
+          // actionQueued and jumpFlag.
+          outer.actionQueued = 0;
+          outer.jumpFlag = 0;
+          break;
+        }
+      }
+    }
+
+    public void drawScrollArrows(Graphics g, int scrollIndex)
+    {
+      // The clip is an 11-pixel strip at the bottom, so only the tips of two 30-pixel pie sectors
+      // show as arrows. The first points down and lights when more lines lie below; the second
+      // points up and lights once scrolled. The clip is restored at the end so later drawing is
+      // not cut.
+      g.setClip(0, screenHeight - 15, screenWidth, 11);
+      if (scrollIndex < outer.lineCount - 6 && outer.blinkFrame < 3)
+      {
+        g.setColor(0xC0, 0xC0, 0xC0);
+      }
+      else
+      {
+        g.setColor(0, 0, 0);
+      }
+      g.fillArc(centerX - 20, screenHeight - 20, 30, 30, 45, 90);
+      if (scrollIndex > 0 && outer.blinkFrame < 3)
+      {
+        g.setColor(0xC0, 0xC0, 0xC0);
+      }
+      else
+      {
+        g.setColor(0, 0, 0);
+      }
+      g.fillArc(centerX - 7, screenHeight - 30, 30, 30, 228, 90);
+      g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    public void drawShadowText(Graphics g, int alignment, String s, int x,
+                               int y, int anchor)
+    {
+      g.setColor(0, 0, 0);
+      // A black copy one pixel down and right is drawn first as the shadow.
+      g.drawString(s, x + 1, y + 1, anchor);
+      // The selected entry blinks grey
+      if (outer.alignment == alignment && outer.blinkFrame > 3)
+      {
+        g.setColor(128, 128, 128);
+      }
+      else
+      {
+        g.setColor(0xFF, 0xFF, 0xFF);
+      }
+      g.drawString(s, x, y, anchor);
+    }
+
+    // Splits s into lines of about 28 characters; fills line starts and
+    // newline flags and returns the number of lines
+    public byte wrapText(String s)
+    {
+      int pos = 0;
+      int line = 0;
+      while (pos < s.length())
+      {
+        // wordStarts[k] gets the offset where line k ends and line k+1 begins; index 0 is not
+        // written here. Example: a 40-character text with spaces at 10 and 30 gives starts 10, 30
+        // and 40 and returns 3, and each new line begins on the space itself.
+        pos += 28;
+        int breakAt = s.lastIndexOf(' ', pos);
+        if (pos > s.length())
+        {
+          breakAt = s.length();
+        }
+        if (breakAt == -1)
+        {
+          breakAt = 0;
+        }
+        else
+        {
+          // No space lies inside the current 28-character window, so the break moves to the next
+          // space after it, and a longer word stays whole on one line.
+          if (breakAt <= pos - 28)
+          {
+            breakAt = s.indexOf(' ', pos);
+          }
+          if (breakAt == -1)
+          {
+            breakAt = s.length();
+          }
+        }
+        line++;
+        // A newline inside the window wins over the space break: the next line starts just after
+        // it and its wordSpacing entry is set to 1.
+        if (s.indexOf('\n', pos - 28) > 0 && s.indexOf('\n', pos - 28) < pos)
+        {
+          breakAt = s.indexOf('\n', pos - 28);
+          breakAt++;
+          outer.wordSpacing[line] = 1;
+        }
+        else
+        {
+          outer.wordSpacing[line] = 0;
+        }
+        pos = breakAt;
+        outer.wordStarts[line] = (short) pos;
+      }
+      int lines = line;
+      // The entry after the last line holds the text length, and entries up to index 19 are
+      // cleared. The arrays therefore need at least 20 entries and at most 18 lines fit.
+      outer.wordStarts[line + 1] = (short) s.length();
+      outer.wordSpacing[line + 1] = 0;
+      line++;
+      for (; line < 20; line++)
+      {
+        outer.wordStarts[line] = 0;
+        outer.wordSpacing[line] = 0;
+      }
+      return (byte) lines;
+    }
+
+    public void drawDialog(Graphics g)
+    {
+      g.setColor(0x40, 0x40, 0x40);
+      // For a 208-pixel screen, the box starts at y 119 and is 86 pixels tall, the message sits at
+      // y 144, and the soft-key labels are bottom-anchored at y 202.
+      g.fillRect(0, (30 + screenHeight) >> 1, screenWidth, (-36 + screenHeight) >> 1);
+      g.setColor(0, 0, 0);
+      g.drawRect(0, (30 + screenHeight) >> 1, screenWidth, (-36 + screenHeight) >> 1);
+      drawShadowText(g, 9, outer.labels[38], centerX, (80 + screenHeight) >> 1,
+                     Graphics.TOP | Graphics.HCENTER);
+      drawShadowText(g, 9, outer.labels[39], 10, screenHeight - 6,
+                     Graphics.BOTTOM | Graphics.LEFT);
+      drawShadowText(g, 9, outer.labels[40], screenWidth - 10, screenHeight - 6,
+                     Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+
+        protected int mapKeyCode(int keyCode) {
+            if (keyCode == -6 || keyCode == -7||  keyCode == '1'||  keyCode == '3'||  keyCode == '0') keyCode = 0;
+            else if (keyCode == -1|| keyCode == '2') keyCode = 1;
+            else if (keyCode == -2|| keyCode == '8') keyCode = 6;
+            else if (keyCode == -3|| keyCode == '4') keyCode = 2;
+            else if (keyCode == -4|| keyCode == '6') keyCode = 5;
+            else if (keyCode == -5|| keyCode == '5' || keyCode == -10) keyCode = 8;
+            else if (keyCode == '7') keyCode = 9;
+            else if (keyCode == '9') keyCode = 10;
+            else if (keyCode == '*') keyCode = 11;
+            else if (keyCode == '#') keyCode = 12;
+            return keyCode;
+        }
+
+    private final Platoon platoon;
+
+    public void paintGame(Graphics graphics) {
+      if (platoon.gameState < 11) {}
+      if (platoon.gameState > 1) {
+        // This resets any clip left by earlier drawing before the full-screen background is drawn.
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(platoon.images[4], 0, 0, 0);
+        graphics.setFont(platoon.font);
+        switch (platoon.screenState) {
+          case 1:
+          case 12:
+            for (int i = 0; i < 4; i++) {
+              drawShadowText(graphics, i, platoon.labels[5 + i], centerX, 140 + i * 22, 17);
+            }
+            // Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, which puts the soft key labels in
+            // the bottom corners.
+            drawShadowText(graphics, 9, platoon.labels[9], 2, screenHeight - 2, 36);
+            drawShadowText(graphics, 9, platoon.labels[10], screenWidth - 2, screenHeight - 2, 40);
+            if (platoon.screenState == 12) {
+              drawDialog(graphics);
+            }
+            break;
+          case 7:
+          case 3:
+            drawShadowText(graphics, 1, new StringBuffer().append(platoon.labels[21]).append(" ").append(platoon.labels[20 - platoon.wordIndex]).toString(), centerX, 162, 17);
+            drawShadowText(graphics, 2, platoon.labels[3], centerX, 184, 17);
+            drawShadowText(graphics, 3, platoon.labels[45], centerX, 206, 17);
+            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            if (platoon.screenState == 7) {
+              drawDialog(graphics);
+            }
+            break;
+          case 11:
+          case 2: {
+            String text;
+            if (platoon.screenState == 2) {
+              text = platoon.primaryText;
+            } else {
+              text = platoon.secondaryText;
+            }
+
+            platoon.lineCount = wrapText(text);
+            graphics.setFont(platoon.smallFont);
+            for (int i = 0; i < 6; i++) {
+              // A zero start after line i marks the end of the wrapped text. wordStarts and
+              // wordSpacing must hold at least scrollIndex + 7 entries.
+              if (platoon.wordStarts[i + platoon.scrollIndex + 1] != 0) {
+                // Each line ends at the next line's start minus that line's spacing, which drops
+                // the separator.
+                drawShadowText(graphics, 9, text.substring(platoon.wordStarts[i + platoon.scrollIndex], platoon.wordStarts[i + 1 + platoon.scrollIndex] - platoon.wordSpacing[i + 1 + platoon.scrollIndex]), centerX, 140 + i * 16, 17);
+              }
+            }
+
+            if (platoon.gameState > 11) {
+              drawScrollArrows(graphics, platoon.scrollIndex);
+            }
+            graphics.setFont(platoon.font);
+            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            break;
+          }
+          case 4:
+            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[17]).append(": ").append(platoon.level).toString(), centerX, 120, 17);
+            graphics.setFont(platoon.smallFont);
+            // Only levels 1 to 6 have a briefing. Any other level shows just the heading.
+            switch (platoon.level) {
+              case 1:
+                drawShadowText(graphics, 9, "挑选两个机灵点的", centerX, 140, 17);
+                drawShadowText(graphics, 9, "士兵穿越沼泽去执", centerX, 156, 17);
+                drawShadowText(graphics, 9, "行任务,小心水中", centerX, 172, 17);
+                drawShadowText(graphics, 9, "虫子设下的陷阱.", centerX, 188, 17);
+                break;
+              case 2:
+                drawShadowText(graphics, 9, "挑选行动迅速的士", centerX, 140, 17);
+                drawShadowText(graphics, 9, "兵快速前进到山脚", centerX, 156, 17);
+                drawShadowText(graphics, 9, "下进行埋伏,注意", centerX, 172, 17);
+                drawShadowText(graphics, 9, "敌人在岸上的埋伏.", centerX, 188, 17);
+                break;
+              case 3:
+                drawShadowText(graphics, 9, "避开敌人的监视,", centerX, 140, 17);
+                drawShadowText(graphics, 9, "快速找到部队聚集", centerX, 156, 17);
+                drawShadowText(graphics, 9, "点,为下一次任务", centerX, 172, 17);
+                drawShadowText(graphics, 9, "做好准备,小心点", centerX, 188, 17);
+                drawShadowText(graphics, 9, "敌人正向你们靠近.", centerX, 204, 17);
+                break;
+              case 4:
+                drawShadowText(graphics, 9, "敌人在前方布置了", centerX, 140, 17);
+                drawShadowText(graphics, 9, "许多障碍,仔细看", centerX, 156, 17);
+                drawShadowText(graphics, 9, "着脚下,别中了埋", centerX, 172, 17);
+                drawShadowText(graphics, 9, "伏!时刻保持联系.", centerX, 188, 17);
+                break;
+              case 5:
+                drawShadowText(graphics, 9, "快点离开这里,到", centerX, 140, 17);
+                drawShadowText(graphics, 9, "沼泽附近来集合,", centerX, 156, 17);
+                drawShadowText(graphics, 9, "小心别被路上的", centerX, 172, 17);
+                drawShadowText(graphics, 9, "标志迷惑了.", centerX, 188, 17);
+                break;
+              case 6:
+                drawShadowText(graphics, 9, "冲啊!兄弟们!我", centerX, 140, 17);
+                drawShadowText(graphics, 9, "们时间不多了,我", centerX, 156, 17);
+                drawShadowText(graphics, 9, "们必须在敌军大部", centerX, 172, 17);
+                drawShadowText(graphics, 9, "队到来之前撤离,", centerX, 188, 17);
+                drawShadowText(graphics, 9, "抓紧时间!", centerX, 204, 17);
+                break;
+              default:
+                break;
+            }
+            graphics.setFont(platoon.font);
+            drawShadowText(graphics, 9, platoon.labels[4], 2, screenHeight - 2, 36);
+            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            break;
+          case 5:
+            drawShadowText(graphics, 9, platoon.labels[15], centerX, 210, 17);
+            graphics.drawImage(platoon.images[7], 75, 120, 20);
+            // Cross out the cells that are not cleared yet
+            for (int i = 0; i < 6; i++) {
+              // Bit i of clearedMask set means cell i is cleared. Cell i sits at column i % 3, row
+              // i / 3 of 30 px squares, so cell 4 starts at (105, 150).
+              if ((platoon.clearedMask & 1 << i) == 0) {
+                graphics.setColor(0, 0, 0);
+                graphics.drawLine(76 + i % 3 * 30, 121 + i / 3 * 30, 106 + i % 3 * 30, 151 + i / 3 * 30);
+                graphics.setColor(255, 0, 0);
+                graphics.drawLine(75 + i % 3 * 30, 120 + i / 3 * 30, 75 + i % 3 * 30, 150 + i / 3 * 30);
+              }
+            }
+            if (platoon.blinkFrame > 3) {
+              graphics.setColor(255, 255, 255);
+              graphics.drawRect(75 + 30 * (platoon.cursorCell % 3), 120 + 30 * (platoon.cursorCell / 3), 29, 29);
+            }
+            drawShadowText(graphics, 9, new StringBuffer().append("    ").append(platoon.unitDescriptions[platoon.cursorCell]).toString(), 180 - platoon.scrollOffset, 248, 20);
+            // The second copy trails the first by scrollWidth + 20 px, so the marquee text comes
+            // back in before the first copy has left.
+            drawShadowText(graphics, 9, new StringBuffer().append("    ").append(platoon.unitDescriptions[platoon.cursorCell]).toString(), platoon.scrollWidth - platoon.scrollOffset + 200, 248, 20);
+            graphics.setColor(0, 0, 0);
+            graphics.fillRect(80, 181, 30, 30);
+            graphics.fillRect(130, 181, 30, 30);
+            // -1 and -2 mark the left and right slot as empty. The left soft key label shows only
+            // once both slots are filled.
+            if (platoon.leftCell != -1) {
+              graphics.setClip(80, 181, 30, 30);
+              // This shifts the whole sheet so the chosen 30 px cell lands inside the slot's clip.
+              graphics.drawImage(platoon.images[7], 80 - 30 * (platoon.leftCell % 3), 181 - 30 * (platoon.leftCell / 3), 20);
+            }
+            if (platoon.rightCell != -2) {
+              graphics.setClip(130, 181, 30, 30);
+              graphics.drawImage(platoon.images[7], 130 - 30 * (platoon.rightCell % 3), 181 - 30 * (platoon.rightCell / 3), 20);
+            }
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            if (platoon.leftCell != -1 && platoon.rightCell != -2) {
+              drawShadowText(graphics, 9, platoon.labels[5], 2, screenHeight - 2, 36);
+            }
+            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            break;
+          case 6:
+            if (platoon.mode2 == 0) {
+              drawShadowText(graphics, 9, platoon.labels[31], centerX, 130, 17);
+            } else {
+              drawShadowText(graphics, 9, platoon.labels[42], centerX, 130, 17);
+            }
+            graphics.setFont(platoon.smallFont);
+            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[33]).append(" ").append(platoon.healthValue).toString(), centerX, 156, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[34]).append(" ").append(platoon.ammoCount).toString(), centerX, 174, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[35]).append(" ").append(platoon.grenadeCount).toString(), centerX, 192, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[36]).append(" ").append(platoon.score).toString(), centerX, 210, 17);
+            graphics.setFont(platoon.font);
+            if (platoon.mode2 == 0) {
+              drawShadowText(graphics, 9, platoon.labels[29], 2, screenHeight - 2, 36);
+            }
+            // The right soft key label is left out from bossLevel on.
+            if (platoon.level < platoon.bossLevel) {
+              drawShadowText(graphics, 9, platoon.labels[30], screenWidth - 2, screenHeight - 2, 40);
+            }
+            break;
+          case 8:
+            drawShadowText(graphics, 9, platoon.labels[41], centerX, 160, 17);
+            drawShadowText(graphics, 9, platoon.labels[27], 2, screenHeight - 2, 36);
+            drawShadowText(graphics, 9, platoon.labels[30], screenWidth - 2, screenHeight - 2, 40);
+            break;
+          case 9:
+            drawShadowText(graphics, 9, platoon.labels[43], centerX, 130, 17);
+            drawShadowText(graphics, 9, platoon.labels[44], centerX, 150, 17);
+            drawShadowText(graphics, 9, platoon.labels[36], centerX, 180, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append("").append(platoon.score).toString(), centerX, 200, 17);
+            drawShadowText(graphics, platoon.alignment, platoon.labels[4], centerX, screenHeight - 10, 33);
+            break;
+          case 10:
+            graphics.setFont(platoon.font);
+            drawShadowText(graphics, 9, platoon.labels[8], centerX, 125, 17);
+            for (int i = 0; i < 3; i++) {
+              drawShadowText(graphics, 9, new StringBuffer().append("第").append(i + 1).append("名").append(" - ").append(platoon.rankScores[i]).append(" 分").toString(), 65, 150 + i * 22, 20);
+            }
+            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            break;
+          default:
+            break;
+        }
+      }
+
+      if (platoon.gameState < 13) {}
+    }
+
+    public void paintIntro(Graphics graphics) {
+      graphics.setColor(64, 64, 64);
+      graphics.fillRect(0, 0, screenWidth, screenHeight);
+      graphics.setColor(0, 0, 0);
+      graphics.drawRect(0, 0, screenWidth, screenHeight);
+      graphics.setFont(platoon.font);
+      drawShadowText(graphics, 9, platoon.labels[26], centerX, 90, 17);
+      drawShadowText(graphics, 0, platoon.labels[4], centerX, 146, 17);
+      drawShadowText(graphics, 1, platoon.labels[27], centerX, 169, 17);
+      drawShadowText(graphics, 2, platoon.labels[28], centerX, 192, 17);
+      drawShadowText(graphics, 9, platoon.labels[9], 2, screenHeight - 2, 36);
+      // blinkFrame cycles 0 to 7, and the cell cursor shows only on frames 4 to 7.
+      platoon.blinkFrame = (byte) ((platoon.blinkFrame + 1) % 8);
+    }
+
+    public void paintHud(Graphics graphics) {
+      graphics.drawImage(platoon.images[0], 0, 0, 20);
+      if (platoon.hitIndex > 0) {
+        graphics.setColor(255, 255, 255);
+        // hitIndex 0 draws nothing. The text rises by offsetY from 91 px above the bottom edge.
+        graphics.drawString(platoon.labels[46], centerX + platoon.offsetX[platoon.hitIndex], screenHeight - 38 - 53 - platoon.offsetY[platoon.hitIndex], 33);
+      }
+      // Holds the direction, then the line width, then the counter shown on the right
+      byte value;
+      if (platoon.actionCooldown == 0 || platoon.wordIndex <= 0 || platoon.actionTimer <= 0) {
+        // Compass needle
+        graphics.drawImage(platoon.images[6], 0, 0, 20);
+        // The shift by 12 divides by 4096, so each needle half is 12 px long when sin returns
+        // 4096. The needle pivots at (14, 14).
+        int dx = 12 * platoon.sin(15 * platoon.maxHealth) >> 12;
+        int dy = 12 * platoon.cos(15 * platoon.maxHealth) >> 12;
+        // value 1 offsets the side lines one pixel in x, value 2 one pixel in y. These angle
+        // ranges take the y offset.
+        if ((platoon.maxHealth > 3 && platoon.maxHealth < 10) || (platoon.maxHealth > 15 && platoon.maxHealth < 22)) {
+          value = 2;
+        } else {
+          value = 1;
+        }
+        graphics.setColor(255, 0, 0);
+        graphics.drawLine(14, 14, 14 + dx, 14 - dy);
+        // The side lines start one pixel off the pivot, widening each half of the needle into a
+        // thin wedge.
+        graphics.drawLine(14 + (value & 1), 14 + (value >> 1), 14 + dx, 14 - dy);
+        graphics.drawLine(14 - (value & 1), 14 - (value >> 1), 14 + dx, 14 - dy);
+        graphics.setColor(0, 0, 255);
+        graphics.drawLine(14, 14, 14 - dx, 14 + dy);
+        graphics.drawLine(14 + (value & 1), 14 + (value >> 1), 14 - dx, 14 + dy);
+        graphics.drawLine(14 - (value & 1), 14 - (value >> 1), 14 - dx, 14 + dy);
+      } else {
+        if (platoon.actionCooldown < 0) {
+          value = -1;
+        } else {
+          value = 1;
+        }
+        graphics.drawImage(platoon.loadImage(17), -17, -13, 20);
+        graphics.setClip(1, 2, 20, 20);
+        if (value == 1) {
+          graphics.drawImage(platoon.images[7], -3 - platoon.shadowX[platoon.unitCount], -2 - platoon.shadowY[platoon.unitCount], 20);
+        }
+        if (value == -1) {
+          // This parses as (unitCount + 1) & 1, which swaps 0 and 1, so a negative cooldown shows
+          // the other unit's cell of images[7].
+          graphics.drawImage(platoon.images[7], -3 - platoon.shadowX[platoon.unitCount + 1 & 1], -2 - platoon.shadowY[platoon.unitCount + 1 & 1], 20);
+        }
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(0, 0, 0);
+        // value carries the sign of actionCooldown, so value * actionCooldown is its magnitude and
+        // the label index is never negative.
+        graphics.drawString(platoon.messages[value * platoon.actionCooldown], 3, 27, 20);
+        // This blinks with a period of four timer steps: low bits 2 and 3 draw white, 0 and 1 draw
+        // grey.
+        if ((platoon.actionTimer & 3) > 1) {
+          graphics.setColor(255, 255, 255);
+        } else {
+          graphics.setColor(192, 192, 192);
+        }
+        graphics.drawString(platoon.messages[value * platoon.actionCooldown], 2, 26, 20);
+      }
+
+      graphics.drawImage(platoon.loadImage(59), screenWidth - 15, 32, 20);
+      graphics.setClip(screenWidth - 13, 0, 11, screenHeight);
+      graphics.drawImage(platoon.loadImage(59), screenWidth - 28 - 11 * platoon.counterSelect, 32, 20);
+      // If counterSelect is outside 0 to 2, value keeps whatever the branch above left in it.
+      if (platoon.counterSelect == 0) {
+        value = platoon.ammo2[platoon.activeUnit];
+      }
+      if (platoon.counterSelect == 1) {
+        value = platoon.counterB;
+      }
+      if (platoon.counterSelect == 2) {
+        value = platoon.ammoCount2;
+      }
+      graphics.setClip(screenWidth - 30, 35, 6, 9);
+      // Each digit slot is a 6 px clip, and the strip shifts 6 px per digit value. For 37 the
+      // strip sits 18 px left of the tens slot and 42 px left of the ones slot. Only 0 to 99 read
+      // correctly.
+      graphics.drawImage(platoon.loadImage(60), screenWidth - 30 - 6 * (value / 10), 35, 20);
+      graphics.setClip(screenWidth - 22, 35, 6, 9);
+      graphics.drawImage(platoon.loadImage(60), screenWidth - 22 - 6 * (value % 10), 35, 20);
+      if (platoon.introStep < 2 && platoon.spawnRate == 1 && platoon.level < platoon.bossLevel) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(255, 255, 255);
+        graphics.drawString(platoon.labels[41], centerX, 2, 17);
+      } else if (platoon.timedLevel == 1) {
+        // Remaining time as m:ss from the digit strip
+        int time = (4800 - platoon.tick) / 10;
+        graphics.setClip(centerX - 8, 3, 6, 9);
+        graphics.drawImage(platoon.loadImage(60), centerX - 8 - 6 * (time / 60), 3, 20);
+        graphics.setClip(centerX - 2, 3, 6, 9);
+        // The glyph ten places into the digit strip goes between minutes and seconds, the ":" of
+        // the m:ss format.
+        graphics.drawImage(platoon.loadImage(60), centerX - 2 - 60, 3, 20);
+        graphics.setClip(centerX + 6, 3, 6, 9);
+        graphics.drawImage(platoon.loadImage(60), centerX + 6 - 6 * (time % 60 / 10), 3, 20);
+        graphics.setClip(centerX + 14, 3, 6, 9);
+        graphics.drawImage(platoon.loadImage(60), centerX + 14 - 6 * (time % 10), 3, 20);
+      }
+      // The footer band runs from y 248 to 320 at a fixed 240 px width, and is cleared before the
+      // footer image is drawn.
+      graphics.setClip(0, 0, screenWidth, screenHeight);
+      graphics.setColor(0, 0, 0);
+      graphics.fillRect(0, 248, 240, 72);
+      graphics.drawImage(platoon.footerImage, 0, 248, 0);
+    }
+
+    PlayCanvas(Platoon platoon) {
+      this.platoon = platoon;
+      this.outer = platoon;
+    }
+  }
+
+    /**
+     * This thread drives the whole loop: game update in state 0, transitions in states 3 and 10 to
+     * 13, and loading in state 4.
+     * Holds the per-frame drawing. drawBridge reads the enclosing Platoon's game fields and also
+     * writes some of them back: flags, map, animFrame, cycleStep, hitIndex, hitCount, bonusTimer,
+     * bonusCounter and the rain positions. Calling it has side effects beyond painting.
+     */
+    class RenderThread extends Thread 
+    {
+        final private Platoon outer;
+
+        RenderThread(Platoon outer)
+        {
+            this.outer = outer;
+        }
+
+        /**
+         * Decodes a zero-terminated stream starting two bytes past start. A zero opcode byte ends
+         * drawing, and line, rectangle and arc positions and arc sizes are doubled.
+         */
+        public void drawCommands(byte[] commands, int x, int y, int start) 
+        {
+            int pos = start + 2;
+            int arcTotal = 0;
+            while(true) 
+            {
+                if(commands[pos] == 0) return;
+                // High nibble of the first byte is the opcode, low nibble red; second byte holds green and blue
+                byte op = commands[pos++];
+                int type = op >> 4, red = (op & 0xf) << 4;
+                // For example, 0x5C gives green 80 and blue 192.
+                byte shade = commands[pos++];
+                int green = Math.abs(((shade >>> 4) & 0xf) << 4), blue = (shade & 0xf) << 4;
+                outer.graphics.setColor(red, green, blue);
+                switch (type) 
+                {
+                    case 0x01:
+                        outer.graphics.drawLine(x + (commands[pos] << 1), y + (commands[pos+1] << 1), x + (commands[pos+2] << 1), y + (commands[pos+3]  << 1));
+                        pos += 4;
+                        break;
+                    case 0x02:
+                        // Unlike the other shapes, the width and height here are not doubled.
+                        outer.graphics.fillRect(x + (commands[pos] << 1), y + (commands[pos+1] << 1), commands[pos+2], commands[pos+3]);
+                        pos += 4;
+                        break;
+                    case 0x03:
+                        // Only the colour is set, and no operand bytes follow.
+                        continue;
+                    case 0x04:
+                        // Angles are stored divided by four, so a stored 30 draws 120 degrees.
+                        outer.graphics.fillArc(x + (commands[pos] << 1), y + (commands[pos+1] << 1), commands[pos+2] << 1, commands[pos+3] << 1, commands[pos+4] << 2, commands[pos+5] << 2);
+                        pos += 6; arcTotal += 0x12; break;
+                    default:
+                        System.out.println("");
+                }
+            }
+        }
+
+        public void drawUnitSprite(int index) 
+        {
+            if (outer.actionType[index] == 4) 
+            {
+                // The clip window exposes one frame of the strip image and hides its neighbours.
+                outer.graphics.setClip(centerX + outer.offsetX[index] - 26, 0, 52, screenHeight);
+                outer.graphics.drawImage(outer.loadImage(18), centerX + outer.offsetX[index] - 26, screenHeight - 38 - outer.offsetY[index], 0x24);
+            } 
+            else 
+            {
+                // Action 5 clips a 28-pixel-high window 50 pixels above the drawn image.
+                if (outer.actionType[index] == 5) outer.graphics.setClip(centerX + outer.offsetX[index] - 15, screenHeight - 38 - outer.offsetY[index] + outer.entityExtra[index] - 50, 29, 28);
+                else outer.graphics.setClip(centerX + outer.offsetX[index] - 15, 0, 29, screenHeight);
+                outer.graphics.drawImage(outer.loadImage(18), centerX + outer.offsetX[index] - 15 - 52, screenHeight - 38 - outer.offsetY[index] + outer.entityExtra[index], 0x24);
+            }
+            // Every draw restores the full-screen clip, because later draws assume nothing is
+            // clipped.
+            outer.graphics.setClip(0, 0, screenWidth, screenHeight);
+        }
+
+        public void drawSelectionMarker() 
+        {
+            if (outer.unitType[outer.unitCount] == 2) 
+            {
+                // Both markers always use slot 1's offsets, whichever unit unitCount names.
+                outer.graphics.setClip(centerX - 14 + outer.offsetX[1], 0, 29, screenHeight);
+                outer.graphics.drawImage(outer.loadImage(41), centerX - 14 - 58 + outer.offsetX[1], screenHeight - 38 - 19 - outer.offsetY[1], 0x6);
+            }
+            if (outer.unitType[outer.unitCount] == 0) 
+            {
+                outer.graphics.setClip(centerX - 14 + outer.offsetX[1], 0, 29, screenHeight);
+                outer.graphics.drawImage(outer.loadImage(42), centerX - 14 - 58 + outer.offsetX[1], screenHeight - 38 - 19 - outer.offsetY[1], 0x6);
+            }
+            outer.graphics.setClip(0, 0, screenWidth, screenHeight);
+        }
+
+        public void drawUnit() 
+        {
+            // A dead unit is handled before the hidden check and draws nothing on level 9.
+            if (outer.dead[outer.activeUnit] == 1) 
+            {
+                if (outer.level != 9) drawCommands(outer.commandData, centerX, screenHeight - 38, outer.frameOffsets[12]);
+                return;
+            }
+            if (outer.hidden[outer.activeUnit] == 1) return;
+            int lift = 0;
+            // A unit that is reloading is drawn 2 pixels lower.
+            if (outer.reloadTimer[outer.activeUnit] > 0) lift = 2;
+            if (outer.cannonMode == 1 && outer.unitType[outer.activeUnit] == 2) 
+            {
+                outer.graphics.setClip(centerX - 14, 0, 29, screenHeight);
+                // Each frame is 29 pixels wide and advances every second tick. For example,
+                // animFrame2 5 gives frame 2, a shift of 58.
+                outer.graphics.drawImage(outer.loadImage(41), centerX - 14 - (outer.animFrame2 >> 1) * 29, screenHeight - 18, 0x24);
+                outer.graphics.setClip(0, 0, screenWidth, screenHeight);
+                return;
+            }
+            if (outer.altMode == 1 && outer.unitType[outer.activeUnit] == 0) 
+            {
+                outer.graphics.setClip(centerX - 14, 0, 29, screenHeight);
+                outer.graphics.drawImage(outer.loadImage(42), centerX - 14 - (outer.animFrame2 >> 1) * 29, screenHeight - 18, 0x24);
+                outer.graphics.setClip(0, 0, screenWidth, screenHeight);
+                return;
+            }
+            if (outer.barWidth[outer.activeUnit] > -1) 
+            {
+                int baseLift;
+                if (outer.unitType[outer.activeUnit] == 1) baseLift = 55;
+                else baseLift = 58;
+                if (outer.stunTimer[outer.activeUnit] > 0) 
+                {
+                    drawShadow(centerX, screenHeight - 38);
+                }
+                // In this block every coordinate carries the same -40 and -112 shift.
+                outer.graphics.setClip((centerX - 11) - 40, (screenHeight - 58) + lift - 112, 22, 20);
+                if (outer.stunTimer[outer.activeUnit] == 0 && outer.animFrame2 < 4) outer.graphics.drawImage(outer.loadImage(9), ((centerX - 11) - (outer.animFrame2 * 22)) - 40, screenHeight - 18 + lift - 112, 0x24);
+                else if (outer.stunTimer[outer.activeUnit] == 0) outer.graphics.drawImage(outer.loadImage(9), (centerX - 11) - 40, screenHeight - 38 + lift - 112, 0x24);
+                if (outer.blockFlag == 0) 
+                {
+                    // The window is twice the type's width, centred. For example, width 14 gives
+                    // 28 pixels.
+                    outer.graphics.setClip(centerX - outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, -112, outer.unitWidths[outer.unitType[outer.activeUnit]] + outer.unitWidths[outer.unitType[outer.activeUnit]], screenHeight);
+                    outer.graphics.drawImage(outer.loadImage(10 + outer.unitType[outer.activeUnit]), centerX - 5 * outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, screenHeight + lift - baseLift - 112 + outer.stunTimer[outer.activeUnit] + outer.animFrame2 % 2, 0x24);
+                } 
+                else 
+                {
+                    // With blockFlag set, the body is cut to 17 pixels and an overlay from image
+                    // 40 is added.
+                    outer.graphics.setClip(centerX - outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, -112, 17, screenHeight);
+                    outer.graphics.drawImage(outer.loadImage(10 + outer.unitType[outer.activeUnit]), centerX - 5 * outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, screenHeight + lift - baseLift + outer.stunTimer[outer.activeUnit] + outer.animFrame2 % 2 - 112, 0x24);
+                    outer.graphics.setClip((centerX + 4) - 40, -112, 12, screenHeight);
+                    // The visible 12-pixel frame is 4 minus blockFlag. For example, blockFlag 1
+                    // shows frame 3.
+                    outer.graphics.drawImage(outer.loadImage(40), ((centerX + 4) - 48) + (12 * outer.blockFlag) - 40, screenHeight + lift - baseLift + outer.stunTimer[outer.activeUnit] + outer.animFrame2 % 2 - 112, 0x24);
+                }
+                outer.graphics.setClip(0, 0, screenWidth, screenHeight);
+            }
+            if (outer.barWidth[outer.activeUnit] < 0 && outer.stunTimer[outer.activeUnit] == 0) 
+            {
+                outer.graphics.setClip(-40, (screenHeight - 38) - 112, screenWidth, 27);
+                // Anchor 33 is bottom and horizontal centre, and the second draw uses 17, top and
+                // horizontal centre. Together they stack two 18-pixel bands of image 16.
+                outer.graphics.drawImage(outer.loadImage(16), centerX - 40, ((screenHeight - 38) + 27) - 112, 33);
+                outer.graphics.setClip(-40, ((screenHeight - 38) - 18) - 112, screenWidth, 18);
+                outer.graphics.drawImage(outer.loadImage(16), centerX - 40, ((screenHeight - 38) - 18) - (18 * outer.unitType[outer.activeUnit]) - 112, 17);
+                outer.graphics.setClip(0, 0, screenWidth, screenHeight);
+            }
+        }
+
+        /**
+         * Draws concentric split ellipses. Each ring is two 120-degree arcs, 120 to 240 and 300 to
+         * 60, which leaves gaps at the top and bottom.
+         */
+        public void drawShadow(int x, int y) 
+        {
+            int dir = 0;
+            outer.graphics.setColor(192, 192, 192);
+            x -= 40; y -= 112;
+            for(int ring = 0; ring < 3; ++ring) 
+            {
+                // Each ring grows 4 pixels per side. For example, ring 2 is 16 wider and taller
+                // than ring 0.
+                outer.graphics.drawArc(x - 10 - outer.bgMode - (ring << 2), y - 7 - outer.bgMode - (ring << 2), 20 + (outer.bgMode << 1) + (ring << 3), 9 + (outer.bgMode << 1) + (ring << 3), 120, 120);
+                outer.graphics.drawArc(x - 10 - outer.bgMode - (ring << 2), y - 7 - outer.bgMode - (ring << 2), 20 + (outer.bgMode << 1) + (ring << 3), 9 + (outer.bgMode << 1) + (ring << 3), 300, 120);
+            }
+            if(x != centerX || y != screenHeight - 38 || outer.offset == 0) return;
+            if(outer.offset > 0) dir = 1; // DOWN
+            if(outer.offset < 0) dir = -1; // UP
+            // The sign of offset sets the direction, and the extra rings sit 12 pixels apart.
+            for(int ring = 1; ring <= Math.abs(outer.offset); ++ring) 
+            {
+                // Starting at ring thins the trail. Ring 1 draws steps 1 and 2, ring 2 draws step
+                // 2 only, and ring 3 or more draws nothing.
+                for(int step = Math.abs(ring); step < 3; ++step) 
+                {
+                    outer.graphics.drawArc( x - 10 - (ring * 3) - outer.bgMode - (step << 2), 
+                                            (y + ((ring * 12) * dir)) - 7 - outer.bgMode - (step << 2), 
+                                            20 + (ring * 6) + (outer.bgMode << 1) + (step << 3), 10 + (outer.bgMode << 1) + (step << 3), 120, 120);
+                    outer.graphics.drawArc( x - 10 - (ring * 3) - outer.bgMode - (step << 2), 
+                                            (y + ((ring * 12) * dir)) - 7 - outer.bgMode - (step << 2), 
+                                            20 + (ring * 6) + (outer.bgMode << 1) + (step << 3), 10 + (outer.bgMode << 1) + (step << 3), 300, 120);
+                }
+            }
+        }
+
+
+    public void drawThickLine(int x1, int y1, int x2, int y2) {
+      platoon.graphics.setColor(0, 0, 0);
+      platoon.graphics.drawLine(x1, y1, x2, y2);
+      // Two copies offset one pixel diagonally either way give a stroke three pixels thick.
+      platoon.graphics.drawLine(x1 + 1, y1 + 1, x2 + 1, y2 + 1);
+      platoon.graphics.drawLine(x1 - 1, y1 - 1, x2 - 1, y2 - 1);
+    }
+
+
+        // Draws the visible map tiles, the units on them and the HUD for the current view angle.
+        public void drawBridge() {
+            // Indoors, the screen is cleared to black first because the floor image is drawn only
+            // on some tiles.
+            if (recoilTimer[activeUnit] == 1) {
+                graphics.setColor(0, 0, 0);
+                graphics.fillRect(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+            }
+            // Level 4 paints a green backdrop below the top 20 rows before any tile.
+            if (level == 4) {
+                graphics.setColor(91, 148, 97);
+                graphics.fillRect(0, 20, Platoon.screenWidth, Platoon.screenHeight);
+            }
+            // offsets2 and pieceValues are parallel lists of (x, y) pairs. pointCount counts
+            // bytes, so the loop steps by 2.
+            for (int index = 0; index < pointCount[maxHealth]; index += 2) {
+                byte mapX = offsets2[maxHealth][index];
+                byte mapY = offsets2[maxHealth][index + 1];
+                byte tileId;
+                // The map is 22 by 22. A cell outside it reads as tile 0, which still gets ground
+                // outdoors, so the view has no holes at the map edge.
+                if (cellX + mapX > -1 && cellX + mapX < 22 && cellY + mapY > -1 && cellY + mapY < 22) {
+                    tileId = map[cellX + mapX][cellY + mapY];
+                } else {
+                    tileId = 0;
+                }
+                // Outdoors, tiles 11..15, 47 and 17 get no ground image. Indoors, only ids 60..69,
+                // 21 and above 99 get the floor image. Every other indoor cell keeps the black
+                // background.
+                if (recoilTimer[activeUnit] == 0 && (tileId < 11 || tileId > 15) && tileId != 47 && tileId != 17) {
+                    // Anchor 36 is BOTTOM|LEFT in MIDP. Tile positions are therefore the
+                    // bottom-left corner of each tile image.
+                    graphics.drawImage(loadImage(35), pieceValues[maxHealth][index] - cameraX,
+                            pieceValues[maxHealth][index + 1] - cameraY, 36);
+                }
+                if (recoilTimer[activeUnit] == 1 && (tileId > 59 && tileId < 70 || tileId == 21 || tileId > 99)) {
+                    graphics.drawImage(loadImage(35), pieceValues[maxHealth][index] - cameraX,
+                            pieceValues[maxHealth][index + 1] - cameraY, 36);
+                }
+                // Tiles 11..14 show image 45 as an 83x55 window. introStep steps the image 83
+                // pixels left per frame. The full-screen clip must be restored after each window,
+                // or later draws would be cut to it.
+                if (tileId > 10 && tileId < 15) {
+                    graphics.setClip(pieceValues[maxHealth][index] - cameraX,
+                            pieceValues[maxHealth][index + 1] - 55 - cameraY, 83, 55);
+                    graphics.drawImage(loadImage(45), pieceValues[maxHealth][index] - cameraX - introStep * 83,
+                            pieceValues[maxHealth][index + 1] - cameraY, 36);
+                    graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                }
+                if (recoilTimer[activeUnit] == 1 && tileId < 60 && tileId != 21) {
+                    int i = 0;
+                }
+            }
+            // The second pass draws tiles 53 and 5 after every ground tile, so they cover ground
+            // from neighbouring cells that pass one may have drawn later in the list.
+            for (int index = 0; index < pointCount[maxHealth]; index += 2) {
+                byte mapX = offsets2[maxHealth][index];
+                byte mapY = offsets2[maxHealth][index + 1];
+                if (cellX + mapX > -1 && cellX + mapX < 22 && cellY + mapY > -1 && cellY + mapY < 22) {
+                    byte tileId = map[cellX + mapX][cellY + mapY];
+                    if (tileId == 53 || tileId == 5) {
+                        graphics.setClip(pieceValues[maxHealth][index] - cameraX,
+                                pieceValues[maxHealth][index + 1] - 55 - cameraY, 83, 55);
+                        graphics.drawImage(loadImage(53), pieceValues[maxHealth][index] - cameraX,
+                                pieceValues[maxHealth][index + 1] - cameraY, 36);
+                        graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                    }
+                }
+            }
+            // The third pass draws objects and then the units on each cell, in list order. Later
+            // entries overlap earlier ones, and this pass runs after both ground passes so objects
+            // always cover ground.
+            for (int index = 0; index < pointCount[maxHealth]; index += 2) {
+                byte mapX = offsets2[maxHealth][index];
+                byte mapY = offsets2[maxHealth][index + 1];
+                if (cellX + mapX > -1 && cellX + mapX < 22 && cellY + mapY > -1 && cellY + mapY < 22) {
+                    byte tileId = map[cellX + mapX][cellY + mapY];
+                    // xOffsets, dirTable and heightOffsets have six entries, so the 24 view angles reuse
+                    // them in groups of six by remainder.
+                    int angleIndex = maxHealth % 6;
+                    // Indoors, every tile below 60 except 21 and 26 is treated as empty for this
+                    // pass. Outdoor objects are therefore hidden while the active soldier is
+                    // inside.
+                    if (recoilTimer[activeUnit] == 1 && tileId < 60 && tileId != 21 && tileId != 26) {
+                        tileId = 0;
+                    }
+                    switch (tileId) {
+                        case 2:
+                        case 42:
+                            // Anchor 33 is BOTTOM|HCENTER. xOffsets centres object sprites
+                            // horizontally on the tile, and dirTable or heightOffsets lifts them per view
+                            // angle.
+                            graphics.drawImage(loadImage(26), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 29, 33);
+                            break;
+                        case 3:
+                        case 45:
+                            graphics.drawImage(loadImage(29), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 10, 33);
+                            break;
+                        // Cases 63, 62, 69, 61 and 67 draw only indoors. Outdoors they break, and
+                        // indoors they fall through to the drawing of the case that follows.
+                        case 63:
+                            if (recoilTimer[activeUnit] == 0) {
+                                break;
+                            }
+                        case 4:
+                        case 36:
+                        case 38:
+                            // The 24-pixel clip starts 22 rows below the image top, so this shows
+                            // rows 22..45 of image 19. Cases 35/37 below show its rows 0..21.
+                            graphics.setClip(0, pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 12,
+                                    Platoon.screenWidth, 24);
+                            graphics.drawImage(loadImage(19), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 34, 17);
+                            graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                            break;
+                        case 13:
+                            graphics.drawImage(loadImage(57), pieceValues[maxHealth][index] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY, 36);
+                            break;
+                        case 16:
+                            graphics.drawImage(loadImage(31), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 17:
+                            graphics.drawImage(loadImage(36), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 18:
+                            graphics.drawImage(loadImage(31), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 19:
+                            graphics.drawImage(loadImage(21), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 20:
+                            graphics.drawImage(loadImage(21), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 21:
+                            if (recoilTimer[activeUnit] == 1) {}
+                            break;
+                        // Cases 22, 23 and 24 fill an empty cell from its neighbour: diagonal
+                        // (+1,+1), +y and +x respectively. A neighbour value of 1..63 is a single
+                        // packed index in the low six bits, so only single-unit neighbours are
+                        // copied. The write happens before this cell's occupants are read below,
+                        // so the copied unit is drawn in this same frame.
+                        case 22:
+                            if (flags[cellX + mapX][cellY + mapY] == 0
+                                    && flags[cellX + mapX + 1][cellY + mapY + 1] > 0
+                                    && flags[cellX + mapX + 1][cellY + mapY + 1] < 64) {
+                                flags[cellX + mapX][cellY + mapY] = flags[cellX + mapX + 1][cellY + mapY + 1];
+                            }
+                            break;
+                        case 23:
+                            if (flags[cellX + mapX][cellY + mapY] == 0
+                                    && flags[cellX + mapX][cellY + mapY + 1] > 0
+                                    && flags[cellX + mapX][cellY + mapY + 1] < 64) {
+                                flags[cellX + mapX][cellY + mapY] = flags[cellX + mapX][cellY + mapY + 1];
+                            }
+                            break;
+                        case 24:
+                            if (flags[cellX + mapX][cellY + mapY] == 0
+                                    && flags[cellX + mapX + 1][cellY + mapY] > 0
+                                    && flags[cellX + mapX + 1][cellY + mapY] < 64) {
+                                flags[cellX + mapX][cellY + mapY] = flags[cellX + mapX + 1][cellY + mapY];
+                            }
+                            break;
+                        case 26:
+                            graphics.setColor(0, 0, 0);
+                            if (recoilTimer[activeUnit] == 1) {
+                                // Indoors, this cell is covered by a black 113x115 block reaching
+                                // 15 pixels left of the tile.
+                                graphics.fillRect(pieceValues[maxHealth][index] - cameraX - 15,
+                                        pieceValues[maxHealth][index + 1] - cameraY - 115, 113, 115);
+                            }
+                            break;
+                        case 31:
+                            // Each blink step lifts the sprite by blink << 4 = 16 pixels. The grey
+                            // arc shrinks from 32x16 at blink 0 to 2x1 at blink 15. Drawing stops
+                            // at 16, before the width would reach 0.
+                            if (blinkTimer < 16) {
+                                graphics.setColor(0, 0, 0);
+                                graphics.fillRect(pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX - 3,
+                                        pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] - (blinkTimer << 4), 6,
+                                        8);
+                                graphics.drawImage(loadImage(54), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                        pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] - 10 - (blinkTimer << 4),
+                                        33);
+                                graphics.setColor(96, 96, 96);
+                                graphics.fillArc(pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX - 16 + blinkTimer
+                                        - 40,
+                                        pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] - 16 + blinkTimer - 112,
+                                        32 - (blinkTimer << 1), 16 - blinkTimer, 0, 360);
+                            }
+                            if (blinkTimer == 0) {
+                                // When blink reaches 0, the tile is replaced by id 100. From the
+                                // next frame it is drawn through the 100..110 shape series instead
+                                // of this case.
+                                updateTiles(cellX + mapX, cellY + mapY, 1);
+                                map[cellX + mapX][cellY + mapY] = 100;
+                            }
+                        // Case 31 has no break and falls into this check. Indoors, a case 31 tile
+                        // therefore also gets the image 19 strip drawn by cases 35/37.
+                        case 62:
+                            if (recoilTimer[activeUnit] == 0) {
+                                break;
+                            }
+                        case 35:
+                        case 37:
+                            graphics.setClip(0, pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 11,
+                                    Platoon.screenWidth, 22);
+                            graphics.drawImage(loadImage(19), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 11, 17);
+                            graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                            break;
+                        case 69:
+                            if (recoilTimer[activeUnit] == 0) {
+                                break;
+                            }
+                        case 32:
+                            graphics.drawImage(loadImage(47), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex], 33);
+                            break;
+                        case 33:
+                            graphics.drawImage(loadImage(58), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex], 33);
+                            break;
+                        case 34:
+                            graphics.drawImage(loadImage(48), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex], 33);
+                            break;
+                        case 39:
+                            // Cases 39 and 40 split image 23. Case 39 shows rows 0..31 and case 40
+                            // shows rows 32..59, because the image is drawn 32 pixels above its
+                            // clip.
+                            graphics.setClip(0, pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 16,
+                                    Platoon.screenWidth, 32);
+                            graphics.drawImage(loadImage(23), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 16, 17);
+                            graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                            break;
+                        case 40:
+                            graphics.setClip(0, pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 14,
+                                    Platoon.screenWidth, 28);
+                            graphics.drawImage(loadImage(23), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 46, 17);
+                            graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                            break;
+                        case 41:
+                            graphics.drawImage(loadImage(25), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 25, 33);
+                            break;
+                        case 43:
+                            graphics.drawImage(loadImage(26), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 25, 33);
+                            break;
+                        case 44:
+                            graphics.drawImage(loadImage(28), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 8, 33);
+                            break;
+                        case 46:
+                            graphics.drawImage(loadImage(30), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 12, 33);
+                            break;
+                        case 47:
+                            // The same image 37 is drawn twice, 8 pixels left and 14 pixels right
+                            // of the centre.
+                            graphics.drawImage(loadImage(37), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX - 8,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] + 3, 33);
+                            graphics.drawImage(loadImage(37),
+                                    pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX + 14,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] + 3, 33);
+                            break;
+                        case 49:
+                            graphics.drawImage(loadImage(43), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 50:
+                            graphics.drawImage(loadImage(61), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 61:
+                            if (recoilTimer[activeUnit] == 0) {
+                                break;
+                            }
+                        case 51:
+                            graphics.drawImage(loadImage(46), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 52:
+                            graphics.drawImage(loadImage(44), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex], 33);
+                            break;
+                        case 67:
+                            if (recoilTimer[activeUnit] == 0) {
+                                break;
+                            }
+                        case 58:
+                            graphics.drawImage(loadImage(62), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 64:
+                        case 65:
+                        case 66:
+                            if (recoilTimer[activeUnit] == 1) {}
+                            break;
+                        case 68:
+                        case 86:
+                            graphics.setColor(96, 96, 96);
+                            // Index (maxHealth + 12) % 24 is the entry half a turn round the
+                            // 24-entry tables. For example, maxHealth 3 joins angleX 26 /
+                            // height 35 with angleX 65 / height 12 from index 15.
+                            graphics.drawLine(pieceValues[maxHealth][index] - cameraX + angleX[maxHealth],
+                                    pieceValues[maxHealth][index + 1] - cameraY - 8 - angleY[maxHealth],
+                                    pieceValues[maxHealth][index] - cameraX + angleX[(maxHealth + 12) % 24],
+                                    pieceValues[maxHealth][index + 1] - cameraY - 8 - angleY[(maxHealth + 12) % 24]);
+                            break;
+                        case 87:
+                            graphics.drawImage(loadImage(38), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            break;
+                        case 100:
+                        case 101:
+                        case 102:
+                        case 103:
+                        case 104:
+                        case 105:
+                        case 106:
+                        case 107:
+                        case 108:
+                        case 109:
+                        case 110:
+                            drawCommands(explData, pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
+                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], stepOffsets[tileId - 100]);
+                            break;
+                        default:
+                            break;
+                    }
+                    // Each cell packs the indices of the units on it, six bits each.
+                    int rest = flags[cellX + mapX][cellY + mapY];
+                    if (rest > 0) {
+                        while (rest > 0) {
+                            // For example, a cell value of 451 = 3 + (7 << 6) yields unit 3, then
+                            // unit 7, then stops. Six bits cap a unit index at 63, and five fields
+                            // fit in a positive int.
+                            int unit = rest & 0x3f;
+                            rest >>= 6;
+                            int yo = 0;
+                            if (unit == selectedUnit) {
+                                yo = 3;
+                            }
+                            // Every branch ends in continue, which moves on to the next packed
+                            // unit of this cell. It does not leave the tile loop, so drawUnit
+                            // below still runs after the last occupant.
+                            switch (actionType[unit]) {
+                                case 0:
+                                    // The lead soldier is drawn only while barWidth is not
+                                    // negative, not down and not hidden. The sum of the two
+                                    // indoors flags must not be 1, so it shows only when the lead
+                                    // and active soldiers are on the same side of a wall.
+                                    if (barWidth[unitCount] > -1 && dead[unitCount] == 0
+                                            && hidden[unitCount] == 0 && recoilTimer[activeUnit] + recoilTimer[unitCount] != 1) {
+                                        // cannonMode and altMode suppress the lead soldier for
+                                        // unit types 2 and 0. skipLeader runs before moving on.
+                                        if (cannonMode == 1 && unitType[unitCount] == 2) {
+                                            drawSelectionMarker();
+                                            continue;
+                                        }
+                                        if (altMode == 1 && unitType[unitCount] == 0) {
+                                            drawSelectionMarker();
+                                            continue;
+                                        }
+                                        int baseY;
+                                        // Unit type 1 stands on a 55-pixel base and the others on
+                                        // 58. A positive recoil pushes the sprite down by that
+                                        // many pixels.
+                                        if (unitType[unitCount] == 1) {
+                                            baseY = 55;
+                                        } else {
+                                            baseY = 58;
+                                        }
+                                        if (stunTimer[unitCount] > 0) {
+                                            drawShadow(Platoon.centerX + offsetX[1], Platoon.screenHeight - 38 - offsetY[1]);
+                                        }
+                                        graphics.setClip(Platoon.centerX - 11 + offsetX[1] - 40,
+                                                Platoon.screenHeight - 38 - 20 - offsetY[1] - 112, 22, 20);
+                                        if (stunTimer[unitCount] == 0) {
+                                            graphics.drawImage(loadImage(9),
+                                                    Platoon.centerX - 11 + offsetX[1] - 22 * animFrame[1] - 40,
+                                                    Platoon.screenHeight - 38 - offsetY[1] - 112, 36);
+                                        }
+                                        // The clip is twice unitWidths wide, centred. Frame n
+                                        // starts 2 * width * n pixels left. For example, unitType
+                                        // 1 (width 13) gives a 26-pixel window, and frame 2 shifts
+                                        // the image 52 pixels.
+                                        graphics.setClip(Platoon.centerX - unitWidths[unitType[unitCount]] + offsetX[1] - 40,
+                                                -112, unitWidths[unitType[unitCount]] + unitWidths[unitType[unitCount]],
+                                                Platoon.screenHeight);
+                                        graphics.drawImage(loadImage(10 + unitType[unitCount]),
+                                                Platoon.centerX - unitWidths[unitType[unitCount]] + offsetX[1]
+                                                - (unitWidths[unitType[unitCount]] * animFrame[1] << 1) - 40,
+                                                Platoon.screenHeight - baseY + stunTimer[unitCount] - offsetY[1] - 112, 36);
+                                        graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                                        continue;
+                                    }
+                                    // In the other case, image 16 is drawn as two clipped strips.
+                                    // The upper strip's row is chosen by 18 * unitType, with the
+                                    // same visibility rules except barWidth.
+                                    if (stunTimer[unitCount] == 0 && dead[unitCount] == 0 && hidden[unitCount] == 0
+                                            && recoilTimer[activeUnit] + recoilTimer[unitCount] != 1) {
+                                        graphics.setClip(-40, Platoon.screenHeight - 22 - 38 - offsetY[unit] - 112, Platoon.screenWidth,
+                                                27);
+                                        graphics.drawImage(loadImage(16), Platoon.centerX + offsetX[unit] - 40,
+                                                Platoon.screenHeight - 38 - 22 - offsetY[unit] + 27 - 112, 33);
+                                        graphics.setClip(-40, Platoon.screenHeight - 22 - 38 - 18 - offsetY[unit] - 112,
+                                                Platoon.screenWidth, 18);
+                                        graphics.drawImage(loadImage(16), Platoon.centerX + offsetX[unit] - 40,
+                                                Platoon.screenHeight - 38 - 22 - 18 - offsetY[unit] - 18 * unitType[unitCount]
+                                                - 112, 17);
+                                        graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                                    }
+                                    continue;
+                                case 1:
+                                case 5:
+                                    if (entityType[unit] > 0) {
+                                        if (entityExtra[unit] > 0) {
+                                            drawShadow(Platoon.centerX + offsetX[unit], Platoon.screenHeight - 40 - offsetY[unit]);
+                                        }
+                                        graphics.setClip(Platoon.centerX - 12 + offsetX[unit] - 25 - 40,
+                                                Platoon.screenHeight - 38 - 52 - offsetY[unit] - 112, 80, 52);
+                                        // After these four tests, a frame of 3 ends as 1 and every
+                                        // other value ends as 0, because the tests run in sequence
+                                        // on the updated value.
+                                        if (entityExtra[unit] == 0) {
+                                            if (animFrame[unit] == 0) {
+                                                animFrame[unit] = 1;
+                                            }
+                                            if (animFrame[unit] == 1) {
+                                                animFrame[unit] = 0;
+                                            }
+                                            if (animFrame[unit] == 2) {
+                                                animFrame[unit] = 0;
+                                            }
+                                            if (animFrame[unit] == 3) {
+                                                animFrame[unit] = 1;
+                                            }
+                                            // Image 32 is a grid of 80-pixel columns per facing
+                                            // and 52-pixel rows per frame, seen through the 80x52
+                                            // clip set above.
+                                            graphics.drawImage(loadImage(32),
+                                                    Platoon.centerX - 11 + offsetX[unit] - cycleStep[unit] * 80 - 25 - 40,
+                                                    Platoon.screenHeight - 38 - offsetY[unit] + animFrame[unit] * 52 - 112, 36);
+                                        }
+                                        graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                                        continue;
+                                    }
+                                    if (entityExtra[unit] == 0) {
+                                        graphics.drawImage(loadImage(33), Platoon.centerX + offsetX[unit] - 40,
+                                                Platoon.screenHeight - 38 - 22 - offsetY[unit] - 112, 3);
+                                    }
+                                    continue;
+                                case 2:
+                                    // Outdoors, a unit of this kind is hidden when its cell is an
+                                    // indoor tile (id 60 or more). Cells are 60 world units wide,
+                                    // so entityX 130 is column 2. Any indoors value other than 0
+                                    // or 1 also hides it.
+                                    if (recoilTimer[activeUnit] != 1 && (recoilTimer[activeUnit] != 0
+                                            || map[entityX[unit] / 60][entityY[unit] / 60] >= 60)) {
+                                        continue;
+                                    }
+                                    if (entityType[unit] > 0) {
+                                        // Frames 0 and 2 use a 23x47 window, with column animFrame
+                                        // >> 1. Frames 1 and 3 use a 21-pixel strip, with row
+                                        // animFrame >> 1. The selected unit is lifted 3 pixels by
+                                        // yo in both.
+                                        if (animFrame[unit] != 1 && animFrame[unit] != 3) {
+                                            graphics.setClip(Platoon.centerX - 11 + offsetX[unit] - yo - 40,
+                                                    Platoon.screenHeight - 38 - 30 - offsetY[unit] - yo - 112, 23, 47);
+                                            graphics.drawImage(loadImage(51),
+                                                    Platoon.centerX - 11 + offsetX[unit] - 23 * (animFrame[unit] >> 1) - yo
+                                                    - 40, Platoon.screenHeight - 38 - 30 - offsetY[unit] - yo - 112, 20);
+                                        } else {
+                                            graphics.setClip(-40, Platoon.screenHeight - 38 - 21 - offsetY[unit] - yo - 112,
+                                                    Platoon.screenWidth, 21);
+                                            graphics.drawImage(loadImage(51), Platoon.centerX + offsetX[unit] - yo - 40,
+                                                    Platoon.screenHeight - 38 - offsetY[unit] + 21 * (animFrame[unit] >> 1) - yo
+                                                    - 112, 33);
+                                        }
+                                        graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                                        continue;
+                                    }
+                                    graphics.drawImage(loadImage(50), Platoon.centerX + offsetX[unit] - 40,
+                                            Platoon.screenHeight - 38 - 19 - offsetY[unit] - 112, 3);
+                                    continue;
+                                case 4:
+                                    if (entityType[unit] > 0) {
+                                        graphics.setClip(Platoon.centerX - 12 + offsetX[unit],
+                                                Platoon.screenHeight - 38 - 24 - offsetY[unit], 24, 24);
+                                        graphics.drawImage(loadImage(49),
+                                                Platoon.centerX - 11 + offsetX[unit] - cycleStep[unit] * 24,
+                                                Platoon.screenHeight - 38 - offsetY[unit] + animFrame[unit] * 24, 36);
+                                        graphics.setClip(Platoon.centerX - 12 + offsetX[unit],
+                                                Platoon.screenHeight - 38 - 24 - 27 - offsetY[unit] + entityExtra[unit], 24, 27);
+                                        graphics.drawImage(loadImage(49),
+                                                Platoon.centerX - 12 + offsetX[unit] - 24 * animFrame[unit],
+                                                Platoon.screenHeight - 38 - 24 - offsetY[unit] + 96, 36);
+                                        graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                                        continue;
+                                    }
+                                    if (entityExtra[unit] == 0) {
+                                        graphics.drawImage(loadImage(50), Platoon.centerX + offsetX[unit] - 40,
+                                                Platoon.screenHeight - 38 - 22 - offsetY[unit] - 112, 3);
+                                    }
+                                    continue;
+                                case 7:
+                                    // A unit with action 7 becomes hitIndex only while chaseMode
+                                    // is 0 and introStep is below 2. The last such unit drawn in
+                                    // the frame wins.
+                                    if (chaseMode == 0 && introStep < 2) {
+                                        hitIndex = unit;
+                                    }
+                                    graphics.setClip(Platoon.centerX + offsetX[unit] - 13 - 40, -112, 26, Platoon.screenHeight);
+                                    graphics.drawImage(loadImage(13), Platoon.centerX + offsetX[unit] - 13 - 52 - 40,
+                                            Platoon.screenHeight - 38 - 20 - offsetY[unit] - 112, 36);
+                                    graphics.setClip(Platoon.centerX + offsetX[unit] - 11 - 40,
+                                            Platoon.screenHeight - 38 - offsetY[unit] - 20 - 112, 22, 20);
+                                    // Image 9 holds 22-pixel frames chosen by chargeLevel.
+                                    graphics.drawImage(loadImage(9),
+                                            Platoon.centerX + offsetX[unit] - 11 - 22 * chargeLevel[unit] - 40,
+                                            Platoon.screenHeight - 38 - 20 - offsetY[unit] - 112, 20);
+                                    graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                                    continue;
+                                case 11:
+                                    if (level != 9) {
+                                        // The vehicle table holds 24 angles. Adding 36 keeps the
+                                        // index non-negative whenever bonusType - maxHealth >=
+                                        // -36. For example, bonusType 2 and maxHealth 20 give
+                                        // (36 + 2 - 20) % 24 = 18.
+                                        drawCommands(commandData, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
+                                                frameOffsets[(36 + bonusType - maxHealth) % 24]);
+                                    }
+                                    // Clearing bonusTimer here stops the fallback draw after the
+                                    // tile passes from painting the same vehicle a second time.
+                                    bonusTimer = 0;
+                                    continue;
+                                case 13:
+                                    bonusCounter = 0;
+                                    continue;
+                                case 15:
+                                    // hitCount rises once per frame for each drawn unit with
+                                    // action 15, not once per event.
+                                    hitCount++;
+                                    if (cycleStep[unit] == 0) {
+                                        cycleStep[unit] = 1;
+                                    }
+                                    continue;
+                                case 26:
+                                case 27:
+                                case 30:
+                                case 31:
+                                    // Same visibility rule as action 2, but outdoors these are
+                                    // hidden only on tiles 60..80.
+                                    if (recoilTimer[activeUnit] != 1 && (recoilTimer[activeUnit] != 0 || map[entityX[unit]
+                                            / 60][entityY[unit] / 60] >= 60
+                                            && map[entityX[unit] / 60][entityY[unit] / 60] <= 80)) {
+                                        continue;
+                                    }
+                                    // Units 5, 6 and 7 get a three-pixel-wide yellow line, units 2
+                                    // and 3 a single yellow line. On levels 1 and 2, unit 9 gets a
+                                    // three-pixel line shaded per pixel column. The other units
+                                    // there draw a single point at the centre.
+                                    switch (level) {
+                                        case 1:
+                                            if (unit != 2 && unit != 3 && unit != 5 && unit != 6 && unit != 7) {
+                                                if (unit != 9) {
+                                                    graphics.drawLine(Platoon.centerX - 40, Platoon.screenHeight - 38 - 112,
+                                                            Platoon.centerX - 40, Platoon.screenHeight - 38 - 112);
+                                                    continue;
+                                                }
+                                                if (unit == 9) {
+                                                    for (int xo = 0; xo < 3; xo++) {
+                                                        // Column xo 0..2 gives colours (40,114,101),
+                                                        // (60,124,121) and (80,134,141).
+                                                        graphics.setColor(20 + (xo + 1) * 20, 104 + (xo + 1) * 10,
+                                                                81 + (xo + 1) * 20);
+                                                        graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                                Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                                Platoon.centerX + endX[unit] + xo - 40,
+                                                                Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                    }
+                                                }
+                                                continue;
+                                            }
+                                            if (unit != 5 && unit != 6 && unit != 7) {
+                                                graphics.setColor(255, 255, 0);
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                continue;
+                                            }
+                                            graphics.setColor(255, 255, 0);
+                                            for (int xo = 0; xo < 3; xo++) {
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                            }
+                                            continue;
+                                        case 2:
+                                            if (unit != 2 && unit != 3 && unit != 5 && unit != 6 && unit != 7) {
+                                                if (unit != 9) {
+                                                    graphics.drawLine(Platoon.centerX - 40, Platoon.screenHeight - 38 - 112,
+                                                            Platoon.centerX - 40, Platoon.screenHeight - 38 - 112);
+                                                    continue;
+                                                }
+                                                if (unit == 9) {
+                                                    for (int xo = 0; xo < 3; xo++) {
+                                                        graphics.setColor(20 + (xo + 1) * 20, 104 + (xo + 1) * 10,
+                                                                81 + (xo + 1) * 20);
+                                                        graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                                Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                                Platoon.centerX + endX[unit] + xo - 40,
+                                                                Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                    }
+                                                }
+                                                continue;
+                                            }
+                                            if (unit != 5 && unit != 6 && unit != 7) {
+                                                graphics.setColor(255, 255, 0);
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                continue;
+                                            }
+                                            graphics.setColor(255, 255, 0);
+                                            for (int xo = 0; xo < 3; xo++) {
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                            }
+                                            continue;
+                                        case 3:
+                                            if (unit != 2 && unit != 3 && unit != 5 && unit != 6 && unit != 7) {
+                                                // On levels 3 and 4, only units 2, 3, 5, 6 and 7
+                                                // draw a line.
+                                                continue;
+                                            }
+                                            if (unit != 5 && unit != 6 && unit != 7) {
+                                                graphics.setColor(255, 255, 0);
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                continue;
+                                            }
+                                            graphics.setColor(255, 255, 0);
+                                            for (int xo = 0; xo < 3; xo++) {
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                            }
+                                            continue;
+                                        case 4:
+                                            if (unit != 2 && unit != 3 && unit != 5 && unit != 6 && unit != 7) {
+                                                continue;
+                                            }
+                                            if (unit != 5 && unit != 6 && unit != 7) {
+                                                graphics.setColor(255, 255, 0);
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                continue;
+                                            }
+                                            graphics.setColor(255, 255, 0);
+                                            for (int xo = 0; xo < 3; xo++) {
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                            }
+                                            continue;
+                                        case 5:
+                                            if (unit == 2 || unit == 3 || unit == 5 || unit == 6 || unit == 7) {
+                                                if (unit == 5 || unit == 6 || unit == 7) {
+                                                    graphics.setColor(255, 255, 0);
+                                                    for (int xo = 0; xo < 3; xo++) {
+                                                        graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                                Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                                Platoon.centerX + endX[unit] + xo - 40,
+                                                                Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                    }
+                                                } else {
+                                                    graphics.setColor(255, 255, 0);
+                                                    graphics.drawLine(Platoon.centerX + offsetX[unit] - 40,
+                                                            Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                            Platoon.centerX + endX[unit] - 40,
+                                                            Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                }
+                                            }
+                                            // On level 5, every such unit also gets the shaded
+                                            // three-pixel line, drawn over any yellow one.
+                                            for (int xo = 0; xo < 3; xo++) {
+                                                graphics.setColor(20 + (xo + 1) * 20, 104 + (xo + 1) * 10,
+                                                        81 + (xo + 1) * 20);
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                            }
+                                            continue;
+                                        case 6:
+                                            if (unit != 2 && unit != 3 && unit != 5 && unit != 6 && unit != 7) {
+                                                if (unit == 9 && unit == 11 && unit == 13 && unit == 15 && unit == 17 && unit == 19
+                                                        && unit == 21 && unit == 23 && unit == 25 && unit == 27 && unit == 29) {
+                                                    if (unit != 9 && unit != 11 && unit != 13 && unit != 15 && unit != 17
+                                                            && unit != 19 && unit != 21 && unit != 23 && unit != 25 && unit != 27
+                                                            && unit != 29) {
+                                                        continue;
+                                                    }
+                                                    for (int xo = 0; xo < 3; xo++) {
+                                                        graphics.setColor(20 + (xo + 1) * 20, 104 + (xo + 1) * 10,
+                                                                81 + (xo + 1) * 20);
+                                                        graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                                Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                                Platoon.centerX + endX[unit] + xo - 40,
+                                                                Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                    }
+                                                    continue;
+                                                }
+                                                graphics.drawLine(Platoon.centerX - 40, Platoon.screenHeight - 38 - 112,
+                                                        Platoon.centerX - 40, Platoon.screenHeight - 38 - 112);
+                                                continue;
+                                            }
+                                            if (unit != 5 && unit != 6 && unit != 7) {
+                                                graphics.setColor(255, 255, 0);
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                                continue;
+                                            }
+                                            graphics.setColor(255, 255, 0);
+                                            for (int xo = 0; xo < 3; xo++) {
+                                                graphics.drawLine(Platoon.centerX + offsetX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - offsetY[unit] - 112,
+                                                        Platoon.centerX + endX[unit] + xo - 40,
+                                                        Platoon.screenHeight - 38 - endY[unit] - 112);
+                                            }
+                                            continue;
+                                        default:
+                                            continue;
+                                    }
+                                case 29:
+                                    // Above 11, image 39 is drawn instead and rises 2 pixels per
+                                    // charge level. For example, chargeLevel 14 places it 7 + 28
+                                    // pixels above the base line.
+                                    if (chargeLevel[unit] > 11) {
+                                        graphics.drawImage(loadImage(39), Platoon.centerX - 3 + offsetX[unit],
+                                                Platoon.screenHeight - 38 - 7 - (chargeLevel[unit] << 1) - offsetY[unit], 36);
+                                        continue;
+                                    }
+                                    // Only charge levels 0..11 reach here. 11 - chargeLevel picks
+                                    // sprites2 entries 11 down to 0, so the sequence plays
+                                    // backwards as the charge grows.
+                                    drawCommands(explData, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
+                                            stepOffsets[11 - chargeLevel[unit]]);
+                                    continue;
+                                case 32:
+                                    drawThickLine(Platoon.centerX + endX[unit], Platoon.screenHeight - 38 - endY[unit],
+                                            Platoon.centerX + (offsetX[unit] + 3 * endX[unit] >> 2),
+                                            Platoon.screenHeight - 38 - (offsetY[unit] + 3 * endY[unit] >> 2));
+                                    graphics.setClip(0, Platoon.screenHeight - 38 - (offsetY[unit] + endY[unit] >> 1) - 7,
+                                            Platoon.screenWidth, 15);
+                                    graphics.drawImage(loadImage(54),
+                                            Platoon.centerX + (offsetX[unit] + endX[unit] >> 1),
+                                            Platoon.screenHeight - 38 - 7 - (offsetY[unit] + endY[unit] >> 1), 17);
+                                    graphics.setClip(0, Platoon.screenHeight - 38 - offsetY[unit] - 9, Platoon.screenWidth, 18);
+                                    graphics.drawImage(loadImage(54), Platoon.centerX + offsetX[unit],
+                                            Platoon.screenHeight - 38 - 24 - offsetY[unit], 17);
+                                    graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+                                    continue;
+                                default:
+                                    continue;
+                            }
+                        }
+                    }
+                    // The player's own cell has its soldier drawn after that cell's occupants and
+                    // before later cells in the list.
+                    if (mapX == 0 && mapY == 0) {
+                        drawUnit();
+                    }
+                }
+            }
+            // bonusCounter is always 0 after this frame, whether or not any unit had action 13.
+            if (bonusCounter > 0) {
+                bonusCounter = 0;
+            }
+            // A vehicle whose cell was not visited in the tile passes is still drawn here, on top
+            // of everything. The shown code always leaves bonusTimer at 0 after this frame.
+            if (bonusTimer > 0) {
+                if (level != 9) {
+                    drawCommands(commandData, Platoon.centerX + offsetX[bonusTimer], Platoon.screenHeight - 38 - offsetY[bonusTimer],
+                            frameOffsets[(36 + bonusType - maxHealth) % 24]);
+                }
+                bonusTimer = 0;
+            }
+            if (coinFlag == 1) {
+                graphics.setColor(128, 128, 146);
+                for (int s = 0; s < offsets.length; s++) {
+                    graphics.drawLine(offsets[s], angles[s], offsets[s] + 3, angles[s] + 25);
+                    // Each drop moves 4 right and 40 down per frame. Once past the bottom, its x
+                    // resets near s * 6 and y wraps by the screen height.
+                    offsets[s] += 4;
+                    angles[s] += 40;
+                    if (angles[s] > Platoon.screenHeight) {
+                        offsets[s] = (short) (s * 6);
+                        // Java's remainder keeps the sign, so this adds -1, 0 or 1. Drop 5 lands
+                        // at x 29..31.
+                        offsets[s] += (short) (random.nextInt() % 2);
+                        angles[s] -= Platoon.screenHeight;
+                    }
+                }
+            }
+            if (hostileFlag == 1) {
+                graphics.setColor(0, 0, 0);
+                // When hostileFlag is 1, the view is framed in black: a 64-pixel band on top and
+                // 18-pixel strips down both sides.
+                graphics.fillRect(0, 0, Platoon.screenHeight, 64);
+                graphics.fillRect(0, 64, 18, Platoon.screenHeight);
+                graphics.fillRect(Platoon.screenWidth - 18, 64, 18, Platoon.screenHeight);
+            }
+            // The crosshair is centred (anchor 3) and shown only while aiming with a unit of type
+            // 2.
+            if (aimMode == 1 && unitType[activeUnit] == 2) {
+                graphics.drawImage(loadImage(34), cursorX - 40, cursorY - 56, 3);
+            }
+            // Anchor 24 is TOP|RIGHT. Image 17 is drawn once as the frame. Its lower part is drawn
+            // again clipped to barWidth pixels from 39 pixels in from the right edge, so barWidth
+            // 20 shows a 20-pixel fill.
+            graphics.drawImage(loadImage(17), Platoon.screenWidth, -6, 24);
+            graphics.setClip(Platoon.screenWidth - 39, 1, barWidth[activeUnit], 6);
+            graphics.drawImage(loadImage(17), Platoon.screenWidth, 1, 24);
+            // The portrait from sprites[7] is seen through a 20x20 window and shifted by the
+            // active soldier's shadowX and shadowY.
+            graphics.setClip(Platoon.screenWidth - 22, 9, 20, 20);
+            graphics.drawImage(images[7], Platoon.screenWidth - 26 - shadowX[activeUnit], 5 - shadowY[activeUnit], 20);
+            // The full-screen clip is restored last so the next frame starts unclipped.
+            graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+        }
+
+		private final Platoon platoon = Platoon.this;
+
+		// Integer square root by Newton's method
+		public int isqrt(int value)
+		{
+			// Zero and negative inputs return early, so value / guess never divides by zero.
+			if (value < 0)
+				return 0;
+			else if (value == 0)
+				return 0;
+			else
+			{
+				int guess = value;
+				while (true)
+				{
+					// Newton step; the estimates fall towards the root and stop once they no
+					// longer shrink. For 10: 10, 5, 3, 3, so it returns 3.
+					int next = (guess + value / guess) >> 1;
+					if (next >= guess)
+						return next;
+					guess = next;
+				}
+			}
+		}
+
+		public void updateTiles(int x, int z, int obstacle)
+		{
+			if (obstacle == 1)
+			{
+				for (int i = 0; i < platoon.entityCount; i++)
+				{
+					// Positions are divided by 60 to get tile indices; this matches units within
+					// one tile on each axis.
+					if (platoon.actionType[i] == 0 && platoon.barWidth[i] > -1 && Math.abs(x - platoon.posX[i]/60) < 2 && Math.abs(z - platoon.posY[i]/60) < 2)
+					{
+						if(platoon.barWidth[i] > -1)
+							platoon.barWidth[i]-= 24;
+						
+						platoon.reloadTimer[i] = 3;
+						
+						if (platoon.barWidth[0] < 0)
+							platoon.actionCooldown = 2;
+					}
+
+					if (platoon.actionType[i] > 0 && platoon.actionType[i] < 8 && Math.abs(x - platoon.entityX[i]/60) < 2 && Math.abs(z - platoon.entityY[i]/60) < 2 && platoon.entityType[i] > 0)
+					{
+						platoon.entityType[i] = 0;
+						platoon.ammoCount++;
+
+					}
+				}
+			}
+			else
+			{
+
+				// Tile 58 is reset to 53 before the range checks below, which then leave it at 53.
+				if (platoon.map[x][z] == 58)
+				{
+					platoon.weaponBonus = 0;
+					platoon.map[x][z] = 53;
+				}
+				if (platoon.map[x][z] > 0 && (platoon.map[x][z] < 8))
+					platoon.map[x][z] = 5;
+
+				if (platoon.map[x][z] == 0)
+					platoon.map[x][z] = 53;
+
+				if (platoon.map[x][z] > 30 && platoon.map[x][z] < 55 && platoon.map[x][z] != 47)
+					platoon.map[x][z] = 53;
+				if(platoon.map[x][z] == 86 || platoon.map[x][z] == 87)
+					platoon.map[x][z] = 53;
+
+					// update the four neighbouring tiles
+					if (platoon.map[x-1][z] > 34 && platoon.map[x-1][z] < 55 && platoon.map[x-1][z] != 47)
+						platoon.map[x-1][z] = 54;
+					if (platoon.map[x-1][z] == 0)
+						platoon.map[x-1][z] = 54;
+
+					if (platoon.map[x+1][z] > 34 && platoon.map[x+1][z] < 55 && platoon.map[x+1][z] != 47)
+						platoon.map[x+1][z] = 54;
+					if (platoon.map[x+1][z] == 0)
+						platoon.map[x+1][z] = 54;
+
+					if (platoon.map[x][z-1] > 34 && platoon.map[x][z-1] < 55 && platoon.map[x][z-1] != 47)
+						platoon.map[x][z-1] = 54;
+					if (platoon.map[x][z-1] == 0)
+						platoon.map[x][z-1] = 54;
+
+					if (platoon.map[x][z+1] > 34 && platoon.map[x][z+1] < 55 && platoon.map[x][z+1] != 47)
+						platoon.map[x][z+1] = 54;
+					if (platoon.map[x][z+1] == 0)
+						platoon.map[x][z+1] = 54;
+			}
+		}
+
+		public void rotateUnit(int unitId, int col)
+		{
+			if (unitId > 4)
+			{
+				int i = (platoon.posX[col] - platoon.entityX[unitId]);
+				int j = (platoon.posY[col] - platoon.entityY[unitId]);
+				if (i > j * 2)
+				{
+					if (i > -j / 2)
+					{
+						if (i > -j * 2)
+							platoon.fireType[unitId] = 12;
+						else
+							platoon.fireType[unitId] = 9;
+					}
+					else if (i > j / 2)
+					{
+						platoon.fireType[unitId] = 6;
+					}
+					else
+					{
+						platoon.fireType[unitId] = 3;
+					}
+				}
+				else
+				{
+					if (i > -j / 2)
+					{
+						if (i > j / 2)
+							platoon.fireType[unitId] = 15;
+						else
+							platoon.fireType[unitId] = 18;
+					}
+					else if (i > -j * 2)
+					{
+						platoon.fireType[unitId] = 21;
+					}
+					else
+					{
+						platoon.fireType[unitId] = 0;
+					}
+				}
+			}
+
+			int i = (platoon.frameTimer * platoon.offsetX[unitId] - platoon.dirY * platoon.offsetY[unitId]) >> 12;
+			int j = (platoon.dirY * platoon.offsetX[unitId] + platoon.frameTimer * platoon.offsetY[unitId]) >> 12;
+			platoon.offsetX[unitId] = i;
+			// Shrinks the rotated depth offset to two thirds.
+			platoon.offsetY[unitId] = j * 10 / 15;
+			// May be negative; k folds it to a distance of 0..12 steps. For maxHealth 0 and
+			// facing 3: -9, so k is 9, j becomes 15, and the frame is 3.
+			j = ((platoon.maxHealth - platoon.fireType[unitId] - 6) % 24);
+			int k = Math.abs(j);
+			if (k > 12)
+				k = 24 - k;
+			if (j < 0)
+				j = 24 + j;
+
+			if (k > -1 && k < 4)
+				platoon.animFrame[unitId] = 2;
+			if (k > 3 && k < 10)
+			{
+				if (j < 13)
+					platoon.animFrame[unitId] = 1;
+				else
+					platoon.animFrame[unitId] = 3;
+			}
+			if (k > 9 && k < 13)
+				platoon.animFrame[unitId] = 0;
+		}
+
+		public int tryFire(int row, int col, int playerId)
+		{
+            if(playerId > 8)
+            {
+			// Manhattan distance under 30 counts as a hit. The active unit is tested first, and
+			// only one target is hit per call.
+			if (Math.abs(row - platoon.posX[platoon.activeUnit]) + Math.abs(col - platoon.posY[platoon.activeUnit]) < 30 && platoon.barWidth[platoon.activeUnit] > -1)
+			{
+				platoon.reloadTimer[platoon.activeUnit] = 2;
+
+				if (platoon.unitType[platoon.activeUnit] == 0 && platoon.dead[platoon.activeUnit] == 0)
+					platoon.barWidth[platoon.activeUnit] -= 8;
+				else if (platoon.dead[platoon.activeUnit] == 1)
+					platoon.barWidth[platoon.activeUnit] -= 2;
+				else
+					platoon.barWidth[platoon.activeUnit] -= 10;
+				return 1;
+			}
+			if (Math.abs(row - platoon.posX[platoon.unitCount]) + Math.abs(col - platoon.posY[platoon.unitCount]) < 30 && platoon.barWidth[platoon.unitCount] > -1)
+			{
+				platoon.reloadTimer[platoon.unitCount] = 2;
+
+				if (platoon.unitType[platoon.unitCount] == 0)
+					platoon.barWidth[platoon.unitCount] -= 8;
+				else if (platoon.dead[platoon.unitCount] == 1)
+					platoon.barWidth[platoon.unitCount] -= 2;
+				else
+					platoon.barWidth[platoon.unitCount] -= 10;
+
+
+                    platoon.selectedUnit = 1;
+                    platoon.actionCooldown = 1;
+                    
+				return 1;
+			}
+            }
+            else
+            {
+            // Only entities from index 8 upward are tested; the first match takes the hit and
+            // returns.
+            for(int u=8;u< platoon.entityCount;u++)                
+                if(platoon.entityType[u] > 0 && Math.abs(row - platoon.entityX[u]) + Math.abs(col - platoon.entityY[u]) < 30 && platoon.actionType[u] < 10)
+                {
+                    platoon.selectedUnit = (byte)u;
+                    // Action type 30 sets alive to 1, so the decrement below always kills.
+                    if(platoon.actionType[playerId] == 30)
+                        platoon.entityType[u] = 1;
+                    platoon.entityType[u]--;
+                    
+                    if(platoon.entityType[u] == 0)
+                    {
+                        platoon.ammoCount++;
+                    }
+                    return 1;
+                }
+            }                                                  
+            
+			return 0;
+		}
+
+		public void fireShot()
+		{
+
+			platoon.counterSelect = 0;
+            if(platoon.ammo2[platoon.activeUnit] > 0)
+            {
+				platoon.ammo2[platoon.activeUnit]--;
+				int i;
+				// Picks the projectile slot: groupSlots by aim flag, otherwise two past the active
+				// unit.
+				if ((platoon.aimFlag) > 0)
+					i = platoon.groupSlots[platoon.aimFlag];
+				else
+					i = platoon.activeUnit + 2;
+
+				platoon.entityType[i] = 6;
+				platoon.entityX[i] = platoon.posX[platoon.activeUnit];
+				platoon.entityY[i] = platoon.posY[platoon.activeUnit];
+
+				int i2 = 0, j3 = 0;
+
+				if (platoon.aimMode == 1 && platoon.unitType[platoon.activeUnit] == 2)
+				{
+					int i4 = platoon.cursorX - Platoon.centerX;
+					int j4 = Platoon.screenHeight - 38 - platoon.cursorY;
+
+					int k4 = isqrt(i4 * i4 + j4 * j4);
+
+					// A cursor on the aim origin gives length 0, so this avoids dividing by zero.
+					if (k4 == 0)
+						k4 = 1;
+
+					// Scales the aim vector to length 18 in 12-bit fixed point. For (30, 40), k4
+					// is 50: (30<<12)/50 = 2457, times 18 and shifted right by 12 gives 10; the
+					// other axis gives 14.
+					byte byte4 = (byte) ((((i4 << 12) / k4) * 18) >> 12);
+					byte byte5 = (byte) ((((j4 << 12) / k4) * 18) >> 12);
+
+					// maxHealth counts 24 steps of 15 degrees, so times 15 gives degrees; the
+					// products below are shifted right by 12 to match.
+					platoon.frameTimer = platoon.cos(platoon.maxHealth*15);
+					platoon.dirY = platoon.sin(platoon.maxHealth*15);
+
+					i2 = (platoon.frameTimer * byte4 - platoon.dirY * byte5) >> 12;
+					j3 = (platoon.dirY * byte4 + platoon.frameTimer * byte5) >> 12;
+
+					platoon.aimMode = 0;
+
+					platoon.cursorX = Platoon.centerX;
+					platoon.cursorY = (byte) (Platoon.screenHeight >> 2);
+				}
+				else
+				{
+					int playerDir = platoon.maxHealth;
+
+					if(platoon.aimFlag > 0)
+						playerDir = ((platoon.maxHealth + (platoon.aimFlag - 2)) % 24);
+
+					// Java's % keeps the sign, so maxHealth 0 with aimFlag 1 gives -1, wrapped
+					// here to 23.
+					if (playerDir < 0)
+						playerDir = 24 + playerDir;
+
+					platoon.frameTimer = platoon.cos(playerDir*15);
+					platoon.dirY = platoon.sin(playerDir*15);
+
+					i2 = (-platoon.dirY * 20) >> 12;
+					j3 = (platoon.frameTimer * 20) >> 12;
+				}
+
+				platoon.cycleStep[i] = (byte) i2;
+				platoon.chargeLevel[i] = (byte) j3;
+				platoon.moved[platoon.activeUnit] = 1;
+			}
+		}
+
+
+
+		public void aimShot(int controlledUnit, int nearestEnemy)
+		{
+            platoon.entityX[controlledUnit + 1] = platoon.entityX[controlledUnit];
+            platoon.entityY[controlledUnit + 1] = platoon.entityY[controlledUnit];
+            platoon.entityType[controlledUnit + 1] = 6;
+
+            // nextInt() can be negative, so the jitter on each axis is -29..29.
+            int rx = platoon.posX[nearestEnemy] - platoon.entityX[controlledUnit] + platoon.random.nextInt()%30;
+            int ry = platoon.posY[nearestEnemy] - platoon.entityY[controlledUnit] + platoon.random.nextInt()%30;
+
+			int k = isqrt((rx * rx + ry * ry));
+			if (k == 0)
+				k = 1;
+
+			// Same length-18 scaling as in fireShot, with the same zero-length guard above.
+			byte bnx = (byte) ((((rx << 12) / k) * 18) >> 12);
+			byte bny = (byte) ((((ry << 12) / k) * 18) >> 12);
+
+			platoon.cycleStep[controlledUnit + 1] = bnx;
+			platoon.chargeLevel[controlledUnit + 1] = bny;
+
+			platoon.endX[controlledUnit + 1] = platoon.entityX[controlledUnit + 1] + bnx;
+			platoon.endY[controlledUnit + 1] = platoon.entityX[controlledUnit + 1] + bny;
+		}
+
+
+        // Prepares the area after a door change: resets counters, the occupancy grid and places all objects.
+        public void resetState() {
+            int target = 0;
+            areaPhase = 0;
+            areaTick = 0;
+            areaTimer = 100;
+            areaCount = 0;
+            // The grid is rebuilt every reset. 1 marks the other player's tile, and object indices
+            // are packed on top.
+            for (int x = 0; x < 22; x++) {
+                for (int y = 0; y < 22; y++) {
+                    flags[x][y] = 0;
+                    // destroyed tiles count up until they are restored at 110
+                    if (map[x][y] > 99) {
+                        map[x][y]++;
+                    }
+                    if (map[x][y] == 110) {
+                        if (restoreTileType == 1) {
+                            map[x][y] = 60;
+                        } else {
+                            map[x][y] = 53;
+                        }
+                    }
+                }
+            }
+            // heading counts 15-degree steps, so heading 12 gives 360 - 185 = 175. The >> 12 in
+            // the projection below implies cos and sin are scaled by 4096.
+            frameTimer = cos(360 - (maxHealth * 15 + 5));
+            dirY = sin(360 - (maxHealth * 15 + 5));
+            if (Math.abs(posX[activeUnit] - posX[unitCount]) < 280
+                    && Math.abs(posY[activeUnit] - posY[unitCount]) < 280) {
+                flags[posX[unitCount] / 60][posY[unitCount] / 60] = 1;
+                offsetX[1] = posX[unitCount] - posX[activeUnit];
+                offsetY[1] = posY[unitCount] - posY[activeUnit];
+                // Offsets facing by 6 and wraps into 0..23; facing 2 gives -4, then 20.
+                fireType[1] = (byte) (buffer[unitCount] - 6);
+                if (fireType[1] < 0) {
+                    fireType[1] += 24;
+                }
+                rotateUnit(1, 0);
+            }
+            for (int index = 2; index < entityCount; index++) {
+                switch (actionType[index]) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        // Skipped only when every axis distance to both players exceeds 330; one
+                        // close axis keeps the object active.
+                        if (Math.abs(entityX[index] - posX[0]) > 330 && Math.abs(entityY[index] - posY[0]) > 330
+                                && Math.abs(entityX[index] - posX[1]) > 330
+                                && Math.abs(entityY[index] - posY[1]) > 330) {
+                            break;
+                        }
+                        if (entityType[index] > 0) {
+                            target = 2;
+                            int distance = 330;
+                            int distanceA = Math.abs(entityX[index] - posX[0]) + Math.abs(entityY[index] - posY[0]);
+                            int distanceB = Math.abs(entityX[index] - posX[1]) + Math.abs(entityY[index] - posY[1]);
+                            // Both tests use <=, so on a tie with both players alive player 1
+                            // wins. Players with negative health are ignored. If both are, target
+                            // stays 2 and distance stays 330.
+                            if (distanceA <= distanceB && barWidth[0] > -1) {
+                                distance = distanceA;
+                                target = 0;
+                            }
+                            if (distanceB <= distanceA && barWidth[1] > -1) {
+                                distance = distanceB;
+                                target = 1;
+                            }
+                            if (target < 2) {
+                                if (dead[target] == 1 && distance < 60) {
+                                    entityType[index] = 0;
+                                    ammoCount++;
+                                }
+                                // Pushing the chosen player's distance to 280 leaves it just
+                                // outside even the 280 range of types 2 and 3, so they hold fire.
+                                // Distance 160 keeps walking types walking.
+                                if (unitType[target] == 2 && cannonMode == 1 && distance > 100
+                                        || unitType[target] == 0 && altMode == 1 && distance > 100) {
+                                    if (target == 0) {
+                                        distanceA = 280;
+                                    } else {
+                                        distanceB = 280;
+                                    }
+                                    distance = 160;
+                                }
+                            }
+                            // Types 2 and 3 never walk. Walkers stop within 20 and use the firing
+                            // branch instead.
+                            if (target < 2 && distance > 20 && actionType[index] != 2 && actionType[index] != 3) {
+                                // walk towards the chosen player
+                                int oldX = entityX[index];
+                                int oldY = entityY[index];
+                                // The 10-unit dead zone keeps enemies from jittering around the
+                                // player. canMove probes 8 units ahead whatever difficulty is.
+                                if (entityX[index] < posX[target] - 10 && checkTile(entityX[index] + 8, entityY[index], 2) == 1) {
+                                    entityX[index] += difficulty;
+                                }
+                                if (entityX[index] > posX[target] + 10 && checkTile(entityX[index] - 8, entityY[index], 2) == 1) {
+                                    entityX[index] -= difficulty;
+                                }
+                                if (entityY[index] < posY[target] - 10 && checkTile(entityX[index], entityY[index] + 8, 2) == 1) {
+                                    entityY[index] += difficulty;
+                                }
+                                if (entityY[index] > posY[target] + 10 && checkTile(entityX[index], entityY[index] - 8, 2) == 1) {
+                                    entityY[index] -= difficulty;
+                                }
+                                if (entityX[index] != oldX || entityY[index] != oldY) {
+                                    cycleStep[index] = (byte) ((cycleStep[index] + 1) % 4);
+                                }
+                            } else {
+                                // pick a target in range and maybe fire at it
+                                target = 2;
+                                int range = 160;
+                                if (actionType[index] == 2 || actionType[index] == 3) {
+                                    range = 280;
+                                }
+                                if (distanceA < range && distanceA <= distanceB && barWidth[0] > -1) {
+                                    target = 0;
+                                }
+                                if (distanceB < range && distanceB <= distanceA && barWidth[1] > -1) {
+                                    target = 1;
+                                }
+                                // When the other player is dead, range alone decides, overriding
+                                // the tie rule above.
+                                if (distanceA < range && barWidth[1] < 0) {
+                                    target = 0;
+                                }
+                                if (distanceB < range && barWidth[0] < 0) {
+                                    target = 1;
+                                }
+                                // A type 2 on a tile numbered 60 or more does not fire at a player
+                                // on a tile below 60.
+                                if (actionType[index] == 2 && target < 2 && map[entityX[index] / 60][entityY[index] / 60] > 59
+                                        && map[posX[target] / 60][posY[target] / 60] < 60) {
+                                    target = 2;
+                                }
+                                // The remainder is also zero for negative multiples, so a shot
+                                // comes about once in unitSizes[type] frames. An entry of 0 would
+                                // throw.
+                                if (target < 2 && chargeLevel[index] == 0 && random.nextInt() % unitSizes[actionType[index]] == 0) {
+                                    chargeLevel[index] = 1;
+                                    aimShot(index, target);
+                                }
+                                // A shooter's projectile lives in the next slot, index + 1. The
+                                // shooter may fire again only once that slot's life has reached 0.
+                                if (chargeLevel[index] == 1 && entityType[index + 1] == 0) {
+                                    chargeLevel[index] = 0;
+                                }
+                            }
+                        }
+                        // Target 2 means none; frame() is given 0 instead.
+                        if (target == 2) {
+                            target = 0;
+                        }
+                        offsetX[index] = entityX[index] - posX[activeUnit];
+                        offsetY[index] = entityY[index] - posY[activeUnit];
+                        rotateUnit(index, target);
+                        // Each tile keeps a stack of object indices packed six bits per slot: the
+                        // old value shifts left by 6 and the new index goes in the low bits. A
+                        // tile holding 5 that gains object 9 becomes 5 << 6 + 9 = 329, so indices
+                        // must stay below 64.
+                        flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                                / 60] << 6;
+                        flags[entityX[index] / 60][entityY[index] / 60] += index;
+                        break;
+                    case 7:
+                        if (Math.abs(entityX[index] - posX[activeUnit]) < 280
+                                && Math.abs(entityY[index] - posY[activeUnit]) < 280) {
+                            // Contact within 30 units, summed over both axes, claims the follower
+                            // for the current player. It can be taken from the other player only
+                            // while that player's status is below 2.
+                            if (Math.abs(entityX[index] - posX[activeUnit])
+                                    + Math.abs(entityY[index] - posY[activeUnit]) < 30
+                                    && (chaseMode == 0 || chaseMode > 2 && moved[unitCount] < 2)) {
+                                // Holds 3 + the leading player; 0 means nobody.
+                                chaseMode = (byte) (3 + activeUnit);
+                            }
+                            if (chaseMode > 2) {
+                                int oldX = entityX[index];
+                                int oldY = entityY[index];
+                                target = chaseMode - 3;
+                                // The follower moves forward while more than 30 behind the player
+                                // and back while less than 10 behind. It settles 10 to 30 units
+                                // toward lower coordinates on each axis; with posX 300 it rests
+                                // between 270 and 290.
+                                if (entityX[index] < posX[target] - 30 && checkTile(entityX[index] + 8, entityY[index], 0) == 1) {
+                                    entityX[index] += 8;
+                                }
+                                if (entityX[index] > posX[target] - 10 && checkTile(entityX[index] - 8, entityY[index], 0) == 1) {
+                                    entityX[index] -= 8;
+                                }
+                                if (entityY[index] < posY[target] - 30 && checkTile(entityX[index], entityY[index] + 8, 0) == 1) {
+                                    entityY[index] += 8;
+                                }
+                                if (entityY[index] > posY[target] - 10 && checkTile(entityX[index], entityY[index] - 8, 0) == 1) {
+                                    entityY[index] -= 8;
+                                }
+                                if (entityX[index] != oldX || entityY[index] != oldY) {
+                                    chargeLevel[index] = (byte) ((chargeLevel[index] + 1) % 4);
+                                }
+                            }
+                            offsetX[index] = entityX[index] - posX[activeUnit];
+                            offsetY[index] = entityY[index] - posY[activeUnit];
+                            rotateUnit(index, activeUnit);
+                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                                    / 60] << 6;
+                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                        }
+                        break;
+                    case 11:
+                    case 13:
+                        // Pickups are handled only while the current player carries nothing.
+                        if (entityType[index] > 0 && dead[activeUnit] == 0
+                                && Math.abs(entityX[index] - posX[activeUnit]) < 330
+                                && Math.abs(entityY[index] - posY[activeUnit]) < 330) {
+                            if (Math.abs(entityX[index] - posX[activeUnit]) < 30
+                                    && Math.abs(entityY[index] - posY[activeUnit]) < 30 && actionType[index] == 11) {
+                                pendingSpawn = 1;
+                                // If the other player has already left carrying, the current
+                                // player is moved onto the object.
+                                if (dead[unitCount] == 1 && moved[unitCount] == 2) {
+                                    posX[activeUnit] = entityX[index];
+                                    posY[activeUnit] = entityY[index];
+                                }
+                                if (unitType[activeUnit] == 2) {
+                                    cannonMode = 0;
+                                }
+                                if (unitType[activeUnit] == 0) {
+                                    altMode = 0;
+                                }
+                                walkState = 0;
+                                walkTimer = 0;
+                                walkPhase = 0;
+                                walkFrame = 0;
+                            }
+                            offsetX[index] = entityX[index] - posX[activeUnit];
+                            offsetY[index] = entityY[index] - posY[activeUnit];
+                            rotateUnit(index, activeUnit);
+                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                                    / 60] << 6;
+                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                            // The break leaves the switch, so a type 13 never becomes
+                            // bonusTimer.
+                            if (actionType[index] == 13) {
+                                bonusCounter = (byte) index;
+                                break;
+                            }
+                            bonusTimer = (byte) index;
+                        }
+                        break;
+                    case 15:
+                        if (Math.abs(entityX[index] - posX[activeUnit]) < 330
+                                && Math.abs(entityY[index] - posY[activeUnit]) < 330) {
+                            // With several type 15 objects in range, the highest index wins.
+                            pulse = Math.abs(entityX[index] - posX[activeUnit]);
+                            lives = Math.abs(entityY[index] - posY[activeUnit]);
+                            cycleStep[index] = 0;
+                            offsetX[index] = entityX[index] - posX[activeUnit];
+                            offsetY[index] = entityY[index] - posY[activeUnit];
+                            rotateUnit(index, activeUnit);
+                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                                    / 60] << 6;
+                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                        }
+                        break;
+                    case 27:
+                    case 30:
+                        // Types 27 and 30 fall through into the projectile handling below. Their
+                        // slot minus two indexes moved, so they can only sit at slots 2 and
+                        // 3. Once spent, that player's status returns to 0 unless it is 2.
+                        if (entityType[index] == 0 && moved[index - 2] != 2) {
+                            moved[index - 2] = 0;
+                        }
+                    case 26:
+                    case 31:
+                    case 32:
+                        // projectiles: countdown, move in three sub-steps and project to the rotated view
+                        if (entityType[index] > 0) {
+                            entityType[index]--;
+                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                                    / 60] << 6;
+                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                            offsetX[index] = entityX[index] - posX[activeUnit];
+                            offsetY[index] = entityY[index] - posY[activeUnit];
+                            endX[index] = entityX[index];
+                            endY[index] = entityY[index];
+                            // Rotates the offset by the heading angle, then squashes the vertical
+                            // by 10/15; 90 becomes 60.
+                            int rotatedX = frameTimer * offsetX[index] - dirY * offsetY[index] >> 12;
+                            int rotatedY = dirY * offsetX[index] + frameTimer * offsetY[index] >> 12;
+                            offsetX[index] = rotatedX;
+                            offsetY[index] = rotatedY * 10 / 15;
+                            int free = 1;
+                            // Each of the three sub-steps adds the per-step velocity held in
+                            // cycleStep and chargeLevel. The move is committed only when all three are
+                            // clear; otherwise the projectile dies where it stands. endX and
+                            // endY keep advancing past a block, and after projection they give
+                            // the far end.
+                            for (int step = 0; step < 3; step++) {
+                                endX[index] += cycleStep[index];
+                                endY[index] += chargeLevel[index];
+                                if (free != 0 && checkTile(endX[index], endY[index], actionType[index]) == 0) {
+                                    free = 0;
+                                }
+                                if (free != 0 && tryFire(endX[index], endY[index], index) == 1) {
+                                    free = 0;
+                                }
+                            }
+                            if (free != 0) {
+                                entityX[index] = endX[index];
+                                entityY[index] = endY[index];
+                            } else {
+                                entityType[index] = 0;
+                            }
+                            // An expiring type 32 becomes a type 29 blast in place with a 12-frame
+                            // timer.
+                            if (actionType[index] == 32 && entityType[index] == 0) {
+                                actionType[index] = 29;
+                                chargeLevel[index] = 12;
+                                entityType[index] = 1;
+                            }
+                            // From here endX and endY hold the projected end point, not a map
+                            // position. Both ends get the same 30-unit vertical offset.
+                            endX[index] = endX[index] - posX[activeUnit];
+                            endY[index] = endY[index] - posY[activeUnit];
+                            int screenX = frameTimer * endX[index] - dirY * endY[index] >> 12;
+                            int screenY = dirY * endX[index] + frameTimer * endY[index] >> 12;
+                            endX[index] = screenX;
+                            endY[index] = screenY * 10 / 15;
+                            offsetY[index] += 30;
+                            endY[index] += 30;
+                        }
+                        break;
+                    case 29:
+                        // The timer is decremented before it is tested. A blast entering with 12
+                        // detonates at 11 on its first frame, makes its second setBlast call at 5
+                        // and ends on the frame after it reaches 1.
+                        if (chargeLevel[index] > 1) {
+                            chargeLevel[index]--;
+                        } else {
+                            entityType[index] = 0;
+                            chargeLevel[index] = 0;
+                            // Slots above 8 go back to type 32. Lower slots stay 29 with life 0.
+                            if (index > 8) {
+                                actionType[index] = 32;
+                            }
+                        }
+                        if (entityType[index] > 0) {
+                            if (chargeLevel[index] == 11) {
+                                // Snaps to the tile centre: 137 becomes 60 * 2 + 30 = 150.
+                                entityX[index] = 60 * (entityX[index] / 60) + 30;
+                                entityY[index] = 60 * (entityY[index] / 60) + 30;
+                                updateTiles(entityX[index] / 60, entityY[index] / 60, 1);
+                            }
+                            if (chargeLevel[index] == 5) {
+                                updateTiles(entityX[index] / 60, entityY[index] / 60, 0);
+                            }
+                            // The test follows the decrement, so drift happens only for a blast
+                            // that entered above 12.
+                            if (chargeLevel[index] > 11
+                                    && checkTile(entityX[index] + endX[index], entityY[index] + endY[index], 5) == 1) {
+                                entityX[index] += endX[index];
+                                entityY[index] += endY[index];
+                            }
+                            offsetX[index] = entityX[index] - posX[activeUnit];
+                            offsetY[index] = entityY[index] - posY[activeUnit];
+                            rotateUnit(index, activeUnit);
+                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                                    / 60] << 6;
+                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        // Applies the effect of the tile under the given player.
+        public void checkTile(int player) {
+            // The tile and foot offsets come from player, but every effect below applies to
+            // activeUnit.
+            int tileX = posX[player] / 60;
+            int tileY = posY[player] / 60;
+            int footY = posY[player] % 60;
+            int footX = posX[player] % 60;
+            switch (map[tileX][tileY]) {
+                case 10:
+                    break;
+                case 13:
+                    stunTimer[activeUnit] += 3;
+                    // Each visit adds 3, so damage starts on the eleventh visit, at 33, and
+                    // repeats on every visit after.
+                    if (stunTimer[activeUnit] > 32) {
+                        barWidth[activeUnit] -= 25;
+                    }
+                    return;
+                case 32:
+                case 69:
+                    // Unit 4 gains 30, unit 2 gains 3 and all others 20, capped at 99.
+                    if (unitType[activeUnit] != 4 && unitType[activeUnit] != 2) {
+                        ammo2[activeUnit] += 20;
+                    }
+                    if (unitType[activeUnit] == 4) {
+                        ammo2[activeUnit] += 30;
+                    }
+                    if (unitType[activeUnit] == 2) {
+                        ammo2[activeUnit] += 3;
+                    }
+                    if (ammo2[activeUnit] > 99) {
+                        ammo2[activeUnit] = 99;
+                    }
+                    // Tile 32 clears to 0 and 69 to 60, so each pickup works once.
+                    if (map[tileX][tileY] == 32) {
+                        map[tileX][tileY] = 0;
+                    } else {
+                        map[tileX][tileY] = 60;
+                    }
+                    return;
+                case 33:
+                    if (unitType[activeUnit] == 1) {
+                        counterB += 5;
+                        map[tileX][tileY] = 0;
+                    }
+                    return;
+                case 34:
+                    // Unit 5 always takes the pack; others only below 40 health. Everyone is
+                    // capped at 40, so unit 5 at 35 ends at 40, not 55.
+                    if (unitType[activeUnit] == 5) {
+                        ammoCount2 += 3;
+                        barWidth[activeUnit] += 20;
+                        map[tileX][tileY] = 0;
+                    }
+                    if (barWidth[activeUnit] < 40 && unitType[activeUnit] != 5) {
+                        barWidth[activeUnit] += 20;
+                        map[tileX][tileY] = 0;
+                    }
+                    if (barWidth[activeUnit] > 40) {
+                        barWidth[activeUnit] = 40;
+                    }
+                    return;
+                case 55:
+                case 56:
+                case 57:
+                    // door into a building
+                    if (footY > 15 && footY < 45) {
+                        recoilTimer[activeUnit] = 1;
+                        if (unitType[activeUnit] == 2) {
+                            cannonMode = 0;
+                        }
+                        // Shift binds looser than subtraction, so this is (tile - 55) << 1; tile
+                        // 56 reads exitB[2] and exitB[3]. The player lands at the x centre on the
+                        // lower edge of that tile, so (4, 7) gives (270, 480).
+                        int door = map[tileX][tileY] - 55 << 1;
+                        posX[activeUnit] = exitB[door] * 60 + 30;
+                        posY[activeUnit] = exitB[door + 1] * 60 + 60;
+                        walkState = 0;
+                        walkTimer = 0;
+                        walkPhase = 0;
+                        walkFrame = 0;
+                        buffer[activeUnit] = 0;
+                        maxHealth = 0;
+                    }
+                    return;
+                case 64:
+                case 65:
+                case 66:
+                    // door out of a building
+                    if (footY > 15 && footY < 45) {
+                        recoilTimer[activeUnit] = 0;
+                        int door = map[tileX][tileY] - 64 << 1;
+                        posX[activeUnit] = exitA[door] * 60 + 30;
+                        // Lands at the centre of the tile above the exitA pair. Only leaving calls
+                        // resetState, which rebuilds the area and advances destroyed tiles.
+                        posY[activeUnit] = exitA[door + 1] * 60 - 30;
+                        walkState = 0;
+                        walkTimer = 0;
+                        walkPhase = 0;
+                        walkFrame = 0;
+                        buffer[activeUnit] = 12;
+                        maxHealth = 12;
+                        resetState();
+                    }
+                    return;
+                case 68:
+                case 86:
+                    if (footY > 15 && footY < 45) {
+                        int tile = map[tileX][tileY];
+                        map[tileX][tileY] = 100;
+                        barWidth[activeUnit] -= 25;
+                        walkTimer = 0;
+                        walkState = 0;
+                        // Through resetState, tile 86 comes back as 53 and tile 68 as 60.
+                        if (tile == 86) {
+                            restoreTileType = 0;
+                        } else {
+                            restoreTileType = 1;
+                        }
+                    }
+                    return;
+                case 83:
+                    hidden[activeUnit] = 1;
+                    // This is the only case that breaks out of the switch; every other tile
+                    // returns.
+                    break;
+                case 87:
+                    // Only the inner 5..55 square of the tile triggers.
+                    if (footX > 5 && footX < 55 && footY > 5 && footY < 55) {
+                        map[tileX][tileY] = 100;
+                        barWidth[activeUnit] -= 25;
+                        // If both players carry, the other player loses the load first. Health -10
+                        // counts as down, since alive checks use > -1.
+                        if (dead[activeUnit] + dead[unitCount] == 2) {
+                            dead[unitCount] = 0;
+                            entityType[playerIdx] = 0;
+                            escortLost = 1;
+                            barWidth[unitCount] = -10;
+                        }
+                        if (dead[activeUnit] == 1) {
+                            dead[activeUnit] = 0;
+                            entityType[playerIdx] = 0;
+                            escortLost = 1;
+                            barWidth[activeUnit] = -10;
+                        }
+                    }
+                    return;
+                default:
+                    return;
+            }
+            // reached an exit tile
+            if (scoreForLevel() == 0) {
+                actionCooldown = -14;
+                hidden[activeUnit] = 0;
+                return;
+            }
+            moved[activeUnit] = 2;
+            if (barWidth[unitCount] < 0) {
+                endPhase = 1;
+                return;
+            }
+            // Status 2 means exited. The level ends when both have left, or when this player
+            // leaves with the other dead.
+            if (moved[0] + moved[1] == 4) {
+                endPhase = 1;
+                return;
+            }
+            walkTimer = 0;
+            attackReady = 1;
+            actionCooldown = -13;
+        }
+
+
+    // DisX selects the check: 0 = walking, 2 and 30 = special tests, above 25 = explosion hit
+    public byte checkTile(int x, int y, int DisX) {
+      // Tiles are 60 units square on a 22 by 22 grid, and outside it counts as blocked. Division
+      // truncates toward zero, so coordinates from -59 to -1 still fall in row or column 0.
+      int SX = (int) (x / 60);
+      int SY = (int) (y / 60);
+      if (SX < 0 || SY < 0 || SY > 21 || SX > 21) {
+        return 0;
+      }
+
+      // Explosion checks wear tiles 67 and 58 down through weaponBonus. On the hit that brings it
+      // to 0, each unit within one tile on both axes loses 20 and the tile becomes 100; only 67
+      // also sets shotTimer. This path always reports blocked.
+      if (DisX > 25 && (map[SX][SY] == 67 || map[SX][SY] == 58)) {
+        weaponBonus--;
+        if (weaponBonus == 0 && map[SX][SY] == 67) {
+          if (Math.abs(posX[activeUnit] / 60 - SX) < 2
+              && Math.abs(posY[activeUnit] / 60 - SY) < 2) {
+            barWidth[activeUnit] -= 20;
+          }
+
+          if (Math.abs(posX[unitCount] / 60 - SX) < 2
+              && Math.abs(posY[unitCount] / 60 - SY) < 2) {
+            barWidth[unitCount] -= 20;
+          }
+          map[SX][SY] = 100;
+          shotTimer = 1;
+        }
+
+        if (weaponBonus == 0 && map[SX][SY] == 58) {
+          if (Math.abs(posX[activeUnit] / 60 - SX) < 2
+              && Math.abs(posY[activeUnit] / 60 - SY) < 2) {
+            barWidth[activeUnit] -= 20;
+          }
+          if (Math.abs(posX[unitCount] / 60 - SX) < 2
+              && Math.abs(posY[unitCount] / 60 - SY) < 2) {
+            barWidth[unitCount] -= 20;
+          }
+          map[SX][SY] = 100;
+        }
+        return 0;
+      }
+      if (DisX == 30 && map[SX][SY] != 21) {
+        return 1;
+      }
+      // Walking checks set terrain state for the active unit even when the move is then refused.
+      // Tiles 11 to 15 cancel cannon and alt modes, and all but 13 stun for 20 updates; other
+      // tiles clear the stun.
+      if (DisX == 0) {
+        if (map[SX][SY] > 10 && map[SX][SY] < 16) {
+          cannonMode = 0;
+          altMode = 0;
+          if (map[SX][SY] != 13) {
+            stunTimer[activeUnit] = 20;
+          }
+        } else {
+          stunTimer[activeUnit] = 0;
+        }
+      }
+
+      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+        return 0;
+      } else if (DisX == 2) {
+        if ((map[SX][SY] > 0 && map[SX][SY] < 8)
+            || map[SX][SY] != 14) {
+          return 1;
+        } else {
+          return 0;
+        }
+      } else {
+        return 1;
+      }
+    }
+
+    // Checks the four rotated corners around the target point
+    public byte canMoveTo(int finishX, int finishY) {
+      // Each corner is the offset (±maxPoints, ±viewSin) rotated by heading bonusType. All four
+      // tiles must be inside the grid and not 16 to 29 or 39. frameTimer and dirY are left set for
+      // that heading.
+      int DisX = maxPoints;
+      int NegDisX = -viewSin;
+      frameTimer = cos(bonusType * 15);
+      dirY = sin(bonusType * 15);
+
+      // The >> 12 treats cos and sin as fixed point with 12 fraction bits.
+      int moveX =
+          (int)
+              ((frameTimer * DisX) - (dirY * NegDisX))
+                  >> 12;
+      int moveY =
+          (int)
+              ((dirY * DisX) + (frameTimer * NegDisX))
+                  >> 12;
+      int SX = (int) ((finishX + moveX) / 60);
+      int SY = (int) ((finishY + moveY) / 60);
+
+      if (SX < 0 || SY < 0 || SX > 21 || SY > 21) {
+        return 0;
+      }
+
+      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+        return 0;
+      }
+
+      if (map[SX][SY] == 39) {
+        return 0;
+      }
+
+      DisX = -maxPoints;
+      NegDisX = -viewSin;
+      frameTimer = cos(bonusType * 15);
+      dirY = sin(bonusType * 15);
+
+      moveX =
+          (int)
+              ((frameTimer * DisX) - (dirY * NegDisX))
+                  >> 12;
+      moveY =
+          (int)
+              ((dirY * DisX) + (frameTimer * NegDisX))
+                  >> 12;
+      SX = (int) ((finishX + moveX) / 60);
+      SY = (int) ((finishY + moveY) / 60);
+
+      if (SX < 0 || SY < 0 || SX > 21 || SY > 21) {
+        return 0;
+      }
+
+      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+        return 0;
+      }
+
+      if (map[SX][SY] == 39) {
+        return 0;
+      }
+
+      DisX = maxPoints;
+      NegDisX = viewSin;
+      frameTimer = cos(bonusType * 15);
+      dirY = sin(bonusType * 15);
+
+      moveX =
+          (int)
+              ((frameTimer * DisX) - (dirY * NegDisX))
+                  >> 12;
+      moveY =
+          (int)
+              ((dirY * DisX) + (frameTimer * NegDisX))
+                  >> 12;
+      SX = (int) ((finishX + moveX) / 60);
+      SY = (int) ((finishY + moveY) / 60);
+
+      if (SX < 0 || SY < 0 || SX > 21 || SY > 21) {
+        return 0;
+      }
+
+      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+        return 0;
+      }
+
+      if (map[SX][SY] == 39) {
+        return 0;
+      }
+
+      DisX = -maxPoints;
+      NegDisX = viewSin;
+      frameTimer = cos(bonusType * 15);
+      dirY = sin(bonusType * 15);
+
+      moveX =
+          (int)
+              ((frameTimer * DisX) - (dirY * NegDisX))
+                  >> 12;
+      moveY =
+          (int)
+              ((dirY * DisX) + (frameTimer * NegDisX))
+                  >> 12;
+      SX = (int) ((finishX + moveX) / 60);
+      SY = (int) ((finishY + moveY) / 60);
+
+      if (SX < 0 || SY < 0 || SX > 21 || SY > 21) {
+        return 0;
+      }
+      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+        return 0;
+      }
+      if (map[SX][SY] == 39) {
+        return 0;
+      }
+      return 1;
+    }
+
+    public void applyAction() {
+      // Cleared first, so a return from any case still consumes the queued action.
+      actionQueued = 0;
+      switch (unitType[activeUnit]) {
+        // ACTIONS!
+        case 0:
+          if (stunTimer[activeUnit] > 0) {
+            return;
+          }
+          if (altMode == 1) {
+            altMode = 0;
+          } else {
+            altMode = 1;
+          }
+          break;
+        case 1:
+          counterSelect = 1;
+          if (recoilTimer[activeUnit] > 0) {
+            return;
+          }
+          if (chargeLevel[4] == 0
+              && counterB != 0) {
+            if (blockFlag <= 1) {
+              if (blockFlag == 0) {
+                // The first press only arms the delay; updateUnit counts blockFlag down and calls
+                // back here.
+                blockFlag = 4;
+                return;
+              }
+
+              // Slot 4 holds a single projectile; a new one starts only after chargeLevel[4] has
+              // returned to 0.
+              entityType[4] = 1;
+              chargeLevel[4] = 20;
+              endY[4] = 20;
+              endX[4] = 0;
+              entityX[4] =
+                  posX[activeUnit];
+              entityY[4] =
+                  posY[activeUnit];
+              // Rotates the speed (0, 20) by the heading set in updateUnit; with frameTimer 4096 and
+              // dirY 0 it stays (0, 20).
+              int MIrot2 =
+                  (int)((-dirY * endY[4]) >> 12);
+              int MIrot3 =
+                  (int)((frameTimer * endY[4]) >> 12);
+              endX[4] = MIrot2;
+              endY[4] = MIrot3;
+              counterB--;
+            } else {
+              break;
+            }
+          } else {
+            return;
+          }
+          break;
+        case 5:
+          counterSelect = 2;
+          int distX = Math.abs(posX[activeUnit] - posX[unitCount]);
+          int distY = Math.abs(posY[activeUnit] - posY[unitCount]);
+          // Healing needs summed X and Y distance under 60 and a target bar from 0 to 39. It adds
+          // 15 and caps at 40, so 30 becomes 40.
+          if ((distX + distY) < 60) {
+            if (ammoCount2 > 0
+                && barWidth[unitCount] < 40 && barWidth[unitCount] > -1) {
+              barWidth[unitCount] += 15;
+              ammoCount2--;
+              if (barWidth[unitCount] > 40) {
+                barWidth[unitCount] = 40;
+              }
+              actionCooldown = 9;
+            }
+          } else {
+            actionCooldown = -15 + 3;
+          }
+          break;
+        case 2:
+          if (aimMode == 1) {
+            aimMode = 0;
+            cursorX = (short) centerX;
+            cursorY = (short) (byte) (screenHeight >> 2);
+            return;
+          } else if (recoilTimer[activeUnit] > 0 || stunTimer[activeUnit] > 0) {
+            return;
+          } else if (cannonMode == 1) {
+            cannonMode = 0;
+          } else {
+            cannonMode = 1;
+          }
+          break;
+        default:
+          break;
+      }
+    }
+
+    public void updateUnit() {
+      // applyAction also uses these values to aim the slot 4 launch.
+      frameTimer = cos(maxHealth * 15);
+      dirY = sin(maxHealth * 15);
+      if (blockFlag > 0) {
+        blockFlag--;
+        if (blockFlag > 0) {
+          // While blockFlag counts down from 4, applyAction runs again each update but launches
+          // only when the count reaches 1. The shot leaves on the third update after the press,
+          // and only if recoil, slot 4 and counterB still allow it then.
+          applyAction();
+        }
+        return;
+      }
+
+      // Type 4 burst: the trigger fires once and sets aimFlag to 3, the next two updates fire
+      // again, and the third clears moved, so three shots in all while the unit cannot move.
+      if (aimFlag > 0 && unitType[activeUnit] == 4 && barWidth[activeUnit] > -1) {
+        aimFlag--;
+        if (aimFlag == 0) {
+          if (unitType[activeUnit] == 4) {
+            moved[activeUnit] = 0;
+          } else {
+            moved[unitCount] = 0;
+          }
+        } else {
+          fireShot();
+        }
+        return;
+      }
+
+      if (actionQueued == 1) {
+        applyAction();
+      }
+
+      // Aiming: the cursor follows the input
+      if (aimMode == 1 && unitType[activeUnit] == 2) {
+        cursorX -= (short) (fireHeld << 3);
+        cursorY += (short) (moveDir << 3);
+
+        // Weapon shaking
+        cursorX -= (short) ((random.nextInt() % 2) << 1);
+        cursorY += (short) ((random.nextInt() % 2) << 1);
+        if (cursorX < 0) {
+          cursorX = 0;
+        }
+        if (cursorX > screenWidth) {
+          cursorX = screenWidth;
+        }
+        if (cursorY < 0) {
+          cursorY = 0;
+        }
+        if (cursorY > screenHeight) {
+          cursorY = screenHeight;
+        }
+        if (actionPending == 1 && moved[activeUnit] == 0) {
+          fireShot();
+          actionPending = 0;
+        }
+        return;
+      }
+
+      // Movement rotation
+      if (fireHeld != 0 && endPhase == 0) {
+        animFrame2 = (byte) ((animFrame2 + 1) % 4);
+        // Java % keeps the sign, so a negative result is brought back into 0 to 23.
+        buffer[activeUnit] =
+            (byte) ((buffer[activeUnit] + fireHeld) % 24);
+        if (buffer[activeUnit] < 0) {
+          buffer[activeUnit] += 24;
+        }
+      }
+
+      // Sidestep
+      if (jumpFlag != 0 && fireHeld == 0 && moveDir == 0 && endPhase == 0) {
+        animFrame2 = (byte) ((animFrame2 + 1) % 4);
+        // Headings are 24 steps of 15 degrees; adding jumpFlag * 6 turns a quarter circle for the
+        // sidestep direction. maxHealth is then restored from buffer.
+        maxHealth =
+            (byte) ((maxHealth + (jumpFlag * 6)) % 24);
+        frameTimer = cos(maxHealth * 15);
+        dirY = sin(maxHealth * 15);
+        if (maxHealth < 0) {
+          maxHealth += 24;
+        }
+        int moveX =
+            (int) ((-dirY * 20) >> 13);
+        int moveY =
+            (int) ((frameTimer * 20) >> 13);
+        maxHealth = buffer[activeUnit];
+        if (checkTile(posX[activeUnit] - moveX,
+                posY[activeUnit] - moveY, 0)
+            == 1) {
+          posX[activeUnit] = posX[activeUnit]
+              - moveX;
+          posY[activeUnit] = posY[activeUnit]
+              - moveY;
+        }
+      }
+
+      // Movement code
+      if (moveDir != 0 && endPhase == 0) {
+
+        animFrame2 = (byte) ((animFrame2 + 1) % 4);
+        int moveSpeed = 0;
+
+        if (unitType[activeUnit] == 3) {
+          moveSpeed = moveDir * 28;
+        } else {
+          moveSpeed = moveDir * 22;
+        }
+        if (unitType[activeUnit] == 2
+            && cannonMode == 1) {
+          moveSpeed = moveDir * 14;
+        }
+
+        if (unitType[activeUnit] == 0
+            && altMode == 1) {
+          moveSpeed = moveDir * 14;
+        }
+
+        // The >> 13 also halves the step: at speed 22 and frameTimer 4096, moveY is 22 * 4096 >> 13
+        // = 11 units.
+        int moveX =
+            (int)
+                ((-dirY * moveSpeed)
+                        >> 13);
+        int moveY =
+            (int)
+                ((frameTimer * moveSpeed)
+                        >> 13);
+        // When the full step is blocked, the Y-only and then the X-only step are tried, so the
+        // unit slides along walls.
+        if (checkTile(posX[activeUnit] - moveX,
+                posY[activeUnit] - moveY, 0)
+            == 1) {
+          posX[activeUnit] = posX[activeUnit]
+              - moveX;
+          posY[activeUnit] = posY[activeUnit]
+              - moveY;
+        } else if (checkTile(posX[activeUnit],
+                posY[activeUnit] - moveY, 0)
+            == 1) {
+          posY[activeUnit] = posY[activeUnit]
+              - moveY;
+        } else if (checkTile(posX[activeUnit] - moveX,
+                posY[activeUnit], 0)
+            == 1) {
+          posX[activeUnit] = posX[activeUnit]
+              - moveX;
+        }
+      }
+      if (endPhase != 0) {
+        return;
+      }
+
+      if (actionPending == 1 && moved[activeUnit] == 0) {
+        // Type 0 in alt mode works on the tile under it instead of firing: 86 becomes 0 and 68
+        // becomes 60.
+        if (unitType[activeUnit] == 0
+            && altMode == 1) {
+          if (map[posX[activeUnit] / 60][posY[activeUnit] / 60] == 86) {
+            map[posX[activeUnit] / 60][posY[activeUnit] / 60] = 0;
+          } else if (map[posX[activeUnit] / 60][posY[activeUnit] / 60] == 68) {
+            map[posX[activeUnit] / 60][posY[activeUnit] / 60] = 60;
+          } else {
+            actionCooldown = -15 + 4;
+          }
+          actionPending = 0;
+          return;
+        }
+        if (unitType[activeUnit] == 4 && aimFlag == 0) {
+          aimFlag = 3;
+        }
+
+        // Type 2 with ammo enters aiming instead of firing; the shot then comes from the aiming
+        // branch.
+        if (unitType[activeUnit] == 2
+            && ammo2[activeUnit] != 0) {
+          aimMode = 1;
+        } else {
+          fireShot();
+        }
+        actionPending = 0;
+      }
+    }
+
+    public void moveUnit() {
+
+      // Action pressed: move the unit out to the side
+      if (actionPending == 1) {
+        // The unit moves 55 units at heading bonusType + 18, three quarters of a turn away. dead
+        // is cleared only if that spot passes the walking check.
+        int dis = 55;
+        frameTimer = cos(
+            ((bonusType + 18) % 24) * 15);
+        dirY = sin((bonusType + 18) * 15);
+        int moveX =
+            (int) ((-dirY * dis) >> 12);
+        int moveY =
+            (int) ((frameTimer * dis) >> 12);
+        if (checkTile(posX[activeUnit] - moveX,
+                posY[activeUnit] - moveY, 0)
+            == 1) {
+          posX[activeUnit] = posX[activeUnit]
+              - moveX;
+          posY[activeUnit] = posY[activeUnit]
+              - moveY;
+          dead[activeUnit] = 0;
+        } else {
+          actionCooldown = -15 + 5;
+        }
+
+        actionPending = 0;
+        return;
+      }
+
+      if (moveDir == 1 && turnSpeed < 20) {
+        turnSpeed += 6;
+      }
+      if (moveDir == -1 && turnSpeed > -38) {
+        turnSpeed -= 8;
+      }
+      if (moveDir == 0 && turnSpeed > 0) {
+        turnSpeed -= 2;
+      }
+
+      if (moveDir == 0 && turnSpeed < 0) {
+        turnSpeed += 2;
+      }
+
+      if (Math.abs(turnSpeed) < 5) {
+        turnSpeed = 0;
+      }
+
+      // The turn sense flips with the sign of turnSpeed, and speed is pushed to at least 16 in
+      // size. Turning from rest therefore starts the unit moving at -16.
+      if (fireHeld != 0) {
+        if (turnSpeed <= 0) {
+          bonusType += fireHeld;
+          if (turnSpeed > -16) {
+            turnSpeed = -16;
+          }
+        } else {
+          bonusType -= fireHeld;
+          if (turnSpeed < 16) {
+            turnSpeed = 16;
+          }
+        }
+        bonusType = (byte) (bonusType % 24);
+        if (bonusType < 0) {
+          bonusType += 24;
+        }
+      }
+
+      byte moveSpeed = (byte) turnSpeed;
+      frameTimer = cos(bonusType * 15);
+      dirY = sin(bonusType * 15);
+      int moveX =
+          (int) ((-dirY * moveSpeed) >> 13);
+      int moveY =
+          (int) ((frameTimer * moveSpeed) >> 13);
+
+      // Movement rotation
+      buffer[activeUnit] = bonusType;
+      maxHealth = buffer[activeUnit];
+      if (canMoveTo(posX[activeUnit] - moveX,
+              posY[activeUnit] - moveY)
+          == 1) {
+        posX[activeUnit] = posX[activeUnit]
+            - moveX;
+        posY[activeUnit] = posY[activeUnit]
+            - moveY;
+      } else if (canMoveTo(posX[activeUnit] - moveX,
+              posY[activeUnit])
+          == 1) {
+        posX[activeUnit] = posX[activeUnit]
+            - moveX;
+        // Sliding on one axis halves the speed; >> rounds negative values down, so -15 becomes -8.
+        turnSpeed = (byte) (turnSpeed >> 1);
+      } else if (canMoveTo(posX[activeUnit],
+              posY[activeUnit] - moveY)
+          == 1) {
+        posY[activeUnit] = posY[activeUnit]
+            - moveY;
+        turnSpeed = (byte) (turnSpeed >> 1);
+      } else if (turnSpeed == 0
+          && canMoveTo(posX[activeUnit] - (moveX << 4), posY[activeUnit] - (moveY << 4)) == 1) {
+        posX[activeUnit] =
+            posX[activeUnit]
+                - (moveX << 4);
+        posY[activeUnit] =
+            posY[activeUnit]
+                - (moveY << 4);
+        turnSpeed = 0;
+      }
+
+      entityX[playerIdx] = posX[activeUnit];
+      entityY[playerIdx] = posY[activeUnit];
+      // A unit with dead set to 1 rides along at the active unit's position.
+      if (dead[unitCount] == 1) {
+        posX[unitCount] = posX[activeUnit];
+        posY[unitCount] = posY[activeUnit];
+      }
+    }
+
+
+		public void updateGame() {
+			if (outer.pendingSpawn == 1) {
+				outer.pendingSpawn = 0;
+				// The active player is mounted on the target entity and moved to its position.
+				outer.dead[outer.activeUnit] = 1;
+				outer.posX[outer.activeUnit] = outer.entityX[outer.playerIdx];
+				outer.posY[outer.activeUnit] = outer.entityY[outer.playerIdx];
+			}
+			outer.tick++;
+			// At speedLimit 20 ms, 4800 ticks is at least 96 seconds. Anyone not finished by then
+			// is counted dead.
+			if (outer.timedLevel == 1 && outer.tick >= 4800) {
+				if (outer.hidden[0] == 0) {
+					outer.barWidth[0] = -1;
+				}
+				if (outer.hidden[1] == 0) {
+					outer.barWidth[1] = -1;
+				}
+				outer.endPhase = 1;
+			}
+			if (outer.stepTimer > 0) {
+				outer.stepTimer++;
+				// The death countdown runs from 1 to 10, then requests a switch. While it runs,
+				// unit updates and attacks are skipped.
+				if (outer.stepTimer == 11) {
+					outer.stepTimer = 0;
+					outer.attackReady = 1;
+				}
+			}
+			// A switch waits until no mine, cover mode or death countdown is active. It moves to
+			// the other player only if that player is alive and dead < 2. Otherwise the same
+			// player stays active. In either case unitCount is recomputed as (activeUnit + 1)
+			// & 1, so the two always differ.
+			if (outer.attackReady > 0 && outer.aimFlag == 0 && outer.blockFlag == 0 && outer.stepTimer == 0) {
+				if (outer.barWidth[outer.unitCount] > -1 && outer.moved[outer.unitCount] < 2) {
+					outer.activeUnit = (byte)(outer.activeUnit + 1 & 1);
+				}
+				outer.unitCount = (byte)(outer.activeUnit + 1 & 1);
+				outer.actionCooldown = 0;
+				outer.actionTimer = 0;
+				outer.attackReady = 0;
+				outer.counterSelect = 0;
+			}
+
+			if (outer.reloadTimer[0] > 0) {
+				outer.reloadTimer[0]--;
+			}
+			if (outer.reloadTimer[1] > 0) {
+				outer.reloadTimer[1]--;
+			}
+			// When cooldown is set, cooldown2 starts at 12 and is decremented in the same frame.
+			// cooldown is cleared when cooldown2 reads 1, which is 11 frames later. The negative
+			// value set on death counts as set too.
+			if (outer.actionCooldown != 0 && outer.actionTimer == 0) {
+				outer.actionTimer = 12;
+			}
+			if (outer.actionTimer == 1) {
+				outer.actionCooldown = 0;
+			}
+			if (outer.actionTimer > 0) {
+				outer.actionTimer--;
+			}
+			outer.maxHealth = outer.buffer[outer.activeUnit];
+
+			if (outer.stepTimer == 0 && outer.endPhase == 0) {
+				if (outer.dead[outer.activeUnit] == 0) {
+					updateUnit();
+				}
+				else {
+					moveUnit();
+				}
+			}
+			// tilt stays within -2 to 2 and eases back to 0 when no direction is held.
+			if (outer.moveDir == 1 && outer.stunTimer[outer.activeUnit] > 0 && outer.offset > -2) {
+				outer.offset--;
+			}
+			if (outer.moveDir == -1 && outer.stunTimer[outer.activeUnit] > 0 && outer.offset < 2) {
+				outer.offset++;
+			}
+			if (outer.fireHeld == 0 && outer.moveDir == 0 && outer.jumpFlag == 0) {
+				outer.animFrame2 = 4;
+			}
+			if (outer.moveDir == 0) {
+				if (outer.offset > 0) {
+					outer.offset--;
+				}
+				if (outer.offset < 0) {
+					outer.offset++;
+				}
+				outer.idleCounter = (byte)((outer.idleCounter + 1) % 30);
+				if (outer.idleCounter == 29 && outer.barWidth[outer.unitCount] > -1) {
+					int range;
+					if (Math.abs(outer.posX[0] - outer.posX[1]) + Math.abs(outer.posY[0] - outer.posY[1]) > 400) {
+						range = 6;
+					}
+					else {
+						range = 5;
+					}
+					// nextInt() % range lies between -range and range, exclusive, so abs gives 0
+					// to range-1. The cooldown is therefore 3 to 7, or 3 to 8 when the players are
+					// more than 400 units apart (Manhattan distance).
+					outer.actionCooldown = (byte)(3 + Math.abs(outer.random.nextInt() % range));
+				}
+			}
+			else {
+				outer.idleCounter = 0;
+			}
+			resetState();
+
+			if (outer.endPhase == 0 && outer.stepTimer == 0) {
+				checkTile(outer.activeUnit);
+
+				if (outer.barWidth[outer.activeUnit] < 0) {
+					// If the other player can still play, a death countdown starts. Otherwise the
+					// level ends at once.
+					if (outer.moved[outer.unitCount] < 2) {
+						// count the set bits of the squad mask
+						int members = 0;
+						// Only bits 0 to 6 are counted. finishLevel adds 256 per level above these
+						// bits, and those high bits must not count as members.
+						for (int bit = 1; bit < 128; bit *= 2) {
+							if ((outer.clearedMask & bit) != 0) {
+								members++;
+							}
+						}
+						if (members < 3) {
+							outer.spawnRate = 1;
+						}
+						if (outer.unitType[outer.activeUnit] == 4) {
+							outer.aimFlag = 0;
+						}
+						outer.stepTimer = 1;
+						outer.actionCooldown = -2;
+						outer.aimMode = 0;
+					}
+					else {
+						outer.endPhase = 1;
+						outer.aimFlag = 0;
+						outer.actionCooldown = 0;
+						outer.aimMode = 0;
+					}
+				}
+				if (outer.barWidth[0] < 0 && outer.barWidth[1] < 0) {
+					outer.endPhase = 1;
+					outer.actionCooldown = 0;
+				}
+			}
+
+			if (outer.endPhase > 0) {
+				outer.timedLevel = 0;
+				if (outer.barWidth[outer.activeUnit] < 0 && outer.barWidth[outer.unitCount] > -1) {
+					outer.activeUnit = outer.unitCount;
+				}
+				if (outer.hidden[outer.activeUnit] == 1 && outer.scoreCounter < 200) {
+					outer.scoreCounter += 8;
+				}
+				else {
+					outer.endPhase++;
+				}
+				// Both paths end the level. If the active player has finished, that happens after
+				// 25 frames of +8 exit progress. Otherwise endPhase must climb from 1 to 10. The
+				// return skips the camera update for this frame.
+				if (outer.endPhase >= 10 || outer.scoreCounter >= 200) {
+					outer.gameState2 = 3;
+					outer.gameState = 0;
+
+					if (outer.barWidth[0] < 0 && outer.barWidth[1] < 0) {
+						outer.screenState = 8;
+					}
+					else {
+						finishLevel();
+					}
+					return;
+				}
+			}
+			outer.cellX = (byte)(outer.posX[outer.activeUnit] / 60);
+			outer.cellY = (byte)(outer.posY[outer.activeUnit] / 60);
+			outer.offX = outer.posX[outer.activeUnit] % 60;
+			outer.offY = outer.posY[outer.activeUnit] % 60;
+			// horizon and camera are offsets from the cell centre, with cells 60 units wide. The
+			// vertical axis is flipped. Both run from -30 to 30.
+			outer.cameraX = outer.offX - 30;
+			outer.cameraY = 30 - outer.offY;
+
+			// rotate the in-cell offset by the compass angle (12 bit fixed point)
+			outer.frameTimer = outer.cos(outer.maxHealth * 15 + 5);
+			outer.dirY = outer.sin(outer.maxHealth * 15 + 5);
+
+			int rotatedX = outer.frameTimer * outer.cameraX - outer.dirY * outer.cameraY >> 12;
+			int rotatedY = outer.dirY * outer.cameraX + outer.frameTimer * outer.cameraY >> 12;
+			outer.cameraX = rotatedX;
+			outer.cameraY = rotatedY;
+			// The vertical offset is scaled to two thirds. For example, 30 becomes 20.
+			outer.cameraY = outer.cameraY * 10 / 15;
+			// flash cycles 0 to 3, flash2 cycles 0 to 2, and frame2 cycles 0 to 9.
+			outer.bgMode = (byte)(outer.bgMode + 1 & 3);
+			outer.introStep = (byte)((outer.introStep + 1) % 3);
+			outer.frame2 = (byte)((outer.frame2 + 1) % 10);
+			if (outer.specialLevel == 1) {
+				outer.blinkTimer--;
+				// blinkTimer cycles 29 down to 0, so the value 28 fires once every 30 frames.
+				if (outer.blinkTimer < 0) {
+					outer.blinkTimer += 30;
+				}
+				if (outer.blinkTimer == 28) {
+					// The window runs from 3 cells before the player to 2 after, on each axis.
+					// Rows and columns 0 and 22 are excluded, and each matching tile changes with
+					// a 1-in-4 chance.
+					for (int i = outer.posX[outer.activeUnit] / 60 - 3; i < outer.posX[outer.activeUnit] / 60 + 3; i++) {
+						for (int j = outer.posY[outer.activeUnit] / 60 - 3; j < outer.posY[outer.activeUnit] / 60 + 3; j++) {
+							// nearby tiles 30 may randomly turn into 31
+							if (i > 0 && j > 0 && i < 22 && j < 22 && outer.map[i][j] == 30
+									&& (outer.random.nextInt() & 3) == 1) {
+								outer.map[i][j] = 31;
+							}
+						}
+					}
+				}
+			}
+			updateEffects();
+		}
+
+		// Draws the play view for this frame into graphics, the off-screen image paintHud shows.
+		public void updateEffects() {
+			// drawBridge sets hitIndex again on the frames that show the label.
+			outer.hitIndex = 0;
+			drawBridge();
+		}
+
+		public int scoreForLevel() {
+			switch (outer.level) {
+			case 2:
+				return 1;
+			case 3:
+				return 1;
+			case 5:
+			case 8:
+				return 1;
+			case 9:
+				return 1;
+			default:
+				return 1;
+			}
+		}
+
+		public void finishLevel() {
+			int members = 0;
+			for (int bit = 1; bit < 128; bit *= 2) {
+				if ((outer.clearedMask & bit) != 0) {
+					members++;
+				}
+			}
+			outer.mode2 = 0;
+			outer.healthValue = 500;
+			outer.grenadeCount = 0;
+			if (outer.barWidth[0] > -1) {
+				// Each survivor adds 5 per hit point. Two players at full health (40) give 400.
+				outer.grenadeCount += (short)(outer.barWidth[0] * 5);
+			}
+			else if (members == 2) {
+				outer.mode2 = 1;
+			}
+			if (outer.barWidth[1] > -1) {
+				outer.grenadeCount += (short)(outer.barWidth[1] * 5);
+			}
+			else if (members == 2) {
+				outer.mode2 = 1;
+			}
+			// The boss level never counts as failed.
+			if (outer.level == outer.bossLevel) {
+				outer.mode2 = 0;
+			}
+			if (outer.mode2 == 0) {
+				if (outer.level < outer.bossLevel) {
+					outer.clearedMask += 256;
+				}
+				if (outer.barWidth[0] < 0) {
+					// The dead player's member bit is removed. leftCell and rightCell are then
+					// reset to distinct negative values.
+					outer.clearedMask -= 1 << outer.leftCell;
+				}
+				if (outer.barWidth[1] < 0) {
+					outer.clearedMask -= 1 << outer.rightCell;
+				}
+				outer.leftCell = -1;
+				outer.rightCell = -2;
+				// Example: 400 survivor points, with a bonus of 3, gives 400 + 30 + 500 = 930.
+				outer.score += outer.grenadeCount + outer.ammoCount * 10 + outer.healthValue;
+				// record scores
+				outer.addTopValue(outer.score);
+				outer.saveRecord();
+			}
+			outer.screenState = 6;
+			outer.alignment = 0;
+			outer.scrollIndex = 0;
+		}
+
+		public void updateTransition() {
+			if (outer.gameState < 15) {
+				outer.gameState++;
+			}
+			outer.blinkFrame = (byte)((outer.blinkFrame + 1) % 8);
+			outer.fadeLevel = (byte)((outer.fadeLevel + 1) % 80);
+			// scrollWidth must be nonzero, or the % throws.
+			outer.scrollOffset = (outer.scrollOffset + 2) % outer.scrollWidth;
+			switch (outer.gameState2) {
+			case 11:
+				if (outer.fadeLevel == 0) {
+					outer.gameState2 = 3;
+					outer.gameState = 0;
+				}
+				break;
+			case 12:
+			case 13:
+				if (outer.fadeLevel == 0) {
+					// Each wrap of fadeLevel, every 80 frames, steps 13 to 12 to 11. State
+					// 11 then goes to 3.
+					outer.gameState2--;
+					outer.gameState = 0;
+				}
+				break;
+
+			}
+		}
+
+		public void loadStep() {
+			// Each frame advances one stage, and the stage stops at 60. Stage 60 hands over to
+			// gameState2 0.
+			if (outer.loadStage < 60) {
+				outer.loadStage++;
+			}
+			if (outer.loadStage == -1) {
+				for (int j = 3; j < 3; j++) {
+					outer.images[j] = Image.createImage(1, 1);
+				}
+				if (outer.images[0].getWidth() != screenWidth) {
+					outer.images[0] = Image.createImage(Platoon.screenWidth, Platoon.screenHeight);
+					outer.graphics = outer.images[0].getGraphics();
+				}
+				outer.graphics.setColor(0, 0, 0);
+				outer.graphics.fillRect(0, 0, Platoon.screenWidth, Platoon.screenHeight);
+			}
+			else if (outer.loadStage < 55) {
+				// release images step by step to free memory
+				try {
+					outer.images[outer.loadStage + 9] = null;
+					outer.images[outer.loadStage + 9 + 1] = null;
+					// Freeing two slots per frame with a collection and a short pause spreads the
+					// memory release over many frames.
+					System.gc();
+					Thread.sleep(20);
+				}
+				catch (Exception e) {}
+			}
+			else if (outer.loadStage == 56) {
+				// Vector and explosion data are read once and kept across levels.
+				if (outer.commandData == null) {
+					outer.commandData = readResourceBytes("/vec.lin");
+					outer.explData = readResourceBytes("/expl.lin");
+				}
+			}
+			else if (outer.loadStage == 57) {
+				for (int j = 0; j < outer.entityType.length; j++) {
+					outer.entityType[j] = 0;
+					outer.animFrame[j] = 0;
+					outer.chargeLevel[j] = 0;
+					outer.actionType[j] = 0;
+					outer.cycleStep[j] = 0;
+				}
+				for (int i = 0; i < 22; i++) {
+					for (int j = 0; j < 22; j++) {
+						outer.flags[i][j] = 0;
+					}
+				}
+				byte curchar;
+				outer.entityCount = 8;
+
+				// Level files hold one byte per tile, row-major, 22 tiles wide, so p % 22 is the
+				// column and p / 22 the row. For example, p = 47 is cell (3, 2), whose centre is
+				// (210, 150). Slots 0 to 7 are filled in stage 58, so parsed entities start at
+				// index 8.
+				byte[] content = readResourceBytes("/level" + outer.level + ".dat");
+				for (int p = 0; p < content.length; p++) {
+					curchar = content[p];
+					// Player start bytes are placed at the cell centre and then stored as an empty
+					// tile (0).
+					if (curchar == 8 || curchar == 9) {
+						// start positions of the two players
+						outer.posX[curchar - 8] = 30 + p % 22 * 60;
+						outer.posY[curchar - 8] = 30 + p / 22 * 60;
+						curchar = 0;
+					}
+					if (curchar > 54 && curchar < 58) {
+						outer.exitA[(curchar - 55 << 1)] = (byte)(p % 22);
+						outer.exitA[(curchar - 55 << 1) + 1] = (byte)(p / 22);
+					}
+					if (curchar > 63 && curchar < 67) {
+						outer.exitB[(curchar - 64 << 1)] = (byte)(p % 22);
+						outer.exitB[(curchar - 64 << 1) + 1] = (byte)(p / 22);
+					}
+					// This entity is placed at the cell corner, not the centre.
+					if (curchar == 25) {
+						outer.actionType[outer.entityCount] = 15;
+						outer.entityX[outer.entityCount] = p % 22 * 60;
+						outer.entityY[outer.entityCount] = p / 22 * 60;
+						outer.entityCount++;
+					}
+					if (curchar >= 71 && curchar <= 83) {
+						outer.map[p % 22][p / 22] = 1;
+						if (curchar == 75) {
+							outer.map[p % 22][p / 22] = 14;
+						}
+						if (curchar == 83) {
+							outer.map[p % 22][p / 22] = 83;
+						}
+						if (curchar == 72) {
+							outer.map[p % 22][p / 22] = 0;
+						}
+						outer.entityX[outer.entityCount] = 30 + p % 22 * 60;
+						outer.entityY[outer.entityCount] = 30 + p / 22 * 60;
+						if (curchar == 75) {
+							outer.entityExtra[outer.entityCount] = 20;
+						}
+						else {
+							outer.entityExtra[outer.entityCount] = 0;
+						}
+						// The entity type is curchar - 70, which gives 1 to 13. The following slot
+						// gets type 0x1A, or 0x20 after a type 3, and both slots are used up.
+						outer.actionType[outer.entityCount] = (byte)(curchar - 70);
+						outer.entityType[outer.entityCount] = 2;
+						if (outer.actionType[outer.entityCount] == 6) {
+							outer.actionType[outer.entityCount] = 2;
+							outer.map[p % 22][p / 22] = 60;
+						}
+						// The type-11 entity is the one a pending pendingSpawn in updateGame mounts the
+						// active player onto.
+						if (outer.actionType[outer.entityCount] == 11) {
+							outer.playerIdx = outer.entityCount;
+						}
+						if (outer.actionType[outer.entityCount] < 80)
+						{
+							outer.actionType[outer.entityCount + 1] = 0x1A;
+							if (outer.actionType[outer.entityCount] == 3) {
+								outer.actionType[outer.entityCount + 1] = 0x20;
+							}
+							outer.entityCount += 2;
+						}
+						else {
+							outer.entityCount += 1;
+						}
+					}
+					else {
+						outer.map[p % 22][p / 22] = curchar;
+					}
+				}
+				System.out.println("ainum:" + outer.entityCount);
+			}
+			else if (outer.loadStage == 58) {
+				outer.actionType[1] = 0;
+				outer.actionType[0] = 0;
+				outer.actionType[2] = 0x1B;
+				outer.actionType[3] = 0x1B;
+				outer.actionType[4] = 0x1D;
+				outer.actionType[5] = 0x1F;
+				outer.actionType[6] = 0x1F;
+				outer.actionType[7] = 0x1F;
+				// Soldier cells form a 3-column grid of 30-pixel steps. For example, cell 4 gives
+				// (30, 30).
+				outer.shadowX[0] = (short)(outer.leftCell % 3 * 30);
+				outer.shadowY[0] = (short)(outer.leftCell / 3 * 30);
+				outer.shadowX[1] = (short)(outer.rightCell % 3 * 30);
+				outer.shadowY[1] = (short)(outer.rightCell / 3 * 30);
+				outer.unitType[0] = outer.leftCell;
+				outer.unitType[1] = outer.rightCell;
+				outer.ammo = 100;
+				for (int i = 0; i < 2; i++) {
+					outer.moved[i] = 0;
+					outer.barWidth[i] = 40;
+					outer.stunTimer[i] = 0;
+					outer.ammo2[i] = 30;
+					outer.buffer[i] = 0;
+					outer.reloadTimer[i] = 0;
+					outer.dead[i] = 0;
+					outer.recoilTimer[i] = 0;
+					outer.hidden[i] = 0;
+					// Soldier type 2 changes its own display slot (2 or 3) and gets a smaller slot
+					// value.
+					if (outer.unitType[i] == 2) {
+						outer.actionType[i + 2] = 0x1E;
+						outer.ammo2[i] = 5;
+					}
+					if (outer.unitType[i] == 4) {
+						outer.ammo2[i] = 40;
+					}
+				}
+				if (outer.level == 6) {
+					outer.timedLevel = 1;
+				}
+				else {
+					outer.timedLevel = 0;
+				}
+				if (outer.level != 5 && outer.level != 8) {
+					outer.weaponBonus = 0;
+				}
+				else {
+					outer.weaponBonus = 5;
+				}
+				if (outer.level != 2 && outer.level != 5 && outer.level != 6) {
+					outer.coinFlag = (byte)Math.abs(outer.random.nextInt() & 1);
+				}
+				else {
+					outer.coinFlag = 0;
+				}
+				if (outer.level == outer.bossLevel) {
+					outer.specialLevel = 1;
+				}
+				else {
+					outer.specialLevel = 0;
+				}
+				if (outer.level != 8 && outer.level != 7) {
+					outer.hostileFlag = 0;
+				}
+				else {
+					outer.hostileFlag = 1;
+				}
+				if (outer.level == 9) {
+					outer.bonusType = 12;
+				}
+				else {
+					outer.bonusType = 0;
+				}
+
+				outer.cellX = (byte)(outer.posX[0] / 60);
+				outer.cellY = (byte)(outer.posY[0] / 60);
+				outer.offX = outer.posX[0] % 60;
+				outer.offY = outer.posY[0] % 60;
+				outer.cameraX = outer.cameraX - 30;
+				outer.cameraY = 30 - outer.cameraY;
+				outer.cameraY = outer.cameraY * 10 / 15;
+				outer.activeUnit = 0;
+				outer.unitCount = 1;
+				outer.maxHealth = 0;
+				outer.endPhase = 0;
+				outer.actionCooldown = 0;
+				outer.actionTimer = 0;
+				outer.counterB = 5;
+				outer.ammoCount2 = 5;
+				outer.blockFlag = 0;
+				outer.counterSelect = 0;
+				outer.chaseMode = 0;
+				outer.tick = 0;
+				outer.scoreCounter = 0;
+				outer.blinkTimer = 0;
+				outer.shotTimer = 0;
+				outer.aimMode = 0;
+				outer.cursorX = Platoon.centerX;
+				outer.cursorY = (byte)(Platoon.screenHeight >> 2);
+				outer.aimFlag = 0;
+				outer.cannonMode = 0;
+				outer.altMode = 0;
+				outer.fireHeld = 0;
+				outer.actionPending = 0;
+				outer.moveDir = 0;
+				outer.jumpFlag = 0;
+				outer.actionQueued = 0;
+				outer.ammoCount = 0;
+				outer.bonusCounter = 0;
+				outer.bonusTimer = 0;
+				outer.pendingSpawn = 0;
+				outer.attackReady = 0;
+				outer.stepTimer = 0;
+				outer.spawnRate = 0;
+
+				// The reseed happens after variant is drawn, so every later random draw in the
+				// level follows the same sequence on each play.
+				outer.random.setSeed(0L);
+
+				outer.cellX = (byte)(outer.posX[outer.activeUnit] / 60);
+				outer.cellY = (byte)(outer.posY[outer.activeUnit] / 60);
+				outer.offX = outer.posX[outer.activeUnit] % 60;
+				outer.offY = outer.posY[outer.activeUnit] % 60;
+
+				outer.cameraX = outer.offX - 30;
+				outer.cameraY = 30 - outer.offY;
+				outer.frameTimer = outer.cos(outer.maxHealth * 15 + 5);
+				outer.dirY = outer.sin(outer.maxHealth * 15 + 5);
+				int rotatedX = outer.frameTimer * outer.cameraX - outer.dirY * outer.cameraY >> 12;
+				int rotatedY = outer.dirY * outer.cameraX + outer.frameTimer * outer.cameraY >> 12;
+				outer.cameraX = rotatedX;
+				outer.cameraY = rotatedY;
+				outer.cameraY = outer.cameraY * 10 / 15;
+
+				resetState();
+				System.out.println("gamestart:" + Runtime.getRuntime().freeMemory());
+			}
+			else if (outer.loadStage == 60) {
+				outer.gameState2 = 0;
+			}
+		}
+
+
+		public void run()
+		{
+			while (outer.running) {
+				try {
+					switch (outer.gameState2) {
+					case 0:
+						updateGame();
+						break;
+					case 3:
+					case 10:
+					case 11:
+					case 12:
+					case 13:
+						updateTransition();
+						break;
+					case 4:
+						loadStep();
+						break;
+					}
+				}
+				catch (Exception e) {
+					// An exception in one step is logged and the loop goes on, so repaint and
+					// sleep still run every frame.
+					System.out.println("EX:" + e.getMessage());
+					e.printStackTrace();
+				}
+				if (outer.canvas.isShown()) {
+					outer.canvas.repaint();
+					// serviceRepaints blocks until the paint finishes, so painting never overlaps
+					// the next update.
+					outer.canvas.serviceRepaints();
+				}
+				try {
+					sleep(speedLimit);
+				}
+				catch (Exception e) {}
+			}
+		}
+    }
 }
