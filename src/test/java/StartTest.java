@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 1: the splash screens lead to the main menu. */
+public class StartTest {
+  @Test
+  public void splashScreensLeadToTheMainMenu() throws Exception {
+    Game g = Game.start();
+    assertEquals(13, g.i("gameState2"));
+    g.waitFor("the second splash", () -> g.i("gameState2") == 12);
+    g.waitFor("the title", () -> g.i("gameState2") == 11);
+    g.waitFor("the menus", () -> g.i("gameState2") == 3);
+    assertEquals(1, g.i("screenState"));
+    assertEquals(0, g.i("alignment"));
+  }
+}
