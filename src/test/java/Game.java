@@ -1,6 +1,9 @@
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
@@ -80,8 +83,8 @@ public class Game {
 
   /** On the squad screen, moves the cursor to the cell and picks it. */
   void pick(int cell) throws Exception {
-    while (i("cursorCell") / 3 != cell / 3) menuKeys(i("cursorCell") < cell ? DOWN : UP);
-    while (i("cursorCell") != cell) menuKeys(i("cursorCell") < cell ? RIGHT : LEFT);
+    for (int n = 0; n < 4 && i("cursorCell") / 3 != cell / 3; n++) menuKeys(i("cursorCell") < cell ? DOWN : UP);
+    for (int n = 0; n < 4 && i("cursorCell") != cell; n++) menuKeys(i("cursorCell") < cell ? RIGHT : LEFT);
     menuKeys(FIRE);
   }
 
@@ -185,10 +188,42 @@ public class Game {
     }
   }
 
+  /** Holds the key down until the check holds, then lets it go. */
+  void hold(int key, String what, Check check) throws Exception {
+    press(key);
+    waitFor(what, check);
+    release(key);
+  }
+
   /** Paints the current screen onto an off-screen image. */
   void paint() throws Exception {
     Graphics g = Image.createImage(240, 320).getGraphics();
     invoke(canvas, "paint", g);
+  }
+
+  /** The texts that painting the current screen draws, in order. */
+  Set<String> drawn() throws Exception {
+    waitFor("the screen to show", () -> i("gameState") > 1);
+    Set<String> texts = new LinkedHashSet<>();
+    invoke(canvas, "paint", new Graphics() {
+      @Override
+      public void drawString(String s, int x, int y, int anchor) {
+        texts.add(s);
+      }
+
+      @Override
+      public void drawImage(Image img, int x, int y, int anchor) {}
+
+      @Override
+      public void setClip(int x, int y, int w, int h) {}
+
+      @Override
+      public void setFont(Font f) {}
+
+      @Override
+      public void setColor(int rgb) {}
+    });
+    return texts;
   }
 
   interface Check {

@@ -1,0 +1,169 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Rules of checkTile, canMoveTo and updateTiles, called with the loop stopped on level 1. */
+public class TileRulesTest {
+  private static Game g;
+
+  @BeforeClass
+  public static void level1() throws Exception {
+    g = Game.atMenu().play(1, 0, 1).stopLoop();
+  }
+
+  private static int check(int x, int y, int kind) throws Exception {
+    return ((Number) g.run("checkTile", x, y, kind)).intValue();
+  }
+
+  private static int canMove(int x, int y) throws Exception {
+    return ((Number) g.run("canMoveTo", x, y)).intValue();
+  }
+
+  private static void setTile(int x, int y, int v) throws Exception {
+    ((byte[][]) g.get("map"))[x][y] = (byte) v;
+  }
+
+  @Test
+  public void outsideTheGridBlocks() throws Exception {
+    setTile(5, 5, 0);
+    assertEquals(1, check(330, 330, 30));
+    assertEquals(0, check(-60, 330, 30));
+    assertEquals(0, check(330, -60, 30));
+    assertEquals(0, check(1320, 330, 30));
+    assertEquals(0, check(330, 1320, 30));
+  }
+
+  @Test
+  public void tiles16To29Block() throws Exception {
+    int[][] cases = {{15, 1}, {16, 0}, {29, 0}, {30, 1}};
+    for (int[] c : cases) {
+      setTile(5, 5, c[0]);
+      assertEquals("tile " + c[0], c[1], check(330, 330, 5));
+    }
+    setTile(5, 5, 14);
+    assertEquals(0, check(330, 330, 2));
+    assertEquals(1, check(330, 330, 5));
+  }
+
+  @Test
+  public void walkingOnWaterStunsButNotOnSwamp() throws Exception {
+    g.set("activeUnit", 0);
+    for (int tile : new int[] {11, 15}) {
+      setTile(5, 5, tile);
+      g.set("stunTimer", 0, 0);
+      g.set("cannonMode", 1);
+      g.set("altMode", 1);
+      assertEquals(1, check(330, 330, 0));
+      assertEquals(20, g.i("stunTimer", 0));
+      assertEquals(0, g.i("cannonMode") + g.i("altMode"));
+    }
+    setTile(5, 5, 13);
+    g.set("stunTimer", 0, 5);
+    check(330, 330, 0);
+    assertEquals(5, g.i("stunTimer", 0));
+    setTile(5, 5, 10);
+    check(330, 330, 0);
+    assertEquals(0, g.i("stunTimer", 0));
+  }
+
+  @Test
+  public void kind30PassesAllButRoomWalls() throws Exception {
+    setTile(5, 5, 16);
+    assertEquals(1, check(330, 330, 30));
+    setTile(5, 5, 21);
+    assertEquals(0, check(330, 330, 30));
+  }
+
+  @Test
+  public void explosionsWearDownTiles67And58() throws Exception {
+    g.set("activeUnit", 0);
+    g.set("unitCount", 1);
+    g.set("posX", 0, 390);
+    g.set("posY", 0, 330);
+    g.set("posX", 1, 450);
+    g.set("posY", 1, 330);
+    g.set("barWidth", 0, 40);
+    g.set("barWidth", 1, 40);
+    g.set("shotTimer", 0);
+    g.set("weaponBonus", 2);
+    setTile(5, 5, 67);
+    assertEquals(1, check(330, 330, 25));
+    assertEquals(0, check(330, 330, 26));
+    assertEquals(67, g.tile(5, 5));
+    assertEquals(0, check(330, 330, 26));
+    assertEquals(100, g.tile(5, 5));
+    assertEquals(0, g.i("weaponBonus"));
+    assertEquals(20, g.i("barWidth", 0));
+    assertEquals(40, g.i("barWidth", 1));
+    assertEquals(1, g.i("shotTimer"));
+    g.set("shotTimer", 0);
+    g.set("weaponBonus", 1);
+    setTile(5, 5, 58);
+    assertEquals(0, check(330, 330, 32));
+    assertEquals(100, g.tile(5, 5));
+    assertEquals(0, g.i("barWidth", 0));
+    assertEquals(0, g.i("shotTimer"));
+    assertEquals(1, check(330, 330, 32));
+  }
+
+  @Test
+  public void canMoveToChecksAllFourCorners() throws Exception {
+    g.set("bonusType", 0);
+    int[][] cells = {{5, 5}, {6, 5}, {5, 6}, {6, 6}};
+    for (int[] c : cells) setTile(c[0], c[1], 0);
+    assertEquals(1, canMove(355, 355));
+    for (int[] c : cells) {
+      for (int tile : new int[] {29, 39}) {
+        setTile(c[0], c[1], tile);
+        assertEquals(c[0] + "," + c[1] + ": " + tile, 0, canMove(355, 355));
+      }
+      setTile(c[0], c[1], 30);
+      assertEquals(1, canMove(355, 355));
+      setTile(c[0], c[1], 0);
+    }
+    assertEquals(0, canMove(1300, 355));
+    assertEquals(0, canMove(355, -40));
+  }
+
+  @Test
+  public void blastHurtsSoldiersAndKillsWalkersWithinATile() throws Exception {
+    g.set("posX", 0, 990);
+    g.set("posY", 0, 630);
+    g.set("posX", 1, 930);
+    g.set("posY", 1, 690);
+    g.set("barWidth", 0, 40);
+    g.set("barWidth", 1, 40);
+    g.set("entityX", 8, 1050);
+    g.set("entityY", 8, 690);
+    g.set("ammoCount", 0);
+    g.run("updateTiles", 17, 11, 1);
+    assertEquals(16, g.i("barWidth", 0));
+    assertEquals(3, g.i("reloadTimer", 0));
+    assertEquals(40, g.i("barWidth", 1));
+    assertEquals(0, g.i("entityType", 10));
+    assertEquals(2, g.i("entityType", 8));
+    assertEquals(2, g.i("entityType", 14));
+    assertEquals(1, g.i("ammoCount"));
+    g.run("updateTiles", 17, 11, 1);
+    assertEquals(1, g.i("ammoCount"));
+  }
+
+  @Test
+  public void blastScorchesTheCellAndItsNeighbours() throws Exception {
+    int[][] around = {{4, 9, 0, 54}, {6, 9, 35, 54}, {5, 8, 47, 47}, {5, 10, 34, 34}};
+    for (int[] c : around) setTile(c[0], c[1], c[2]);
+    setTile(5, 9, 0);
+    g.run("updateTiles", 5, 9, 0);
+    assertEquals(53, g.tile(5, 9));
+    for (int[] c : around) assertEquals(c[3], g.tile(c[0], c[1]));
+    g.set("weaponBonus", 3);
+    int[][] centre = {{3, 5}, {34, 53}, {47, 47}, {58, 53}, {87, 53}, {16, 16}};
+    for (int[] c : centre) {
+      setTile(5, 9, c[0]);
+      g.run("updateTiles", 5, 9, 0);
+      assertEquals("tile " + c[0], c[1], g.tile(5, 9));
+    }
+    assertEquals(0, g.i("weaponBonus"));
+  }
+}
