@@ -132,6 +132,11 @@ public class Platoon extends MIDlet {
   byte resumeFlag;
   byte hashPresses;
   Image footerImage;
+  /**
+   * Slot n caches the image read from "/n.png". A null slot means it has not been loaded yet, or
+   * its load failed. The array must be allocated, and long enough for every index passed to
+   * loadImage, before loadImage is called.
+   */
   Image[] images;
   Graphics graphics;
   byte maxUnits;
