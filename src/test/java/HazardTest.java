@@ -37,18 +37,14 @@ public class HazardTest {
   }
 
   @Test
-  public void trapHurtsOnceAndGoes() throws Exception {
+  public void trapAndMineHurtOnceAndGo() throws Exception {
     Game g = Game.atMenu().play(1, 0, 1);
     walk(g, 390, 400, "the trap", () -> g.i("barWidth", 0) < 40);
     assertEquals(15, g.i("barWidth", 0));
     assertTrue(g.tile(6, 7) >= 100);
     g.waitFor("the trap's cell to clear", () -> g.tile(6, 7) == 53);
     assertEquals(15, g.i("barWidth", 0));
-  }
-
-  @Test
-  public void mineHurts() throws Exception {
-    Game g = Game.atMenu().play(1, 0, 1);
+    g.set("barWidth", 0, 40);
     walk(g, 510, 400, "the mine", () -> g.i("barWidth", 0) < 40);
     assertEquals(15, g.i("barWidth", 0));
     assertTrue(g.tile(8, 7) >= 100);
