@@ -20,6 +20,16 @@ public class TileRulesTest {
     return ((Number) g.run("canMoveTo", x, y)).intValue();
   }
 
+  /** Puts the two soldiers at the given places with full health. */
+  private static void soldiersAt(int x0, int y0, int x1, int y1) throws Exception {
+    g.set("posX", 0, x0);
+    g.set("posY", 0, y0);
+    g.set("posX", 1, x1);
+    g.set("posY", 1, y1);
+    g.set("barWidth", 0, 40);
+    g.set("barWidth", 1, 40);
+  }
+
   private static void setTile(int x, int y, int v) throws Exception {
     ((byte[][]) g.get("map"))[x][y] = (byte) v;
   }
@@ -79,12 +89,7 @@ public class TileRulesTest {
   public void explosionsWearDownTiles67And58() throws Exception {
     g.set("activeUnit", 0);
     g.set("unitCount", 1);
-    g.set("posX", 0, 390);
-    g.set("posY", 0, 330);
-    g.set("posX", 1, 450);
-    g.set("posY", 1, 330);
-    g.set("barWidth", 0, 40);
-    g.set("barWidth", 1, 40);
+    soldiersAt(390, 330, 450, 330);
     g.set("shotTimer", 0);
     g.set("weaponBonus", 2);
     setTile(5, 5, 67);
@@ -128,12 +133,7 @@ public class TileRulesTest {
 
   @Test
   public void blastHurtsSoldiersAndKillsWalkersWithinATile() throws Exception {
-    g.set("posX", 0, 990);
-    g.set("posY", 0, 630);
-    g.set("posX", 1, 930);
-    g.set("posY", 1, 690);
-    g.set("barWidth", 0, 40);
-    g.set("barWidth", 1, 40);
+    soldiersAt(990, 630, 930, 690);
     g.set("entityX", 8, 1050);
     g.set("entityY", 8, 690);
     g.set("ammoCount", 0);
