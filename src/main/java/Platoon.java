@@ -1767,18 +1767,15 @@ public class Platoon extends MIDlet {
         {
           breakAt = 0;
         }
-        else
+        // No space lies inside the current 28-character window (none at all gives 0 above), so
+        // the break moves to the next space after it, and a longer word stays whole on one line.
+        if (breakAt <= pos - 28)
         {
-          // No space lies inside the current 28-character window, so the break moves to the next
-          // space after it, and a longer word stays whole on one line.
-          if (breakAt <= pos - 28)
-          {
-            breakAt = s.indexOf(' ', pos);
-          }
-          if (breakAt == -1)
-          {
-            breakAt = s.length();
-          }
+          breakAt = s.indexOf(' ', pos);
+        }
+        if (breakAt == -1)
+        {
+          breakAt = s.length();
         }
         line++;
         // A newline inside the window wins over the space break: the next line starts just after

@@ -14,6 +14,7 @@ public class TextRulesTest {
     assertEquals("3: 2/0 38/0 41/0", wrap(g, "ab " + word('x', 35) + " cd"));
     assertEquals("3: 17/1 37/0 48/0",
         wrap(g, word('a', 10) + " " + word('b', 5) + "\n" + word('c', 20) + " " + word('d', 10)));
+    assertEquals("2: 40/0 43/0", wrap(g, word('x', 40) + " yy"));
   }
 
   @Test
