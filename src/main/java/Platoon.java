@@ -2353,7 +2353,7 @@ public class Platoon extends MIDlet {
                 outer.graphics.drawArc(x - 10 - outer.bgMode - (ring << 2), y - 7 - outer.bgMode - (ring << 2), 20 + (outer.bgMode << 1) + (ring << 3), 9 + (outer.bgMode << 1) + (ring << 3), 120, 120);
                 outer.graphics.drawArc(x - 10 - outer.bgMode - (ring << 2), y - 7 - outer.bgMode - (ring << 2), 20 + (outer.bgMode << 1) + (ring << 3), 9 + (outer.bgMode << 1) + (ring << 3), 300, 120);
             }
-            if(x != centerX || y != screenHeight - 38 || outer.offset == 0) return;
+            if(x != centerX - 40 || y != screenHeight - 38 - 112 || outer.offset == 0) return;
             if(outer.offset > 0) dir = 1; // DOWN
             if(outer.offset < 0) dir = -1; // UP
             // The sign of offset sets the direction, and the extra rings sit 12 pixels apart.

@@ -1,9 +1,13 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Graphics;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rules of checkTile, canMoveTo and updateTiles, called with the loop stopped on level 1. */
+/**
+ * Rules of checkTile, canMoveTo and updateTiles, and the ripples of a soldier in water, called
+ * with the loop stopped on level 1.
+ */
 public class TileRulesTest {
   private static Game g;
 
@@ -75,6 +79,23 @@ public class TileRulesTest {
     setTile(5, 5, 10);
     check(330, 330, 0);
     assertEquals(0, g.i("stunTimer", 0));
+  }
+
+  @Test
+  public void wadingSoldierTrailsRipples() throws Exception {
+    int[] arcs = {0};
+    g.set("graphics", new Graphics() {
+      @Override
+      public void drawArc(int x, int y, int w, int h, int start, int angle) {
+        arcs[0]++;
+      }
+
+      @Override
+      public void setColor(int rgb) {}
+    });
+    g.set("offset", 1);
+    g.run("drawShadow", g.i("centerX"), g.i("screenHeight") - 38);
+    assertEquals(10, arcs[0]);
   }
 
   @Test
