@@ -3567,7 +3567,7 @@ public class Platoon extends MIDlet {
 			platoon.chargeLevel[controlledUnit + 1] = bny;
 
 			platoon.endX[controlledUnit + 1] = platoon.entityX[controlledUnit + 1] + bnx;
-			platoon.endY[controlledUnit + 1] = platoon.entityX[controlledUnit + 1] + bny;
+			platoon.endY[controlledUnit + 1] = platoon.entityY[controlledUnit + 1] + bny;
 		}
 
 

@@ -4,7 +4,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rules of tryFire: enemy shots against the soldiers, soldiers' shots against the entities. */
+/**
+ * Rules of tryFire: enemy shots against the soldiers, soldiers' shots against the entities; and
+ * where aimShot sends an enemy's shot.
+ */
 public class FireRulesTest {
   private static Game g;
 
@@ -85,6 +88,15 @@ public class FireRulesTest {
     assertEquals(0, g.i("entityType", 10));
     assertEquals(1, g.i("ammoCount"));
     assertEquals(0, fire(1110, 750, 2));
+  }
+
+  @Test
+  public void aimedShotStepsFromTheShooter() throws Exception {
+    g.set("entityX", 8, 300);
+    g.set("entityY", 8, 900);
+    g.run("aimShot", 8, 0);
+    assertEquals(300 + g.i("cycleStep", 9), g.i("endX", 9));
+    assertEquals(900 + g.i("chargeLevel", 9), g.i("endY", 9));
   }
 
   @Test
