@@ -489,10 +489,10 @@ public class Platoon extends MIDlet {
         wordIndex = (byte) dis.readInt();
       } catch (IOException ioe) {
         System.out.println(ioe);
+      } finally {
+        // Also closed when getRecord throws a RecordStoreException, as when record 1 is absent.
+        recordStore.closeRecordStore();
       }
-      // Skipped if getRecord throws a RecordStoreException, for example when record 1 is absent;
-      // the store is then left open.
-      recordStore.closeRecordStore();
     } catch (RecordStoreNotFoundException ecie) {
       System.out.println(ecie);
     } catch (RecordStoreException ee) {
@@ -524,9 +524,10 @@ public class Platoon extends MIDlet {
         }
       } catch (IOException ioe) {
         System.out.println(new StringBuffer().append("IOException: ").append(ioe).toString());
+      } finally {
+        // Also closed when writing throws a RecordStoreException, such as a full store.
+        recordStore.closeRecordStore();
       }
-      // Skipped when opening or writing throws a RecordStoreException, such as a full store.
-      recordStore.closeRecordStore();
     } catch (RecordStoreFullException recordstorefullexception) {
       System.out.println(recordstorefullexception);
     } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
@@ -1960,7 +1961,7 @@ public class Platoon extends MIDlet {
                 graphics.setColor(0, 0, 0);
                 graphics.drawLine(76 + i % 3 * 30, 121 + i / 3 * 30, 106 + i % 3 * 30, 151 + i / 3 * 30);
                 graphics.setColor(255, 0, 0);
-                graphics.drawLine(75 + i % 3 * 30, 120 + i / 3 * 30, 75 + i % 3 * 30, 150 + i / 3 * 30);
+                graphics.drawLine(75 + i % 3 * 30, 120 + i / 3 * 30, 105 + i % 3 * 30, 150 + i / 3 * 30);
               }
             }
             if (platoon.blinkFrame > 3) {
@@ -3260,7 +3261,7 @@ public class Platoon extends MIDlet {
 					// longer shrink. For 10: 10, 5, 3, 3, so it returns 3.
 					int next = (guess + value / guess) >> 1;
 					if (next >= guess)
-						return next;
+						return guess;
 					guess = next;
 				}
 			}
@@ -3429,7 +3430,7 @@ public class Platoon extends MIDlet {
 			{
 				platoon.reloadTimer[platoon.unitCount] = 2;
 
-				if (platoon.unitType[platoon.unitCount] == 0)
+				if (platoon.unitType[platoon.unitCount] == 0 && platoon.dead[platoon.unitCount] == 0)
 					platoon.barWidth[platoon.unitCount] -= 8;
 				else if (platoon.dead[platoon.unitCount] == 1)
 					platoon.barWidth[platoon.unitCount] -= 2;
