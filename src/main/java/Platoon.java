@@ -94,33 +94,33 @@ public class Platoon extends MIDlet {
   boolean running;
   Font font;
   Font smallFont;
-  int gameState2;
+  int gameState;
   int pulse;
   int lives;
   int hitCount;
-  byte alignment;
+  byte menuSelection;
   byte difficulty;
-  byte spawnRate;
+  byte hintShown;
   byte screenState;
   byte scrollIndex;
   byte bonusCounter;
   byte bonusTimer;
   byte blinkFrame;
   byte fadeLevel;
-  byte gameState;
+  byte stateTimer;
   byte dirX;
   byte autoFire;
   int scrollOffset;
   int scrollWidth;
   byte unlockedLevels;
-  byte wordIndex;
+  byte showDialogue;
 
   byte lineCount;
   byte actionCooldown;
   byte actionTimer;
   byte hazardTimer;
-  short[] wordStarts;
-  byte[] wordSpacing;
+  short[] lineStarts;
+  byte[] lineBreaks;
   int clearedMask;
   int score;
   int[] rankScores;
@@ -128,7 +128,7 @@ public class Platoon extends MIDlet {
   byte rightCell;
   byte cursorCell;
   byte selectionIndex;
-  byte mode2;
+  byte levelFailed;
   byte resumeFlag;
   byte hashPresses;
   Image footerImage;
@@ -219,7 +219,7 @@ public class Platoon extends MIDlet {
   byte cellY;
   byte animFrame2;
   byte attackReady;
-  byte stepTimer;
+  byte deathTimer;
   byte selectedUnit;
   byte counterSelect;
   byte[] ammo2;
@@ -289,7 +289,7 @@ public class Platoon extends MIDlet {
   byte mode;
   byte specialLevel;
   byte hostileFlag;
-  short scoreCounter;
+  short exitProgress;
   int hitIndex;
   byte[] xOffsets;
   byte[] dirTable;
@@ -321,10 +321,10 @@ public class Platoon extends MIDlet {
     font = Font.getFont(64, 1, 0);
     // Proportional face (64), plain style (0), large size (8).
     smallFont = Font.getFont(64, 0, 8);
-    gameState2 = 13;
-    alignment = 0;
+    gameState = 13;
+    menuSelection = 0;
     difficulty = 2;
-    spawnRate = 0;
+    hintShown = 0;
     screenState = 1;
     bonusTimer = 0;
     autoFire = 0;
@@ -333,12 +333,12 @@ public class Platoon extends MIDlet {
     // changing that padding changes the scroll span.
     scrollWidth = (9 + unitDescriptions[0].length()) * 10;
     unlockedLevels = 1;
-    wordIndex = 1;
-    wordStarts = new short[30];
-    wordSpacing = new byte[30];
+    showDialogue = 1;
+    lineStarts = new short[30];
+    lineBreaks = new byte[30];
     // Exactly three entries, matching the three rank ints in the save record.
     rankScores = new int[] { 0, 0, 0 };
-    mode2 = 0;
+    levelFailed = 0;
     images = new Image[70];
     maxUnits = 6;
     maxAmmo = 10;
@@ -420,7 +420,7 @@ public class Platoon extends MIDlet {
     } catch (Exception e) {
       // Any failed resource read switches the start state from 13 to 20. Loads after the failing
       // one are skipped, so later images stay null and later byte arrays are never read.
-      gameState2 = 20;
+      gameState = 20;
     }
     // Fixed sizes set here, not read from the canvas.
     screenWidth = 240;
@@ -486,7 +486,7 @@ public class Platoon extends MIDlet {
         rankScores[2] = dis.readInt();
         // Stored as an int but narrowed to byte here, so only the low 8 bits survive.
         unlockedLevels = (byte) dis.readInt();
-        wordIndex = (byte) dis.readInt();
+        showDialogue = (byte) dis.readInt();
       } catch (IOException ioe) {
         System.out.println(ioe);
       } finally {
@@ -513,7 +513,7 @@ public class Platoon extends MIDlet {
         dos.writeInt(rankScores[1]);
         dos.writeInt(rankScores[2]);
         dos.writeInt(unlockedLevels);
-        dos.writeInt(wordIndex);
+        dos.writeInt(showDialogue);
         byte[] value = byteArrayOutputStream.toByteArray();
         // The first record added to an empty store gets ID 1, which is the ID loadRecord reads and
         // the ID later saves overwrite.
@@ -921,7 +921,7 @@ public class Platoon extends MIDlet {
       int gameAction = mapKeyCode(keyCode);
       // Presses in states 10 to 13 are ignored entirely: neither the key mapping nor the dispatch
       // below runs.
-      if (outer.gameState2 != 13 && outer.gameState2 != 12 && outer.gameState2 != 11 && outer.gameState2 != 10)
+      if (outer.gameState != 13 && outer.gameState != 12 && outer.gameState != 11 && outer.gameState != 10)
       {
         // Map game actions and number keys onto the soft-key and arrow codes
         if (keyCode != -5 && keyCode != -6 && keyCode != -7)
@@ -975,7 +975,7 @@ public class Platoon extends MIDlet {
         // remain.
         try
         {
-          switch (outer.gameState2)
+          switch (outer.gameState)
           {
             case 0:
               handleGameKey(keyCode);
@@ -987,16 +987,16 @@ public class Platoon extends MIDlet {
               if (keyCode == -6)
               {
                 outer.resumeFlag = 1;
-                outer.gameState2 = 5;
-                outer.alignment = 0;
+                outer.gameState = 5;
+                outer.menuSelection = 0;
               }
               break;
             case 5:
               handleNavKey(keyCode);
               break;
             case 10:
-              outer.gameState2 = 3;
-              outer.gameState = 0;
+              outer.gameState = 3;
+              outer.stateTimer = 0;
               break;
             case 11:
             case 12:
@@ -1021,12 +1021,12 @@ public class Platoon extends MIDlet {
     public void keyReleased(int keyCode)
     {
       // Releases are handled only during play (state 0).
-      if (outer.gameState2 != 0)
+      if (outer.gameState != 0)
       {
         return;
       }
       int gameAction = mapKeyCode(keyCode);
-      if (outer.gameState2 != 13 && outer.gameState2 != 12 && outer.gameState2 != 11 && outer.gameState2 != 10)
+      if (outer.gameState != 13 && outer.gameState != 12 && outer.gameState != 11 && outer.gameState != 10)
       {
         if (keyCode != -5 && keyCode != -6 && keyCode != -7)
         {
@@ -1077,7 +1077,7 @@ public class Platoon extends MIDlet {
 
     public void paint(Graphics g)
     {
-      switch (outer.gameState2)
+      switch (outer.gameState)
       {
         case 0:
         {
@@ -1150,23 +1150,23 @@ public class Platoon extends MIDlet {
     {
       // Hiding the canvas during play or at the state-4 prompt opens the pause menu (state 5) at
       // entry 0. From state 4, resumeFlag makes resuming return to that prompt.
-      if (outer.gameState2 == 4)
+      if (outer.gameState == 4)
       {
         outer.resumeFlag = 1;
-        outer.gameState2 = 5;
-        outer.alignment = 0;
+        outer.gameState = 5;
+        outer.menuSelection = 0;
       }
-      if (outer.gameState2 == 0)
+      if (outer.gameState == 0)
       {
-        outer.gameState2 = 5;
-        outer.alignment = 0;
+        outer.gameState = 5;
+        outer.menuSelection = 0;
       }
     }
 
     public void handleKey(int p)
     {
-      // Menu keys are ignored until gameState reaches 15.
-      if (outer.gameState < 15)
+      // Menu keys are ignored until stateTimer reaches 15.
+      if (outer.stateTimer < 15)
       {
         return;
       }
@@ -1181,13 +1181,13 @@ public class Platoon extends MIDlet {
               break;
             case -6:
             case -5:
-              if (outer.alignment == 2)
+              if (outer.menuSelection == 2)
               {
                 outer.screenState = 2;
               }
-              if (outer.alignment == 0)
+              if (outer.menuSelection == 0)
               {
-                outer.gameState = 0;
+                outer.stateTimer = 0;
                 outer.scrollIndex = 0;
                 // Play starts from the level in the high part of clearedMask. The -1 and -2 values
                 // mean that no cell is picked yet.
@@ -1197,25 +1197,25 @@ public class Platoon extends MIDlet {
                 outer.rightCell = -2;
                 outer.screenState = 4;
               }
-              if (outer.alignment == 1)
+              if (outer.menuSelection == 1)
               {
                 outer.screenState = 3;
-                outer.alignment = 1;
+                outer.menuSelection = 1;
               }
-              if (outer.alignment == 3)
+              if (outer.menuSelection == 3)
               {
                 outer.screenState = 10;
               }
               break;
             case -2:
               // The main menu has four entries and wraps at both ends.
-              outer.alignment = (byte) ((outer.alignment + 1) % 4);
+              outer.menuSelection = (byte) ((outer.menuSelection + 1) % 4);
               break;
             case -1:
-              outer.alignment--;
-              if (outer.alignment < 0)
+              outer.menuSelection--;
+              if (outer.menuSelection < 0)
               {
-                outer.alignment += 4;
+                outer.menuSelection += 4;
               }
               break;
             default:
@@ -1242,7 +1242,7 @@ public class Platoon extends MIDlet {
               }
               if (outer.screenState == 2)
               {
-                outer.alignment = 0;
+                outer.menuSelection = 0;
               }
               outer.screenState = 1;
               break;
@@ -1270,42 +1270,42 @@ public class Platoon extends MIDlet {
           switch (p)
           {
             case -7:
-              outer.alignment = 1;
+              outer.menuSelection = 1;
               outer.screenState = 1;
               break;
             case -6:
             case -5:
-              if (outer.alignment == 1)
+              if (outer.menuSelection == 1)
               {
-                // This toggles wordIndex between 0 and 1.
-                outer.wordIndex = (byte) (1 - outer.wordIndex);
+                // This toggles showDialogue between 0 and 1.
+                outer.showDialogue = (byte) (1 - outer.showDialogue);
               }
-              if (outer.alignment == 2)
+              if (outer.menuSelection == 2)
               {
                 outer.screenState = 7;
               }
-              if (outer.alignment == 3)
+              if (outer.menuSelection == 3)
               {
                 outer.screenState = 11;
               }
               break;
             case -2:
-              outer.alignment = (byte) ((outer.alignment + 1) % 4);
+              outer.menuSelection = (byte) ((outer.menuSelection + 1) % 4);
               // Entry 0 is skipped in this menu
-              if (outer.alignment == 0)
+              if (outer.menuSelection == 0)
               {
-                outer.alignment = 1;
+                outer.menuSelection = 1;
               }
               break;
             case -1:
-              outer.alignment--;
-              if (outer.alignment < 0)
+              outer.menuSelection--;
+              if (outer.menuSelection < 0)
               {
-                outer.alignment += 4;
+                outer.menuSelection += 4;
               }
-              if (outer.alignment == 0)
+              if (outer.menuSelection == 0)
               {
-                outer.alignment = 3;
+                outer.menuSelection = 3;
               }
               break;
             default:
@@ -1373,7 +1373,7 @@ public class Platoon extends MIDlet {
               {
                 outer.selectionIndex = 0;
                 outer.loadStage = -2;
-                outer.gameState2 = 4;
+                outer.gameState = 4;
                 return;
               }
               // falls through: the left soft key also selects a cell
@@ -1444,15 +1444,15 @@ public class Platoon extends MIDlet {
               if (outer.level < outer.bossLevel)
               {
                 outer.screenState = 1;
-                outer.gameState = 0;
+                outer.stateTimer = 0;
               }
               break;
             case -6:
-              // This is ignored while mode2 is 1. After the last level, progress is reset to
+              // This is ignored while levelFailed is 1. After the last level, progress is reset to
               // 319 and screen 9 follows.
-              if (outer.mode2 != 1)
+              if (outer.levelFailed != 1)
               {
-                outer.gameState = 0;
+                outer.stateTimer = 0;
                 if (outer.level < outer.bossLevel)
                 {
                   outer.level = (byte) (outer.clearedMask / 256);
@@ -1479,9 +1479,9 @@ public class Platoon extends MIDlet {
             case -6:
               outer.clearedMask = 319;
               outer.score = 0;
-              outer.gameState = 0;
+              outer.stateTimer = 0;
               outer.screenState = 1;
-              outer.alignment = 0;
+              outer.menuSelection = 0;
               break;
             default:
               break;
@@ -1494,11 +1494,11 @@ public class Platoon extends MIDlet {
           {
             case -7:
               outer.screenState = 1;
-              outer.gameState = 0;
+              outer.stateTimer = 0;
               break;
             case -6:
               outer.screenState = 4;
-              outer.gameState = 0;
+              outer.stateTimer = 0;
               break;
             default:
               break;
@@ -1512,7 +1512,7 @@ public class Platoon extends MIDlet {
           outer.score = 0;
           outer.saveRecord();
           outer.screenState = 1;
-          outer.gameState = 0;
+          outer.stateTimer = 0;
           break;
         }
         case 10:
@@ -1551,7 +1551,7 @@ public class Platoon extends MIDlet {
         {
           // Entry 0 resumes. The held-input flags are cleared first, so keys held when the menu
           // opened do not keep acting.
-          if (outer.alignment == 0)
+          if (outer.menuSelection == 0)
           {
             outer.fireHeld = 0;
             outer.actionPending = 0;
@@ -1559,44 +1559,44 @@ public class Platoon extends MIDlet {
             outer.moveDir = 0;
             if (outer.resumeFlag == 0)
             {
-              outer.gameState2 = 0;
+              outer.gameState = 0;
             }
             else
             {
               outer.resumeFlag = 0;
-              outer.gameState2 = 4;
+              outer.gameState = 4;
             }
           }
-          if (outer.alignment == 1)
+          if (outer.menuSelection == 1)
           {
-            outer.alignment = 0;
-            outer.gameState2 = 3;
+            outer.menuSelection = 0;
+            outer.gameState = 3;
             outer.screenState = 4;
-            outer.gameState = 0;
+            outer.stateTimer = 0;
           }
-          if (outer.alignment == 2)
+          if (outer.menuSelection == 2)
           {
-            outer.alignment = 0;
-            outer.gameState2 = 3;
+            outer.menuSelection = 0;
+            outer.gameState = 3;
             outer.screenState = 1;
-            outer.gameState = 0;
+            outer.stateTimer = 0;
           }
           break;
         }
         case -2:
         {
           // The pause menu has entries 0 to 2 and does not wrap.
-          if (outer.alignment < 2)
+          if (outer.menuSelection < 2)
           {
-            outer.alignment++;
+            outer.menuSelection++;
           }
           break;
         }
         case -1:
         {
-          if (outer.alignment > 0)
+          if (outer.menuSelection > 0)
           {
-            outer.alignment--;
+            outer.menuSelection--;
           }
           break;
         }
@@ -1616,8 +1616,8 @@ public class Platoon extends MIDlet {
         }
         case -6:
         {
-          outer.gameState2 = 5;
-          outer.alignment = 0;
+          outer.gameState = 5;
+          outer.menuSelection = 0;
           break;
         }
         case -5:
@@ -1729,14 +1729,14 @@ public class Platoon extends MIDlet {
       g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    public void drawShadowText(Graphics g, int alignment, String s, int x,
+    public void drawShadowText(Graphics g, int entry, String s, int x,
                                int y, int anchor)
     {
       g.setColor(0, 0, 0);
       // A black copy one pixel down and right is drawn first as the shadow.
       g.drawString(s, x + 1, y + 1, anchor);
       // The selected entry blinks grey
-      if (outer.alignment == alignment && outer.blinkFrame > 3)
+      if (outer.menuSelection == entry && outer.blinkFrame > 3)
       {
         g.setColor(128, 128, 128);
       }
@@ -1755,7 +1755,7 @@ public class Platoon extends MIDlet {
       int line = 0;
       while (pos < s.length())
       {
-        // wordStarts[k] gets the offset where line k ends and line k+1 begins; index 0 is not
+        // lineStarts[k] gets the offset where line k ends and line k+1 begins; index 0 is not
         // written here. Example: a 40-character text with spaces at 10 and 30 gives starts 10, 30
         // and 40 and returns 3, and each new line begins on the space itself.
         pos += 28;
@@ -1780,30 +1780,30 @@ public class Platoon extends MIDlet {
         }
         line++;
         // A newline inside the window wins over the space break: the next line starts just after
-        // it and its wordSpacing entry is set to 1.
+        // it and its lineBreaks entry is set to 1.
         if (s.indexOf('\n', pos - 28) > 0 && s.indexOf('\n', pos - 28) < pos)
         {
           breakAt = s.indexOf('\n', pos - 28);
           breakAt++;
-          outer.wordSpacing[line] = 1;
+          outer.lineBreaks[line] = 1;
         }
         else
         {
-          outer.wordSpacing[line] = 0;
+          outer.lineBreaks[line] = 0;
         }
         pos = breakAt;
-        outer.wordStarts[line] = (short) pos;
+        outer.lineStarts[line] = (short) pos;
       }
       int lines = line;
       // The entry after the last line holds the text length, and entries up to index 19 are
       // cleared. The arrays therefore need at least 20 entries and at most 18 lines fit.
-      outer.wordStarts[line + 1] = (short) s.length();
-      outer.wordSpacing[line + 1] = 0;
+      outer.lineStarts[line + 1] = (short) s.length();
+      outer.lineBreaks[line + 1] = 0;
       line++;
       for (; line < 20; line++)
       {
-        outer.wordStarts[line] = 0;
-        outer.wordSpacing[line] = 0;
+        outer.lineStarts[line] = 0;
+        outer.lineBreaks[line] = 0;
       }
       return (byte) lines;
     }
@@ -1842,8 +1842,8 @@ public class Platoon extends MIDlet {
     private final Platoon platoon;
 
     public void paintGame(Graphics graphics) {
-      if (platoon.gameState < 11) {}
-      if (platoon.gameState > 1) {
+      if (platoon.stateTimer < 11) {}
+      if (platoon.stateTimer > 1) {
         // This resets any clip left by earlier drawing before the full-screen background is drawn.
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.drawImage(platoon.images[4], 0, 0, 0);
@@ -1864,7 +1864,7 @@ public class Platoon extends MIDlet {
             break;
           case 7:
           case 3:
-            drawShadowText(graphics, 1, new StringBuffer().append(platoon.labels[21]).append(" ").append(platoon.labels[20 - platoon.wordIndex]).toString(), centerX, 162, 17);
+            drawShadowText(graphics, 1, new StringBuffer().append(platoon.labels[21]).append(" ").append(platoon.labels[20 - platoon.showDialogue]).toString(), centerX, 162, 17);
             drawShadowText(graphics, 2, platoon.labels[3], centerX, 184, 17);
             drawShadowText(graphics, 3, platoon.labels[45], centerX, 206, 17);
             drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
@@ -1884,16 +1884,16 @@ public class Platoon extends MIDlet {
             platoon.lineCount = wrapText(text);
             graphics.setFont(platoon.smallFont);
             for (int i = 0; i < 6; i++) {
-              // A zero start after line i marks the end of the wrapped text. wordStarts and
-              // wordSpacing must hold at least scrollIndex + 7 entries.
-              if (platoon.wordStarts[i + platoon.scrollIndex + 1] != 0) {
+              // A zero start after line i marks the end of the wrapped text. lineStarts and
+              // lineBreaks must hold at least scrollIndex + 7 entries.
+              if (platoon.lineStarts[i + platoon.scrollIndex + 1] != 0) {
                 // Each line ends at the next line's start minus that line's spacing, which drops
                 // the separator.
-                drawShadowText(graphics, 9, text.substring(platoon.wordStarts[i + platoon.scrollIndex], platoon.wordStarts[i + 1 + platoon.scrollIndex] - platoon.wordSpacing[i + 1 + platoon.scrollIndex]), centerX, 140 + i * 16, 17);
+                drawShadowText(graphics, 9, text.substring(platoon.lineStarts[i + platoon.scrollIndex], platoon.lineStarts[i + 1 + platoon.scrollIndex] - platoon.lineBreaks[i + 1 + platoon.scrollIndex]), centerX, 140 + i * 16, 17);
               }
             }
 
-            if (platoon.gameState > 11) {
+            if (platoon.stateTimer > 11) {
               drawScrollArrows(graphics, platoon.scrollIndex);
             }
             graphics.setFont(platoon.font);
@@ -1993,7 +1993,7 @@ public class Platoon extends MIDlet {
             drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
             break;
           case 6:
-            if (platoon.mode2 == 0) {
+            if (platoon.levelFailed == 0) {
               drawShadowText(graphics, 9, platoon.labels[31], centerX, 130, 17);
             } else {
               drawShadowText(graphics, 9, platoon.labels[42], centerX, 130, 17);
@@ -2004,7 +2004,7 @@ public class Platoon extends MIDlet {
             drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[35]).append(" ").append(platoon.grenadeCount).toString(), centerX, 192, 17);
             drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[36]).append(" ").append(platoon.score).toString(), centerX, 210, 17);
             graphics.setFont(platoon.font);
-            if (platoon.mode2 == 0) {
+            if (platoon.levelFailed == 0) {
               drawShadowText(graphics, 9, platoon.labels[29], 2, screenHeight - 2, 36);
             }
             // The right soft key label is left out from bossLevel on.
@@ -2022,7 +2022,7 @@ public class Platoon extends MIDlet {
             drawShadowText(graphics, 9, platoon.labels[44], centerX, 150, 17);
             drawShadowText(graphics, 9, platoon.labels[36], centerX, 180, 17);
             drawShadowText(graphics, 9, new StringBuffer().append("").append(platoon.score).toString(), centerX, 200, 17);
-            drawShadowText(graphics, platoon.alignment, platoon.labels[4], centerX, screenHeight - 10, 33);
+            drawShadowText(graphics, platoon.menuSelection, platoon.labels[4], centerX, screenHeight - 10, 33);
             break;
           case 10:
             graphics.setFont(platoon.font);
@@ -2037,7 +2037,7 @@ public class Platoon extends MIDlet {
         }
       }
 
-      if (platoon.gameState < 13) {}
+      if (platoon.stateTimer < 13) {}
     }
 
     public void paintIntro(Graphics graphics) {
@@ -2064,7 +2064,7 @@ public class Platoon extends MIDlet {
       }
       // Holds the direction, then the line width, then the counter shown on the right
       byte value;
-      if (platoon.actionCooldown == 0 || platoon.wordIndex <= 0 || platoon.actionTimer <= 0) {
+      if (platoon.actionCooldown == 0 || platoon.showDialogue <= 0 || platoon.actionTimer <= 0) {
         // Compass needle
         graphics.drawImage(platoon.images[6], 0, 0, 20);
         // The shift by 12 divides by 4096, so each needle half is 12 px long when sin returns
@@ -2139,7 +2139,7 @@ public class Platoon extends MIDlet {
       graphics.drawImage(platoon.loadImage(60), screenWidth - 30 - 6 * (value / 10), 35, 20);
       graphics.setClip(screenWidth - 22, 35, 6, 9);
       graphics.drawImage(platoon.loadImage(60), screenWidth - 22 - 6 * (value % 10), 35, 20);
-      if (platoon.introStep < 2 && platoon.spawnRate == 1 && platoon.level < platoon.bossLevel) {
+      if (platoon.introStep < 2 && platoon.hintShown == 1 && platoon.level < platoon.bossLevel) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 255, 255);
         graphics.drawString(platoon.labels[41], centerX, 2, 17);
@@ -4741,12 +4741,12 @@ public class Platoon extends MIDlet {
 				}
 				outer.endPhase = 1;
 			}
-			if (outer.stepTimer > 0) {
-				outer.stepTimer++;
+			if (outer.deathTimer > 0) {
+				outer.deathTimer++;
 				// The death countdown runs from 1 to 10, then requests a switch. While it runs,
 				// unit updates and attacks are skipped.
-				if (outer.stepTimer == 11) {
-					outer.stepTimer = 0;
+				if (outer.deathTimer == 11) {
+					outer.deathTimer = 0;
 					outer.attackReady = 1;
 				}
 			}
@@ -4754,7 +4754,7 @@ public class Platoon extends MIDlet {
 			// the other player only if that player is alive and dead < 2. Otherwise the same
 			// player stays active. In either case unitCount is recomputed as (activeUnit + 1)
 			// & 1, so the two always differ.
-			if (outer.attackReady > 0 && outer.aimFlag == 0 && outer.blockFlag == 0 && outer.stepTimer == 0) {
+			if (outer.attackReady > 0 && outer.aimFlag == 0 && outer.blockFlag == 0 && outer.deathTimer == 0) {
 				if (outer.barWidth[outer.unitCount] > -1 && outer.moved[outer.unitCount] < 2) {
 					outer.activeUnit = (byte)(outer.activeUnit + 1 & 1);
 				}
@@ -4785,7 +4785,7 @@ public class Platoon extends MIDlet {
 			}
 			outer.maxHealth = outer.buffer[outer.activeUnit];
 
-			if (outer.stepTimer == 0 && outer.endPhase == 0) {
+			if (outer.deathTimer == 0 && outer.endPhase == 0) {
 				if (outer.dead[outer.activeUnit] == 0) {
 					updateUnit();
 				}
@@ -4830,7 +4830,7 @@ public class Platoon extends MIDlet {
 			}
 			resetState();
 
-			if (outer.endPhase == 0 && outer.stepTimer == 0) {
+			if (outer.endPhase == 0 && outer.deathTimer == 0) {
 				checkTile(outer.activeUnit);
 
 				if (outer.barWidth[outer.activeUnit] < 0) {
@@ -4847,12 +4847,12 @@ public class Platoon extends MIDlet {
 							}
 						}
 						if (members < 3) {
-							outer.spawnRate = 1;
+							outer.hintShown = 1;
 						}
 						if (outer.unitType[outer.activeUnit] == 4) {
 							outer.aimFlag = 0;
 						}
-						outer.stepTimer = 1;
+						outer.deathTimer = 1;
 						outer.actionCooldown = -2;
 						outer.aimMode = 0;
 					}
@@ -4874,8 +4874,8 @@ public class Platoon extends MIDlet {
 				if (outer.barWidth[outer.activeUnit] < 0 && outer.barWidth[outer.unitCount] > -1) {
 					outer.activeUnit = outer.unitCount;
 				}
-				if (outer.hidden[outer.activeUnit] == 1 && outer.scoreCounter < 200) {
-					outer.scoreCounter += 8;
+				if (outer.hidden[outer.activeUnit] == 1 && outer.exitProgress < 200) {
+					outer.exitProgress += 8;
 				}
 				else {
 					outer.endPhase++;
@@ -4883,9 +4883,9 @@ public class Platoon extends MIDlet {
 				// Both paths end the level. If the active player has finished, that happens after
 				// 25 frames of +8 exit progress. Otherwise endPhase must climb from 1 to 10. The
 				// return skips the camera update for this frame.
-				if (outer.endPhase >= 10 || outer.scoreCounter >= 200) {
-					outer.gameState2 = 3;
-					outer.gameState = 0;
+				if (outer.endPhase >= 10 || outer.exitProgress >= 200) {
+					outer.gameState = 3;
+					outer.stateTimer = 0;
 
 					if (outer.barWidth[0] < 0 && outer.barWidth[1] < 0) {
 						outer.screenState = 8;
@@ -4973,7 +4973,7 @@ public class Platoon extends MIDlet {
 					members++;
 				}
 			}
-			outer.mode2 = 0;
+			outer.levelFailed = 0;
 			outer.healthValue = 500;
 			outer.grenadeCount = 0;
 			if (outer.barWidth[0] > -1) {
@@ -4981,19 +4981,19 @@ public class Platoon extends MIDlet {
 				outer.grenadeCount += (short)(outer.barWidth[0] * 5);
 			}
 			else if (members == 2) {
-				outer.mode2 = 1;
+				outer.levelFailed = 1;
 			}
 			if (outer.barWidth[1] > -1) {
 				outer.grenadeCount += (short)(outer.barWidth[1] * 5);
 			}
 			else if (members == 2) {
-				outer.mode2 = 1;
+				outer.levelFailed = 1;
 			}
 			// The boss level never counts as failed.
 			if (outer.level == outer.bossLevel) {
-				outer.mode2 = 0;
+				outer.levelFailed = 0;
 			}
-			if (outer.mode2 == 0) {
+			if (outer.levelFailed == 0) {
 				if (outer.level < outer.bossLevel) {
 					outer.clearedMask += 256;
 				}
@@ -5014,23 +5014,23 @@ public class Platoon extends MIDlet {
 				outer.saveRecord();
 			}
 			outer.screenState = 6;
-			outer.alignment = 0;
+			outer.menuSelection = 0;
 			outer.scrollIndex = 0;
 		}
 
 		public void updateTransition() {
-			if (outer.gameState < 15) {
-				outer.gameState++;
+			if (outer.stateTimer < 15) {
+				outer.stateTimer++;
 			}
 			outer.blinkFrame = (byte)((outer.blinkFrame + 1) % 8);
 			outer.fadeLevel = (byte)((outer.fadeLevel + 1) % 80);
 			// scrollWidth must be nonzero, or the % throws.
 			outer.scrollOffset = (outer.scrollOffset + 2) % outer.scrollWidth;
-			switch (outer.gameState2) {
+			switch (outer.gameState) {
 			case 11:
 				if (outer.fadeLevel == 0) {
-					outer.gameState2 = 3;
-					outer.gameState = 0;
+					outer.gameState = 3;
+					outer.stateTimer = 0;
 				}
 				break;
 			case 12:
@@ -5038,8 +5038,8 @@ public class Platoon extends MIDlet {
 				if (outer.fadeLevel == 0) {
 					// Each wrap of fadeLevel, every 80 frames, steps 13 to 12 to 11. State
 					// 11 then goes to 3.
-					outer.gameState2--;
-					outer.gameState = 0;
+					outer.gameState--;
+					outer.stateTimer = 0;
 				}
 				break;
 
@@ -5048,7 +5048,7 @@ public class Platoon extends MIDlet {
 
 		public void loadStep() {
 			// Each frame advances one stage, and the stage stops at 60. Stage 60 hands over to
-			// gameState2 0.
+			// gameState 0.
 			if (outer.loadStage < 60) {
 				outer.loadStage++;
 			}
@@ -5272,7 +5272,7 @@ public class Platoon extends MIDlet {
 				outer.counterSelect = 0;
 				outer.chaseMode = 0;
 				outer.tick = 0;
-				outer.scoreCounter = 0;
+				outer.exitProgress = 0;
 				outer.blinkTimer = 0;
 				outer.shotTimer = 0;
 				outer.aimMode = 0;
@@ -5291,8 +5291,8 @@ public class Platoon extends MIDlet {
 				outer.bonusTimer = 0;
 				outer.pendingSpawn = 0;
 				outer.attackReady = 0;
-				outer.stepTimer = 0;
-				outer.spawnRate = 0;
+				outer.deathTimer = 0;
+				outer.hintShown = 0;
 
 				// The reseed happens after variant is drawn, so every later random draw in the
 				// level follows the same sequence on each play.
@@ -5317,7 +5317,7 @@ public class Platoon extends MIDlet {
 				System.out.println("gamestart:" + Runtime.getRuntime().freeMemory());
 			}
 			else if (outer.loadStage == 60) {
-				outer.gameState2 = 0;
+				outer.gameState = 0;
 			}
 		}
 
@@ -5326,7 +5326,7 @@ public class Platoon extends MIDlet {
 		{
 			while (outer.running) {
 				try {
-					switch (outer.gameState2) {
+					switch (outer.gameState) {
 					case 0:
 						updateGame();
 						break;

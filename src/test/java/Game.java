@@ -60,10 +60,10 @@ public class Game {
   /** Starts the MIDlet and goes straight to the main menu, skipping the splash screens. */
   static Game atMenu() throws Exception {
     Game g = start();
-    g.set("gameState2", 3);
+    g.set("gameState", 3);
     g.set("screenState", 1);
-    g.set("alignment", 0);
-    g.set("gameState", 15);
+    g.set("menuSelection", 0);
+    g.set("stateTimer", 15);
     return g;
   }
 
@@ -77,7 +77,7 @@ public class Game {
     pick(left);
     pick(right);
     menuKeys(SOFT_LEFT);
-    waitFor("the play view", () -> i("gameState2") == 0);
+    waitFor("the play view", () -> i("gameState") == 0);
     return this;
   }
 
@@ -179,10 +179,10 @@ public class Game {
     }
   }
 
-  /** Presses each key once the menus take keys again (gameState counts up to 15 after a change). */
+  /** Presses each key once the menus take keys again (stateTimer counts up to 15 after a change). */
   void menuKeys(int... keys) throws Exception {
     for (int k : keys) {
-      waitFor("the menu to take keys", () -> i("gameState") >= 15);
+      waitFor("the menu to take keys", () -> i("stateTimer") >= 15);
       press(k);
       release(k);
     }
@@ -203,7 +203,7 @@ public class Game {
 
   /** The texts that painting the current screen draws, in order. */
   Set<String> drawn() throws Exception {
-    waitFor("the screen to show", () -> i("gameState") > 1);
+    waitFor("the screen to show", () -> i("stateTimer") > 1);
     Set<String> texts = new LinkedHashSet<>();
     invoke(canvas, "paint", new Graphics() {
       @Override

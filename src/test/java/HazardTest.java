@@ -57,7 +57,7 @@ public class HazardTest {
     walk(g, 210, 1100, "the exit", () -> g.i("hidden", 0) == 1);
     g.waitFor("soldier 1", () -> g.i("activeUnit") == 1);
     g.set("tick", 4790);
-    g.waitFor("the mission's end", () -> g.i("gameState2") == 3);
+    g.waitFor("the mission's end", () -> g.i("gameState") == 3);
     assertEquals(-1, g.i("barWidth", 1));
     assertEquals(40, g.i("barWidth", 0));
     assertEquals(6, g.i("screenState"));

@@ -11,9 +11,9 @@ public class MainMenuTest {
   public void menuWrapsAndExitDialogCancelsOrSaves() throws Exception {
     Game g = Game.atMenu();
     g.menuKeys(Game.UP);
-    assertEquals(3, g.i("alignment"));
+    assertEquals(3, g.i("menuSelection"));
     g.menuKeys(Game.DOWN);
-    assertEquals(0, g.i("alignment"));
+    assertEquals(0, g.i("menuSelection"));
     g.menuKeys(Game.SOFT_RIGHT);
     assertEquals(12, g.i("screenState"));
     g.menuKeys(Game.FIRE);
@@ -21,7 +21,7 @@ public class MainMenuTest {
     g.set("clearedMask", 5 * 256 + 7);
     g.set("score", 1234);
     g.set("rankScores", new int[] {900, 500, 100});
-    g.set("wordIndex", 0);
+    g.set("showDialogue", 0);
     g.menuKeys(Game.SOFT_RIGHT, Game.SOFT_LEFT);
     RecordStore rs = RecordStore.openRecordStore("plat_save", false);
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));

@@ -8,7 +8,7 @@ public class MissionEndTest {
   static void walkToExit(Game g) throws Exception {
     g.set("posY", 0, 1080);
     g.set("posY", 1, 1080);
-    g.hold(Game.UP, "the mission to end", () -> g.i("gameState2") == 3);
+    g.hold(Game.UP, "the mission to end", () -> g.i("gameState") == 3);
   }
 
   @Test
@@ -17,7 +17,7 @@ public class MissionEndTest {
     int score = g.i("score");
     walkToExit(g);
     assertEquals(6, g.i("screenState"));
-    assertEquals(0, g.i("mode2"));
+    assertEquals(0, g.i("levelFailed"));
     assertEquals("5 a health point of each soldier, and 500", score + 2 * 40 * 5 + 500, g.i("score"));
     assertEquals(g.i("score"), g.i("rankScores", 0));
     assertEquals("level 2 is next", 2 * 256 + 63, g.i("clearedMask"));
@@ -32,7 +32,7 @@ public class MissionEndTest {
     g.set("barWidth", 0, -1);
     g.waitFor("the other soldier", () -> g.i("activeUnit") == 1);
     walkToExit(g);
-    assertEquals(0, g.i("mode2"));
+    assertEquals(0, g.i("levelFailed"));
     assertEquals("the dead soldier's cell is locked", 2 * 256 + 62, g.i("clearedMask"));
 
     g.set("clearedMask", 256 + 3);
@@ -40,12 +40,12 @@ public class MissionEndTest {
     g.pick(0);
     g.pick(1);
     g.menuKeys(Game.SOFT_LEFT);
-    g.waitFor("the play view", () -> g.i("gameState2") == 0);
+    g.waitFor("the play view", () -> g.i("gameState") == 0);
     g.set("barWidth", 0, -1);
     g.waitFor("the other soldier", () -> g.i("activeUnit") == 1);
     walkToExit(g);
     assertEquals(6, g.i("screenState"));
-    assertEquals("failed", 1, g.i("mode2"));
+    assertEquals("failed", 1, g.i("levelFailed"));
     assertEquals(256 + 3, g.i("clearedMask"));
     g.menuKeys(Game.SOFT_LEFT);
     assertEquals("no next mission", 6, g.i("screenState"));
@@ -58,7 +58,7 @@ public class MissionEndTest {
     Game g = Game.atMenu().play(1, 0, 1);
     g.set("barWidth", 1, -1);
     g.set("barWidth", 0, -1);
-    g.waitFor("the mission to end", () -> g.i("gameState2") == 3);
+    g.waitFor("the mission to end", () -> g.i("gameState") == 3);
     assertEquals(8, g.i("screenState"));
     g.menuKeys(Game.SOFT_LEFT);
     assertEquals("try again from the briefing", 4, g.i("screenState"));

@@ -13,7 +13,7 @@ public class ProgressTest {
     g.set("rankScores", 1, 700);
     g.set("rankScores", 2, 50);
     g.set("unlockedLevels", 4);
-    g.set("wordIndex", 0);
+    g.set("showDialogue", 0);
     g.call("saveRecord");
 
     Game next = Game.start();
@@ -23,6 +23,6 @@ public class ProgressTest {
     assertEquals(700, next.i("rankScores", 1));
     assertEquals(50, next.i("rankScores", 2));
     assertEquals(4, next.i("unlockedLevels"));
-    assertEquals(0, next.i("wordIndex"));
+    assertEquals(0, next.i("showDialogue"));
   }
 }

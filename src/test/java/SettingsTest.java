@@ -12,9 +12,9 @@ public class SettingsTest {
     g.menuKeys(Game.DOWN, Game.FIRE);
     assertEquals(3, g.i("screenState"));
     g.menuKeys(Game.FIRE);
-    assertEquals(0, g.i("wordIndex"));
+    assertEquals(0, g.i("showDialogue"));
     g.menuKeys(Game.FIRE);
-    assertEquals(1, g.i("wordIndex"));
+    assertEquals(1, g.i("showDialogue"));
 
     g.menuKeys(Game.DOWN, Game.FIRE);
     assertEquals(7, g.i("screenState"));

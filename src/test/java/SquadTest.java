@@ -16,10 +16,10 @@ public class SquadTest {
     g.menuKeys(Game.FIRE, Game.SOFT_LEFT);
     assertEquals(4, g.i("leftCell"));
     assertEquals(-2, g.i("rightCell"));
-    assertEquals(3, g.i("gameState2"));
+    assertEquals(3, g.i("gameState"));
     g.pick(2);
     assertEquals(2, g.i("rightCell"));
     g.menuKeys(Game.SOFT_LEFT);
-    assertEquals(4, g.i("gameState2"));
+    assertEquals(4, g.i("gameState"));
   }
 }

@@ -7,11 +7,11 @@ public class StartTest {
   @Test
   public void splashScreensLeadToTheMainMenu() throws Exception {
     Game g = Game.start();
-    assertEquals(13, g.i("gameState2"));
-    g.waitFor("the second splash", () -> g.i("gameState2") == 12);
-    g.waitFor("the title", () -> g.i("gameState2") == 11);
-    g.waitFor("the menus", () -> g.i("gameState2") == 3);
+    assertEquals(13, g.i("gameState"));
+    g.waitFor("the second splash", () -> g.i("gameState") == 12);
+    g.waitFor("the title", () -> g.i("gameState") == 11);
+    g.waitFor("the menus", () -> g.i("gameState") == 3);
     assertEquals(1, g.i("screenState"));
-    assertEquals(0, g.i("alignment"));
+    assertEquals(0, g.i("menuSelection"));
   }
 }

@@ -32,7 +32,7 @@ public class TextRulesTest {
     int lines = ((Number) Game.invoke(g.canvas, "wrapText", s)).intValue();
     StringBuilder b = new StringBuilder().append(lines).append(":");
     for (int k = 1; k <= lines; k++) {
-      b.append(" ").append(((short[]) g.get("wordStarts"))[k]).append("/").append(((byte[]) g.get("wordSpacing"))[k]);
+      b.append(" ").append(((short[]) g.get("lineStarts"))[k]).append("/").append(((byte[]) g.get("lineBreaks"))[k]);
     }
     return b.toString();
   }
