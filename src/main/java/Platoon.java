@@ -191,12 +191,12 @@ public class Platoon extends MIDlet {
   short healthValue;
   short grenadeCount;
   short ammoCount;
-  byte maxHealth;
+  byte heading;
   byte endPhase;
   byte activeUnit;
   byte unitCount;
-  int frameTimer;
-  int dirY;
+  int cosAngle;
+  int sinAngle;
   int tick;
   byte ammo;
   byte reserve;
@@ -205,7 +205,7 @@ public class Platoon extends MIDlet {
   byte[] stunTimer;
   int[] barWidth;
   byte[] reloadTimer;
-  byte[] buffer;
+  byte[] facing;
   int[] posX;
   int[] posY;
   byte[] recoilTimer;
@@ -243,7 +243,7 @@ public class Platoon extends MIDlet {
   byte[] chargeLevel;
   byte[] cycleStep;
   byte[] actionType;
-  byte[] fireType;
+  byte[] entityFacing;
   byte[] entityExtra;
   int[] entityX;
   int[] entityY;
@@ -252,15 +252,15 @@ public class Platoon extends MIDlet {
   int[] endX;
   int[] endY;
   byte[] unitSizes;
-  byte[] pointCount;
-  byte[][] offsets2;
-  short[][] pieceValues;
+  byte[] tileCount;
+  byte[][] tileOffsets;
+  short[][] tilePositions;
   short[] sineTable;
-  short[] offsets;
-  short[] angles;
-  byte coinFlag;
+  short[] rainX;
+  short[] rainY;
+  byte raining;
   byte bgMode;
-  byte offset;
+  byte tilt;
   byte introStep;
   byte idleCounter;
   byte frame2;
@@ -353,7 +353,7 @@ public class Platoon extends MIDlet {
     stunTimer = new byte[2];
     barWidth = new int[2];
     reloadTimer = new byte[2];
-    buffer = new byte[2];
+    facing = new byte[2];
     posX = new int[2];
     posY = new int[2];
     recoilTimer = new byte[2];
@@ -367,7 +367,7 @@ public class Platoon extends MIDlet {
     chargeLevel = new byte[40];
     cycleStep = new byte[40];
     actionType = new byte[40];
-    fireType = new byte[40];
+    entityFacing = new byte[40];
     entityExtra = new byte[40];
     entityX = new int[40];
     entityY = new int[40];
@@ -378,13 +378,13 @@ public class Platoon extends MIDlet {
     // Six entries, the same count as unitDescriptions, unitWidths, xOffsets, dirTable and
     // heightOffsets. Adding a unit type means extending all of them.
     unitSizes = new byte[] { 5, 5, 3, 16, 5, 5 };
-    pointCount = new byte[25];
-    // The first dimension 25 matches pointCount and maxPoints; each of the 25 rows holds 110
-    // entries, in offsets2 and pieceValues alike.
-    offsets2 = new byte[25][110];
-    pieceValues = new short[25][110];
-    offsets = new short[30];
-    angles = new short[30];
+    tileCount = new byte[25];
+    // The first dimension 25 matches tileCount and maxPoints; each of the 25 rows holds 110
+    // entries, in tileOffsets and tilePositions alike.
+    tileOffsets = new byte[25][110];
+    tilePositions = new short[25][110];
+    rainX = new short[30];
+    rainY = new short[30];
     dead = new byte[2];
     maxPoints = 25;
     viewSin = 35;
@@ -849,20 +849,20 @@ public class Platoon extends MIDlet {
                 py -= 64;
                 byte tx = (byte) (left / 2 - 32);
                 byte ty = (byte) (top / 2 - 32);
-                offsets2[s][j / 2] = tx;
-                offsets2[s][j / 2 + 1] = ty;
-                pieceValues[s][j / 2] = (short) px;
-                pieceValues[s][j / 2 + 1] = (short) py;
+                tileOffsets[s][j / 2] = tx;
+                tileOffsets[s][j / 2 + 1] = ty;
+                tilePositions[s][j / 2] = (short) px;
+                tilePositions[s][j / 2 + 1] = (short) py;
                 point++;
             }
-            pointCount[s] = (byte) ((point) * 2);
+            tileCount[s] = (byte) ((point) * 2);
         }
     }
     public void initOffsets() {
-        for (int i = 0; i < offsets.length; i++) {
-            offsets[i] = (short) (i * 6);
-            angles[i] = (short) Math.abs(random.nextInt() % screenHeight);
-            angles[i] = (short) (angles[i] / 6 * 6);
+        for (int i = 0; i < rainX.length; i++) {
+            rainX[i] = (short) (i * 6);
+            rainY[i] = (short) Math.abs(random.nextInt() % screenHeight);
+            rainY[i] = (short) (rainY[i] / 6 * 6);
         }
     }
     public void initSineTable() {
@@ -2069,11 +2069,11 @@ public class Platoon extends MIDlet {
         graphics.drawImage(platoon.images[6], 0, 0, 20);
         // The shift by 12 divides by 4096, so each needle half is 12 px long when sin returns
         // 4096. The needle pivots at (14, 14).
-        int dx = 12 * platoon.sin(15 * platoon.maxHealth) >> 12;
-        int dy = 12 * platoon.cos(15 * platoon.maxHealth) >> 12;
+        int dx = 12 * platoon.sin(15 * platoon.heading) >> 12;
+        int dy = 12 * platoon.cos(15 * platoon.heading) >> 12;
         // value 1 offsets the side lines one pixel in x, value 2 one pixel in y. These angle
         // ranges take the y offset.
-        if ((platoon.maxHealth > 3 && platoon.maxHealth < 10) || (platoon.maxHealth > 15 && platoon.maxHealth < 22)) {
+        if ((platoon.heading > 3 && platoon.heading < 10) || (platoon.heading > 15 && platoon.heading < 22)) {
           value = 2;
         } else {
           value = 1;
@@ -2354,11 +2354,11 @@ public class Platoon extends MIDlet {
                 outer.graphics.drawArc(x - 10 - outer.bgMode - (ring << 2), y - 7 - outer.bgMode - (ring << 2), 20 + (outer.bgMode << 1) + (ring << 3), 9 + (outer.bgMode << 1) + (ring << 3), 120, 120);
                 outer.graphics.drawArc(x - 10 - outer.bgMode - (ring << 2), y - 7 - outer.bgMode - (ring << 2), 20 + (outer.bgMode << 1) + (ring << 3), 9 + (outer.bgMode << 1) + (ring << 3), 300, 120);
             }
-            if(x != centerX - 40 || y != screenHeight - 38 - 112 || outer.offset == 0) return;
-            if(outer.offset > 0) dir = 1; // DOWN
-            if(outer.offset < 0) dir = -1; // UP
-            // The sign of offset sets the direction, and the extra rings sit 12 pixels apart.
-            for(int ring = 1; ring <= Math.abs(outer.offset); ++ring) 
+            if(x != centerX - 40 || y != screenHeight - 38 - 112 || outer.tilt == 0) return;
+            if(outer.tilt > 0) dir = 1; // DOWN
+            if(outer.tilt < 0) dir = -1; // UP
+            // The sign of tilt sets the direction, and the extra rings sit 12 pixels apart.
+            for(int ring = 1; ring <= Math.abs(outer.tilt); ++ring) 
             {
                 // Starting at ring thins the trail. Ring 1 draws steps 1 and 2, ring 2 draws step
                 // 2 only, and ring 3 or more draws nothing.
@@ -2397,11 +2397,11 @@ public class Platoon extends MIDlet {
                 graphics.setColor(91, 148, 97);
                 graphics.fillRect(0, 20, Platoon.screenWidth, Platoon.screenHeight);
             }
-            // offsets2 and pieceValues are parallel lists of (x, y) pairs. pointCount counts
+            // tileOffsets and tilePositions are parallel lists of (x, y) pairs. tileCount counts
             // bytes, so the loop steps by 2.
-            for (int index = 0; index < pointCount[maxHealth]; index += 2) {
-                byte mapX = offsets2[maxHealth][index];
-                byte mapY = offsets2[maxHealth][index + 1];
+            for (int index = 0; index < tileCount[heading]; index += 2) {
+                byte mapX = tileOffsets[heading][index];
+                byte mapY = tileOffsets[heading][index + 1];
                 byte tileId;
                 // The map is 22 by 22. A cell outside it reads as tile 0, which still gets ground
                 // outdoors, so the view has no holes at the map edge.
@@ -2416,21 +2416,21 @@ public class Platoon extends MIDlet {
                 if (recoilTimer[activeUnit] == 0 && (tileId < 11 || tileId > 15) && tileId != 47 && tileId != 17) {
                     // Anchor 36 is BOTTOM|LEFT in MIDP. Tile positions are therefore the
                     // bottom-left corner of each tile image.
-                    graphics.drawImage(loadImage(35), pieceValues[maxHealth][index] - cameraX,
-                            pieceValues[maxHealth][index + 1] - cameraY, 36);
+                    graphics.drawImage(loadImage(35), tilePositions[heading][index] - cameraX,
+                            tilePositions[heading][index + 1] - cameraY, 36);
                 }
                 if (recoilTimer[activeUnit] == 1 && (tileId > 59 && tileId < 70 || tileId == 21 || tileId > 99)) {
-                    graphics.drawImage(loadImage(35), pieceValues[maxHealth][index] - cameraX,
-                            pieceValues[maxHealth][index + 1] - cameraY, 36);
+                    graphics.drawImage(loadImage(35), tilePositions[heading][index] - cameraX,
+                            tilePositions[heading][index + 1] - cameraY, 36);
                 }
                 // Tiles 11..14 show image 45 as an 83x55 window. introStep steps the image 83
                 // pixels left per frame. The full-screen clip must be restored after each window,
                 // or later draws would be cut to it.
                 if (tileId > 10 && tileId < 15) {
-                    graphics.setClip(pieceValues[maxHealth][index] - cameraX,
-                            pieceValues[maxHealth][index + 1] - 55 - cameraY, 83, 55);
-                    graphics.drawImage(loadImage(45), pieceValues[maxHealth][index] - cameraX - introStep * 83,
-                            pieceValues[maxHealth][index + 1] - cameraY, 36);
+                    graphics.setClip(tilePositions[heading][index] - cameraX,
+                            tilePositions[heading][index + 1] - 55 - cameraY, 83, 55);
+                    graphics.drawImage(loadImage(45), tilePositions[heading][index] - cameraX - introStep * 83,
+                            tilePositions[heading][index + 1] - cameraY, 36);
                     graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                 }
                 if (recoilTimer[activeUnit] == 1 && tileId < 60 && tileId != 21) {
@@ -2439,16 +2439,16 @@ public class Platoon extends MIDlet {
             }
             // The second pass draws tiles 53 and 5 after every ground tile, so they cover ground
             // from neighbouring cells that pass one may have drawn later in the list.
-            for (int index = 0; index < pointCount[maxHealth]; index += 2) {
-                byte mapX = offsets2[maxHealth][index];
-                byte mapY = offsets2[maxHealth][index + 1];
+            for (int index = 0; index < tileCount[heading]; index += 2) {
+                byte mapX = tileOffsets[heading][index];
+                byte mapY = tileOffsets[heading][index + 1];
                 if (cellX + mapX > -1 && cellX + mapX < 22 && cellY + mapY > -1 && cellY + mapY < 22) {
                     byte tileId = map[cellX + mapX][cellY + mapY];
                     if (tileId == 53 || tileId == 5) {
-                        graphics.setClip(pieceValues[maxHealth][index] - cameraX,
-                                pieceValues[maxHealth][index + 1] - 55 - cameraY, 83, 55);
-                        graphics.drawImage(loadImage(53), pieceValues[maxHealth][index] - cameraX,
-                                pieceValues[maxHealth][index + 1] - cameraY, 36);
+                        graphics.setClip(tilePositions[heading][index] - cameraX,
+                                tilePositions[heading][index + 1] - 55 - cameraY, 83, 55);
+                        graphics.drawImage(loadImage(53), tilePositions[heading][index] - cameraX,
+                                tilePositions[heading][index + 1] - cameraY, 36);
                         graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                     }
                 }
@@ -2456,14 +2456,14 @@ public class Platoon extends MIDlet {
             // The third pass draws objects and then the units on each cell, in list order. Later
             // entries overlap earlier ones, and this pass runs after both ground passes so objects
             // always cover ground.
-            for (int index = 0; index < pointCount[maxHealth]; index += 2) {
-                byte mapX = offsets2[maxHealth][index];
-                byte mapY = offsets2[maxHealth][index + 1];
+            for (int index = 0; index < tileCount[heading]; index += 2) {
+                byte mapX = tileOffsets[heading][index];
+                byte mapY = tileOffsets[heading][index + 1];
                 if (cellX + mapX > -1 && cellX + mapX < 22 && cellY + mapY > -1 && cellY + mapY < 22) {
                     byte tileId = map[cellX + mapX][cellY + mapY];
                     // xOffsets, dirTable and heightOffsets have six entries, so the 24 view angles reuse
                     // them in groups of six by remainder.
-                    int angleIndex = maxHealth % 6;
+                    int angleIndex = heading % 6;
                     // Indoors, every tile below 60 except 21 and 26 is treated as empty for this
                     // pass. Outdoor objects are therefore hidden while the active soldier is
                     // inside.
@@ -2476,13 +2476,13 @@ public class Platoon extends MIDlet {
                             // Anchor 33 is BOTTOM|HCENTER. xOffsets centres object sprites
                             // horizontally on the tile, and dirTable or heightOffsets lifts them per view
                             // angle.
-                            graphics.drawImage(loadImage(26), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 29, 33);
+                            graphics.drawImage(loadImage(26), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] + 29, 33);
                             break;
                         case 3:
                         case 45:
-                            graphics.drawImage(loadImage(29), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 10, 33);
+                            graphics.drawImage(loadImage(29), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] + 10, 33);
                             break;
                         // Cases 63, 62, 69, 61 and 67 draw only indoors. Outdoors they break, and
                         // indoors they fall through to the drawing of the case that follows.
@@ -2495,35 +2495,35 @@ public class Platoon extends MIDlet {
                         case 38:
                             // The 24-pixel clip starts 22 rows below the image top, so this shows
                             // rows 22..45 of image 19. Cases 35/37 below show its rows 0..21.
-                            graphics.setClip(0, pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 12,
+                            graphics.setClip(0, tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] - 12,
                                     Platoon.screenWidth, 24);
-                            graphics.drawImage(loadImage(19), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 34, 17);
+                            graphics.drawImage(loadImage(19), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] - 34, 17);
                             graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                             break;
                         case 13:
-                            graphics.drawImage(loadImage(57), pieceValues[maxHealth][index] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY, 36);
+                            graphics.drawImage(loadImage(57), tilePositions[heading][index] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY, 36);
                             break;
                         case 16:
-                            graphics.drawImage(loadImage(31), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(31), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 17:
-                            graphics.drawImage(loadImage(36), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(36), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 18:
-                            graphics.drawImage(loadImage(31), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(31), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 19:
-                            graphics.drawImage(loadImage(21), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(21), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 20:
-                            graphics.drawImage(loadImage(21), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(21), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 21:
                             if (recoilTimer[activeUnit] == 1) {}
@@ -2559,8 +2559,8 @@ public class Platoon extends MIDlet {
                             if (recoilTimer[activeUnit] == 1) {
                                 // Indoors, this cell is covered by a black 113x115 block reaching
                                 // 15 pixels left of the tile.
-                                graphics.fillRect(pieceValues[maxHealth][index] - cameraX - 15,
-                                        pieceValues[maxHealth][index + 1] - cameraY - 115, 113, 115);
+                                graphics.fillRect(tilePositions[heading][index] - cameraX - 15,
+                                        tilePositions[heading][index + 1] - cameraY - 115, 113, 115);
                             }
                             break;
                         case 31:
@@ -2569,16 +2569,16 @@ public class Platoon extends MIDlet {
                             // at 16, before the width would reach 0.
                             if (blinkTimer < 16) {
                                 graphics.setColor(0, 0, 0);
-                                graphics.fillRect(pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX - 3,
-                                        pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] - (blinkTimer << 4), 6,
+                                graphics.fillRect(tilePositions[heading][index] + xOffsets[angleIndex] - cameraX - 3,
+                                        tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex] - (blinkTimer << 4), 6,
                                         8);
-                                graphics.drawImage(loadImage(54), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                        pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] - 10 - (blinkTimer << 4),
+                                graphics.drawImage(loadImage(54), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                        tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex] - 10 - (blinkTimer << 4),
                                         33);
                                 graphics.setColor(96, 96, 96);
-                                graphics.fillArc(pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX - 16 + blinkTimer
+                                graphics.fillArc(tilePositions[heading][index] + xOffsets[angleIndex] - cameraX - 16 + blinkTimer
                                         - 40,
-                                        pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] - 16 + blinkTimer - 112,
+                                        tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex] - 16 + blinkTimer - 112,
                                         32 - (blinkTimer << 1), 16 - blinkTimer, 0, 360);
                             }
                             if (blinkTimer == 0) {
@@ -2596,10 +2596,10 @@ public class Platoon extends MIDlet {
                             }
                         case 35:
                         case 37:
-                            graphics.setClip(0, pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 11,
+                            graphics.setClip(0, tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] - 11,
                                     Platoon.screenWidth, 22);
-                            graphics.drawImage(loadImage(19), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 11, 17);
+                            graphics.drawImage(loadImage(19), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] - 11, 17);
                             graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                             break;
                         case 69:
@@ -2607,86 +2607,86 @@ public class Platoon extends MIDlet {
                                 break;
                             }
                         case 32:
-                            graphics.drawImage(loadImage(47), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex], 33);
+                            graphics.drawImage(loadImage(47), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex], 33);
                             break;
                         case 33:
-                            graphics.drawImage(loadImage(58), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex], 33);
+                            graphics.drawImage(loadImage(58), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex], 33);
                             break;
                         case 34:
-                            graphics.drawImage(loadImage(48), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex], 33);
+                            graphics.drawImage(loadImage(48), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex], 33);
                             break;
                         case 39:
                             // Cases 39 and 40 split image 23. Case 39 shows rows 0..31 and case 40
                             // shows rows 32..59, because the image is drawn 32 pixels above its
                             // clip.
-                            graphics.setClip(0, pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 16,
+                            graphics.setClip(0, tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] - 16,
                                     Platoon.screenWidth, 32);
-                            graphics.drawImage(loadImage(23), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 16, 17);
+                            graphics.drawImage(loadImage(23), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] - 16, 17);
                             graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                             break;
                         case 40:
-                            graphics.setClip(0, pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 14,
+                            graphics.setClip(0, tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] - 14,
                                     Platoon.screenWidth, 28);
-                            graphics.drawImage(loadImage(23), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] - 46, 17);
+                            graphics.drawImage(loadImage(23), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] - 46, 17);
                             graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                             break;
                         case 41:
-                            graphics.drawImage(loadImage(25), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 25, 33);
+                            graphics.drawImage(loadImage(25), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] + 25, 33);
                             break;
                         case 43:
-                            graphics.drawImage(loadImage(26), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 25, 33);
+                            graphics.drawImage(loadImage(26), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] + 25, 33);
                             break;
                         case 44:
-                            graphics.drawImage(loadImage(28), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 8, 33);
+                            graphics.drawImage(loadImage(28), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] + 8, 33);
                             break;
                         case 46:
-                            graphics.drawImage(loadImage(30), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex] + 12, 33);
+                            graphics.drawImage(loadImage(30), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex] + 12, 33);
                             break;
                         case 47:
                             // The same image 37 is drawn twice, 8 pixels left and 14 pixels right
                             // of the centre.
-                            graphics.drawImage(loadImage(37), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX - 8,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] + 3, 33);
+                            graphics.drawImage(loadImage(37), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX - 8,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex] + 3, 33);
                             graphics.drawImage(loadImage(37),
-                                    pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX + 14,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex] + 3, 33);
+                                    tilePositions[heading][index] + xOffsets[angleIndex] - cameraX + 14,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex] + 3, 33);
                             break;
                         case 49:
-                            graphics.drawImage(loadImage(43), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(43), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 50:
-                            graphics.drawImage(loadImage(61), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(61), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 61:
                             if (recoilTimer[activeUnit] == 0) {
                                 break;
                             }
                         case 51:
-                            graphics.drawImage(loadImage(46), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(46), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 52:
-                            graphics.drawImage(loadImage(44), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - dirTable[angleIndex], 33);
+                            graphics.drawImage(loadImage(44), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex], 33);
                             break;
                         case 67:
                             if (recoilTimer[activeUnit] == 0) {
                                 break;
                             }
                         case 58:
-                            graphics.drawImage(loadImage(62), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(62), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 64:
                         case 65:
@@ -2696,17 +2696,17 @@ public class Platoon extends MIDlet {
                         case 68:
                         case 86:
                             graphics.setColor(96, 96, 96);
-                            // Index (maxHealth + 12) % 24 is the entry half a turn round the
-                            // 24-entry tables. For example, maxHealth 3 joins angleX 26 /
+                            // Index (heading + 12) % 24 is the entry half a turn round the
+                            // 24-entry tables. For example, heading 3 joins angleX 26 /
                             // height 35 with angleX 65 / height 12 from index 15.
-                            graphics.drawLine(pieceValues[maxHealth][index] - cameraX + angleX[maxHealth],
-                                    pieceValues[maxHealth][index + 1] - cameraY - 8 - angleY[maxHealth],
-                                    pieceValues[maxHealth][index] - cameraX + angleX[(maxHealth + 12) % 24],
-                                    pieceValues[maxHealth][index + 1] - cameraY - 8 - angleY[(maxHealth + 12) % 24]);
+                            graphics.drawLine(tilePositions[heading][index] - cameraX + angleX[heading],
+                                    tilePositions[heading][index + 1] - cameraY - 8 - angleY[heading],
+                                    tilePositions[heading][index] - cameraX + angleX[(heading + 12) % 24],
+                                    tilePositions[heading][index + 1] - cameraY - 8 - angleY[(heading + 12) % 24]);
                             break;
                         case 87:
-                            graphics.drawImage(loadImage(38), pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], 33);
+                            graphics.drawImage(loadImage(38), tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 100:
                         case 101:
@@ -2719,8 +2719,8 @@ public class Platoon extends MIDlet {
                         case 108:
                         case 109:
                         case 110:
-                            drawCommands(explData, pieceValues[maxHealth][index] + xOffsets[angleIndex] - cameraX,
-                                    pieceValues[maxHealth][index + 1] - cameraY - heightOffsets[angleIndex], stepOffsets[tileId - 100]);
+                            drawCommands(explData, tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                                    tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], stepOffsets[tileId - 100]);
                             break;
                         default:
                             break;
@@ -2922,11 +2922,11 @@ public class Platoon extends MIDlet {
                                 case 11:
                                     if (level != 9) {
                                         // The vehicle table holds 24 angles. Adding 36 keeps the
-                                        // index non-negative whenever bonusType - maxHealth >=
-                                        // -36. For example, bonusType 2 and maxHealth 20 give
+                                        // index non-negative whenever bonusType - heading >=
+                                        // -36. For example, bonusType 2 and heading 20 give
                                         // (36 + 2 - 20) % 24 = 18.
                                         drawCommands(commandData, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
-                                                frameOffsets[(36 + bonusType - maxHealth) % 24]);
+                                                frameOffsets[(36 + bonusType - heading) % 24]);
                                     }
                                     // Clearing bonusTimer here stops the fallback draw after the
                                     // tile passes from painting the same vehicle a second time.
@@ -3194,24 +3194,24 @@ public class Platoon extends MIDlet {
             if (bonusTimer > 0) {
                 if (level != 9) {
                     drawCommands(commandData, Platoon.centerX + offsetX[bonusTimer], Platoon.screenHeight - 38 - offsetY[bonusTimer],
-                            frameOffsets[(36 + bonusType - maxHealth) % 24]);
+                            frameOffsets[(36 + bonusType - heading) % 24]);
                 }
                 bonusTimer = 0;
             }
-            if (coinFlag == 1) {
+            if (raining == 1) {
                 graphics.setColor(128, 128, 146);
-                for (int s = 0; s < offsets.length; s++) {
-                    graphics.drawLine(offsets[s], angles[s], offsets[s] + 3, angles[s] + 25);
+                for (int s = 0; s < rainX.length; s++) {
+                    graphics.drawLine(rainX[s], rainY[s], rainX[s] + 3, rainY[s] + 25);
                     // Each drop moves 4 right and 40 down per frame. Once past the bottom, its x
                     // resets near s * 6 and y wraps by the screen height.
-                    offsets[s] += 4;
-                    angles[s] += 40;
-                    if (angles[s] > Platoon.screenHeight) {
-                        offsets[s] = (short) (s * 6);
+                    rainX[s] += 4;
+                    rainY[s] += 40;
+                    if (rainY[s] > Platoon.screenHeight) {
+                        rainX[s] = (short) (s * 6);
                         // Java's remainder keeps the sign, so this adds -1, 0 or 1. Drop 5 lands
                         // at x 29..31.
-                        offsets[s] += (short) (random.nextInt() % 2);
-                        angles[s] -= Platoon.screenHeight;
+                        rainX[s] += (short) (random.nextInt() % 2);
+                        rainY[s] -= Platoon.screenHeight;
                     }
                 }
             }
@@ -3348,17 +3348,17 @@ public class Platoon extends MIDlet {
 					if (i > -j / 2)
 					{
 						if (i > -j * 2)
-							platoon.fireType[unitId] = 12;
+							platoon.entityFacing[unitId] = 12;
 						else
-							platoon.fireType[unitId] = 9;
+							platoon.entityFacing[unitId] = 9;
 					}
 					else if (i > j / 2)
 					{
-						platoon.fireType[unitId] = 6;
+						platoon.entityFacing[unitId] = 6;
 					}
 					else
 					{
-						platoon.fireType[unitId] = 3;
+						platoon.entityFacing[unitId] = 3;
 					}
 				}
 				else
@@ -3366,29 +3366,29 @@ public class Platoon extends MIDlet {
 					if (i > -j / 2)
 					{
 						if (i > j / 2)
-							platoon.fireType[unitId] = 15;
+							platoon.entityFacing[unitId] = 15;
 						else
-							platoon.fireType[unitId] = 18;
+							platoon.entityFacing[unitId] = 18;
 					}
 					else if (i > -j * 2)
 					{
-						platoon.fireType[unitId] = 21;
+						platoon.entityFacing[unitId] = 21;
 					}
 					else
 					{
-						platoon.fireType[unitId] = 0;
+						platoon.entityFacing[unitId] = 0;
 					}
 				}
 			}
 
-			int i = (platoon.frameTimer * platoon.offsetX[unitId] - platoon.dirY * platoon.offsetY[unitId]) >> 12;
-			int j = (platoon.dirY * platoon.offsetX[unitId] + platoon.frameTimer * platoon.offsetY[unitId]) >> 12;
+			int i = (platoon.cosAngle * platoon.offsetX[unitId] - platoon.sinAngle * platoon.offsetY[unitId]) >> 12;
+			int j = (platoon.sinAngle * platoon.offsetX[unitId] + platoon.cosAngle * platoon.offsetY[unitId]) >> 12;
 			platoon.offsetX[unitId] = i;
 			// Shrinks the rotated depth offset to two thirds.
 			platoon.offsetY[unitId] = j * 10 / 15;
-			// May be negative; k folds it to a distance of 0..12 steps. For maxHealth 0 and
-			// facing 3: -9, so k is 9, j becomes 15, and the frame is 3.
-			j = ((platoon.maxHealth - platoon.fireType[unitId] - 6) % 24);
+			// May be negative; k folds it to a distance of 0..12 steps. For heading 0 and
+			// entityFacing 3: -9, so k is 9, j becomes 15, and the frame is 3.
+			j = ((platoon.heading - platoon.entityFacing[unitId] - 6) % 24);
 			int k = Math.abs(j);
 			if (k > 12)
 				k = 24 - k;
@@ -3506,13 +3506,13 @@ public class Platoon extends MIDlet {
 					byte byte4 = (byte) ((((i4 << 12) / k4) * 18) >> 12);
 					byte byte5 = (byte) ((((j4 << 12) / k4) * 18) >> 12);
 
-					// maxHealth counts 24 steps of 15 degrees, so times 15 gives degrees; the
+					// heading counts 24 steps of 15 degrees, so times 15 gives degrees; the
 					// products below are shifted right by 12 to match.
-					platoon.frameTimer = platoon.cos(platoon.maxHealth*15);
-					platoon.dirY = platoon.sin(platoon.maxHealth*15);
+					platoon.cosAngle = platoon.cos(platoon.heading*15);
+					platoon.sinAngle = platoon.sin(platoon.heading*15);
 
-					i2 = (platoon.frameTimer * byte4 - platoon.dirY * byte5) >> 12;
-					j3 = (platoon.dirY * byte4 + platoon.frameTimer * byte5) >> 12;
+					i2 = (platoon.cosAngle * byte4 - platoon.sinAngle * byte5) >> 12;
+					j3 = (platoon.sinAngle * byte4 + platoon.cosAngle * byte5) >> 12;
 
 					platoon.aimMode = 0;
 
@@ -3521,21 +3521,21 @@ public class Platoon extends MIDlet {
 				}
 				else
 				{
-					int playerDir = platoon.maxHealth;
+					int playerDir = platoon.heading;
 
 					if(platoon.aimFlag > 0)
-						playerDir = ((platoon.maxHealth + (platoon.aimFlag - 2)) % 24);
+						playerDir = ((platoon.heading + (platoon.aimFlag - 2)) % 24);
 
-					// Java's % keeps the sign, so maxHealth 0 with aimFlag 1 gives -1, wrapped
+					// Java's % keeps the sign, so heading 0 with aimFlag 1 gives -1, wrapped
 					// here to 23.
 					if (playerDir < 0)
 						playerDir = 24 + playerDir;
 
-					platoon.frameTimer = platoon.cos(playerDir*15);
-					platoon.dirY = platoon.sin(playerDir*15);
+					platoon.cosAngle = platoon.cos(playerDir*15);
+					platoon.sinAngle = platoon.sin(playerDir*15);
 
-					i2 = (-platoon.dirY * 20) >> 12;
-					j3 = (platoon.frameTimer * 20) >> 12;
+					i2 = (-platoon.sinAngle * 20) >> 12;
+					j3 = (platoon.cosAngle * 20) >> 12;
 				}
 
 				platoon.cycleStep[i] = (byte) i2;
@@ -3599,17 +3599,17 @@ public class Platoon extends MIDlet {
             }
             // heading counts 15-degree steps, so heading 12 gives 360 - 185 = 175. The >> 12 in
             // the projection below implies cos and sin are scaled by 4096.
-            frameTimer = cos(360 - (maxHealth * 15 + 5));
-            dirY = sin(360 - (maxHealth * 15 + 5));
+            cosAngle = cos(360 - (heading * 15 + 5));
+            sinAngle = sin(360 - (heading * 15 + 5));
             if (Math.abs(posX[activeUnit] - posX[unitCount]) < 280
                     && Math.abs(posY[activeUnit] - posY[unitCount]) < 280) {
                 flags[posX[unitCount] / 60][posY[unitCount] / 60] = 1;
                 offsetX[1] = posX[unitCount] - posX[activeUnit];
                 offsetY[1] = posY[unitCount] - posY[activeUnit];
                 // Offsets facing by 6 and wraps into 0..23; facing 2 gives -4, then 20.
-                fireType[1] = (byte) (buffer[unitCount] - 6);
-                if (fireType[1] < 0) {
-                    fireType[1] += 24;
+                entityFacing[1] = (byte) (facing[unitCount] - 6);
+                if (entityFacing[1] < 0) {
+                    entityFacing[1] += 24;
                 }
                 rotateUnit(1, 0);
             }
@@ -3863,8 +3863,8 @@ public class Platoon extends MIDlet {
                             endY[index] = entityY[index];
                             // Rotates the offset by the heading angle, then squashes the vertical
                             // by 10/15; 90 becomes 60.
-                            int rotatedX = frameTimer * offsetX[index] - dirY * offsetY[index] >> 12;
-                            int rotatedY = dirY * offsetX[index] + frameTimer * offsetY[index] >> 12;
+                            int rotatedX = cosAngle * offsetX[index] - sinAngle * offsetY[index] >> 12;
+                            int rotatedY = sinAngle * offsetX[index] + cosAngle * offsetY[index] >> 12;
                             offsetX[index] = rotatedX;
                             offsetY[index] = rotatedY * 10 / 15;
                             int free = 1;
@@ -3900,8 +3900,8 @@ public class Platoon extends MIDlet {
                             // position. Both ends get the same 30-unit vertical offset.
                             endX[index] = endX[index] - posX[activeUnit];
                             endY[index] = endY[index] - posY[activeUnit];
-                            int screenX = frameTimer * endX[index] - dirY * endY[index] >> 12;
-                            int screenY = dirY * endX[index] + frameTimer * endY[index] >> 12;
+                            int screenX = cosAngle * endX[index] - sinAngle * endY[index] >> 12;
+                            int screenY = sinAngle * endX[index] + cosAngle * endY[index] >> 12;
                             endX[index] = screenX;
                             endY[index] = screenY * 10 / 15;
                             offsetY[index] += 30;
@@ -4035,8 +4035,8 @@ public class Platoon extends MIDlet {
                         walkTimer = 0;
                         walkPhase = 0;
                         walkFrame = 0;
-                        buffer[activeUnit] = 0;
-                        maxHealth = 0;
+                        facing[activeUnit] = 0;
+                        heading = 0;
                     }
                     return;
                 case 64:
@@ -4054,8 +4054,8 @@ public class Platoon extends MIDlet {
                         walkTimer = 0;
                         walkPhase = 0;
                         walkFrame = 0;
-                        buffer[activeUnit] = 12;
-                        maxHealth = 12;
+                        facing[activeUnit] = 12;
+                        heading = 12;
                         resetState();
                     }
                     return;
@@ -4204,21 +4204,21 @@ public class Platoon extends MIDlet {
     // Checks the four rotated corners around the target point
     public byte canMoveTo(int finishX, int finishY) {
       // Each corner is the offset (±maxPoints, ±viewSin) rotated by heading bonusType. All four
-      // tiles must be inside the grid and not 16 to 29 or 39. frameTimer and dirY are left set for
+      // tiles must be inside the grid and not 16 to 29 or 39. cosAngle and sinAngle are left set for
       // that heading.
       int DisX = maxPoints;
       int NegDisX = -viewSin;
-      frameTimer = cos(bonusType * 15);
-      dirY = sin(bonusType * 15);
+      cosAngle = cos(bonusType * 15);
+      sinAngle = sin(bonusType * 15);
 
       // The >> 12 treats cos and sin as fixed point with 12 fraction bits.
       int moveX =
           (int)
-              ((frameTimer * DisX) - (dirY * NegDisX))
+              ((cosAngle * DisX) - (sinAngle * NegDisX))
                   >> 12;
       int moveY =
           (int)
-              ((dirY * DisX) + (frameTimer * NegDisX))
+              ((sinAngle * DisX) + (cosAngle * NegDisX))
                   >> 12;
       int SX = (int) ((finishX + moveX) / 60);
       int SY = (int) ((finishY + moveY) / 60);
@@ -4237,16 +4237,16 @@ public class Platoon extends MIDlet {
 
       DisX = -maxPoints;
       NegDisX = -viewSin;
-      frameTimer = cos(bonusType * 15);
-      dirY = sin(bonusType * 15);
+      cosAngle = cos(bonusType * 15);
+      sinAngle = sin(bonusType * 15);
 
       moveX =
           (int)
-              ((frameTimer * DisX) - (dirY * NegDisX))
+              ((cosAngle * DisX) - (sinAngle * NegDisX))
                   >> 12;
       moveY =
           (int)
-              ((dirY * DisX) + (frameTimer * NegDisX))
+              ((sinAngle * DisX) + (cosAngle * NegDisX))
                   >> 12;
       SX = (int) ((finishX + moveX) / 60);
       SY = (int) ((finishY + moveY) / 60);
@@ -4265,16 +4265,16 @@ public class Platoon extends MIDlet {
 
       DisX = maxPoints;
       NegDisX = viewSin;
-      frameTimer = cos(bonusType * 15);
-      dirY = sin(bonusType * 15);
+      cosAngle = cos(bonusType * 15);
+      sinAngle = sin(bonusType * 15);
 
       moveX =
           (int)
-              ((frameTimer * DisX) - (dirY * NegDisX))
+              ((cosAngle * DisX) - (sinAngle * NegDisX))
                   >> 12;
       moveY =
           (int)
-              ((dirY * DisX) + (frameTimer * NegDisX))
+              ((sinAngle * DisX) + (cosAngle * NegDisX))
                   >> 12;
       SX = (int) ((finishX + moveX) / 60);
       SY = (int) ((finishY + moveY) / 60);
@@ -4293,16 +4293,16 @@ public class Platoon extends MIDlet {
 
       DisX = -maxPoints;
       NegDisX = viewSin;
-      frameTimer = cos(bonusType * 15);
-      dirY = sin(bonusType * 15);
+      cosAngle = cos(bonusType * 15);
+      sinAngle = sin(bonusType * 15);
 
       moveX =
           (int)
-              ((frameTimer * DisX) - (dirY * NegDisX))
+              ((cosAngle * DisX) - (sinAngle * NegDisX))
                   >> 12;
       moveY =
           (int)
-              ((dirY * DisX) + (frameTimer * NegDisX))
+              ((sinAngle * DisX) + (cosAngle * NegDisX))
                   >> 12;
       SX = (int) ((finishX + moveX) / 60);
       SY = (int) ((finishY + moveY) / 60);
@@ -4359,12 +4359,12 @@ public class Platoon extends MIDlet {
                   posX[activeUnit];
               entityY[4] =
                   posY[activeUnit];
-              // Rotates the speed (0, 20) by the heading set in updateUnit; with frameTimer 4096 and
-              // dirY 0 it stays (0, 20).
+              // Rotates the speed (0, 20) by the heading set in updateUnit; with cosAngle 4096 and
+              // sinAngle 0 it stays (0, 20).
               int MIrot2 =
-                  (int)((-dirY * endY[4]) >> 12);
+                  (int)((-sinAngle * endY[4]) >> 12);
               int MIrot3 =
-                  (int)((frameTimer * endY[4]) >> 12);
+                  (int)((cosAngle * endY[4]) >> 12);
               endX[4] = MIrot2;
               endY[4] = MIrot3;
               counterB--;
@@ -4416,8 +4416,8 @@ public class Platoon extends MIDlet {
 
     public void updateUnit() {
       // applyAction also uses these values to aim the slot 4 launch.
-      frameTimer = cos(maxHealth * 15);
-      dirY = sin(maxHealth * 15);
+      cosAngle = cos(heading * 15);
+      sinAngle = sin(heading * 15);
       if (blockFlag > 0) {
         blockFlag--;
         if (blockFlag > 0) {
@@ -4480,10 +4480,10 @@ public class Platoon extends MIDlet {
       if (fireHeld != 0 && endPhase == 0) {
         animFrame2 = (byte) ((animFrame2 + 1) % 4);
         // Java % keeps the sign, so a negative result is brought back into 0 to 23.
-        buffer[activeUnit] =
-            (byte) ((buffer[activeUnit] + fireHeld) % 24);
-        if (buffer[activeUnit] < 0) {
-          buffer[activeUnit] += 24;
+        facing[activeUnit] =
+            (byte) ((facing[activeUnit] + fireHeld) % 24);
+        if (facing[activeUnit] < 0) {
+          facing[activeUnit] += 24;
         }
       }
 
@@ -4491,19 +4491,19 @@ public class Platoon extends MIDlet {
       if (jumpFlag != 0 && fireHeld == 0 && moveDir == 0 && endPhase == 0) {
         animFrame2 = (byte) ((animFrame2 + 1) % 4);
         // Headings are 24 steps of 15 degrees; adding jumpFlag * 6 turns a quarter circle for the
-        // sidestep direction. maxHealth is then restored from buffer.
-        maxHealth =
-            (byte) ((maxHealth + (jumpFlag * 6)) % 24);
-        frameTimer = cos(maxHealth * 15);
-        dirY = sin(maxHealth * 15);
-        if (maxHealth < 0) {
-          maxHealth += 24;
+        // sidestep direction. heading is then restored from facing.
+        heading =
+            (byte) ((heading + (jumpFlag * 6)) % 24);
+        cosAngle = cos(heading * 15);
+        sinAngle = sin(heading * 15);
+        if (heading < 0) {
+          heading += 24;
         }
         int moveX =
-            (int) ((-dirY * 20) >> 13);
+            (int) ((-sinAngle * 20) >> 13);
         int moveY =
-            (int) ((frameTimer * 20) >> 13);
-        maxHealth = buffer[activeUnit];
+            (int) ((cosAngle * 20) >> 13);
+        heading = facing[activeUnit];
         if (checkTile(posX[activeUnit] - moveX,
                 posY[activeUnit] - moveY, 0)
             == 1) {
@@ -4535,15 +4535,15 @@ public class Platoon extends MIDlet {
           moveSpeed = moveDir * 14;
         }
 
-        // The >> 13 also halves the step: at speed 22 and frameTimer 4096, moveY is 22 * 4096 >> 13
+        // The >> 13 also halves the step: at speed 22 and cosAngle 4096, moveY is 22 * 4096 >> 13
         // = 11 units.
         int moveX =
             (int)
-                ((-dirY * moveSpeed)
+                ((-sinAngle * moveSpeed)
                         >> 13);
         int moveY =
             (int)
-                ((frameTimer * moveSpeed)
+                ((cosAngle * moveSpeed)
                         >> 13);
         // When the full step is blocked, the Y-only and then the X-only step are tried, so the
         // unit slides along walls.
@@ -4608,13 +4608,13 @@ public class Platoon extends MIDlet {
         // The unit moves 55 units at heading bonusType + 18, three quarters of a turn away. dead
         // is cleared only if that spot passes the walking check.
         int dis = 55;
-        frameTimer = cos(
+        cosAngle = cos(
             ((bonusType + 18) % 24) * 15);
-        dirY = sin((bonusType + 18) * 15);
+        sinAngle = sin((bonusType + 18) * 15);
         int moveX =
-            (int) ((-dirY * dis) >> 12);
+            (int) ((-sinAngle * dis) >> 12);
         int moveY =
-            (int) ((frameTimer * dis) >> 12);
+            (int) ((cosAngle * dis) >> 12);
         if (checkTile(posX[activeUnit] - moveX,
                 posY[activeUnit] - moveY, 0)
             == 1) {
@@ -4670,16 +4670,16 @@ public class Platoon extends MIDlet {
       }
 
       byte moveSpeed = (byte) turnSpeed;
-      frameTimer = cos(bonusType * 15);
-      dirY = sin(bonusType * 15);
+      cosAngle = cos(bonusType * 15);
+      sinAngle = sin(bonusType * 15);
       int moveX =
-          (int) ((-dirY * moveSpeed) >> 13);
+          (int) ((-sinAngle * moveSpeed) >> 13);
       int moveY =
-          (int) ((frameTimer * moveSpeed) >> 13);
+          (int) ((cosAngle * moveSpeed) >> 13);
 
       // Movement rotation
-      buffer[activeUnit] = bonusType;
-      maxHealth = buffer[activeUnit];
+      facing[activeUnit] = bonusType;
+      heading = facing[activeUnit];
       if (canMoveTo(posX[activeUnit] - moveX,
               posY[activeUnit] - moveY)
           == 1) {
@@ -4783,7 +4783,7 @@ public class Platoon extends MIDlet {
 			if (outer.actionTimer > 0) {
 				outer.actionTimer--;
 			}
-			outer.maxHealth = outer.buffer[outer.activeUnit];
+			outer.heading = outer.facing[outer.activeUnit];
 
 			if (outer.deathTimer == 0 && outer.endPhase == 0) {
 				if (outer.dead[outer.activeUnit] == 0) {
@@ -4794,21 +4794,21 @@ public class Platoon extends MIDlet {
 				}
 			}
 			// tilt stays within -2 to 2 and eases back to 0 when no direction is held.
-			if (outer.moveDir == 1 && outer.stunTimer[outer.activeUnit] > 0 && outer.offset > -2) {
-				outer.offset--;
+			if (outer.moveDir == 1 && outer.stunTimer[outer.activeUnit] > 0 && outer.tilt > -2) {
+				outer.tilt--;
 			}
-			if (outer.moveDir == -1 && outer.stunTimer[outer.activeUnit] > 0 && outer.offset < 2) {
-				outer.offset++;
+			if (outer.moveDir == -1 && outer.stunTimer[outer.activeUnit] > 0 && outer.tilt < 2) {
+				outer.tilt++;
 			}
 			if (outer.fireHeld == 0 && outer.moveDir == 0 && outer.jumpFlag == 0) {
 				outer.animFrame2 = 4;
 			}
 			if (outer.moveDir == 0) {
-				if (outer.offset > 0) {
-					outer.offset--;
+				if (outer.tilt > 0) {
+					outer.tilt--;
 				}
-				if (outer.offset < 0) {
-					outer.offset++;
+				if (outer.tilt < 0) {
+					outer.tilt++;
 				}
 				outer.idleCounter = (byte)((outer.idleCounter + 1) % 30);
 				if (outer.idleCounter == 29 && outer.barWidth[outer.unitCount] > -1) {
@@ -4900,17 +4900,17 @@ public class Platoon extends MIDlet {
 			outer.cellY = (byte)(outer.posY[outer.activeUnit] / 60);
 			outer.offX = outer.posX[outer.activeUnit] % 60;
 			outer.offY = outer.posY[outer.activeUnit] % 60;
-			// horizon and camera are offsets from the cell centre, with cells 60 units wide. The
+			// cameraX and cameraY are offsets from the cell centre, with cells 60 units wide. The
 			// vertical axis is flipped. Both run from -30 to 30.
 			outer.cameraX = outer.offX - 30;
 			outer.cameraY = 30 - outer.offY;
 
 			// rotate the in-cell offset by the compass angle (12 bit fixed point)
-			outer.frameTimer = outer.cos(outer.maxHealth * 15 + 5);
-			outer.dirY = outer.sin(outer.maxHealth * 15 + 5);
+			outer.cosAngle = outer.cos(outer.heading * 15 + 5);
+			outer.sinAngle = outer.sin(outer.heading * 15 + 5);
 
-			int rotatedX = outer.frameTimer * outer.cameraX - outer.dirY * outer.cameraY >> 12;
-			int rotatedY = outer.dirY * outer.cameraX + outer.frameTimer * outer.cameraY >> 12;
+			int rotatedX = outer.cosAngle * outer.cameraX - outer.sinAngle * outer.cameraY >> 12;
+			int rotatedY = outer.sinAngle * outer.cameraX + outer.cosAngle * outer.cameraY >> 12;
 			outer.cameraX = rotatedX;
 			outer.cameraY = rotatedY;
 			// The vertical offset is scaled to two thirds. For example, 30 becomes 20.
@@ -5201,7 +5201,7 @@ public class Platoon extends MIDlet {
 					outer.barWidth[i] = 40;
 					outer.stunTimer[i] = 0;
 					outer.ammo2[i] = 30;
-					outer.buffer[i] = 0;
+					outer.facing[i] = 0;
 					outer.reloadTimer[i] = 0;
 					outer.dead[i] = 0;
 					outer.recoilTimer[i] = 0;
@@ -5229,10 +5229,10 @@ public class Platoon extends MIDlet {
 					outer.weaponBonus = 5;
 				}
 				if (outer.level != 2 && outer.level != 5 && outer.level != 6) {
-					outer.coinFlag = (byte)Math.abs(outer.random.nextInt() & 1);
+					outer.raining = (byte)Math.abs(outer.random.nextInt() & 1);
 				}
 				else {
-					outer.coinFlag = 0;
+					outer.raining = 0;
 				}
 				if (outer.level == outer.bossLevel) {
 					outer.specialLevel = 1;
@@ -5262,7 +5262,7 @@ public class Platoon extends MIDlet {
 				outer.cameraY = outer.cameraY * 10 / 15;
 				outer.activeUnit = 0;
 				outer.unitCount = 1;
-				outer.maxHealth = 0;
+				outer.heading = 0;
 				outer.endPhase = 0;
 				outer.actionCooldown = 0;
 				outer.actionTimer = 0;
@@ -5305,10 +5305,10 @@ public class Platoon extends MIDlet {
 
 				outer.cameraX = outer.offX - 30;
 				outer.cameraY = 30 - outer.offY;
-				outer.frameTimer = outer.cos(outer.maxHealth * 15 + 5);
-				outer.dirY = outer.sin(outer.maxHealth * 15 + 5);
-				int rotatedX = outer.frameTimer * outer.cameraX - outer.dirY * outer.cameraY >> 12;
-				int rotatedY = outer.dirY * outer.cameraX + outer.frameTimer * outer.cameraY >> 12;
+				outer.cosAngle = outer.cos(outer.heading * 15 + 5);
+				outer.sinAngle = outer.sin(outer.heading * 15 + 5);
+				int rotatedX = outer.cosAngle * outer.cameraX - outer.sinAngle * outer.cameraY >> 12;
+				int rotatedY = outer.sinAngle * outer.cameraX + outer.cosAngle * outer.cameraY >> 12;
 				outer.cameraX = rotatedX;
 				outer.cameraY = rotatedY;
 				outer.cameraY = outer.cameraY * 10 / 15;

@@ -17,7 +17,7 @@ public class DoorVehicleTest {
     g.hold(Game.DOWN, "outdoors", () -> g.i("recoilTimer", 0) == 0);
     assertEquals(690, g.i("posX", 0));
     assertEquals(13, g.i("posY", 0) / 60);
-    assertEquals(12, g.i("buffer", 0));
+    assertEquals(12, g.i("facing", 0));
   }
 
   /** Walking onto the vehicle mounts it; the arrows drive it with the soldier aboard; FIRE gets off to the side. */
@@ -32,7 +32,7 @@ public class DoorVehicleTest {
     g.waitFor("the stop", () -> g.i("turnSpeed") == 0);
     assertEquals(g.i("posX", 0), g.i("entityX", 8));
     assertEquals(g.i("posY", 0), g.i("entityY", 8));
-    assertEquals(g.i("bonusType"), g.i("buffer", 0));
+    assertEquals(g.i("bonusType"), g.i("facing", 0));
     g.hold(Game.FIRE, "the dismount", () -> g.i("dead", 0) == 0);
     assertTrue(Math.abs(g.i("posX", 0) - g.i("entityX", 8)) + Math.abs(g.i("posY", 0) - g.i("entityY", 8)) > 50);
   }

@@ -16,11 +16,11 @@ public class PlayTest {
 
   /** Turns with the key until the compass moves and gives the change, -12..11. */
   private static int turn(Game g, int key) throws Exception {
-    int m = g.i("maxHealth");
-    g.hold(key, "a turn", () -> g.i("maxHealth") != m);
+    int m = g.i("heading");
+    g.hold(key, "a turn", () -> g.i("heading") != m);
     int t = g.i("tick");
     g.waitFor("the turn to end", () -> g.i("tick") > t + 2);
-    return (g.i("maxHealth") - m + 36) % 24 - 12;
+    return (g.i("heading") - m + 36) % 24 - 12;
   }
 
   @Test
@@ -50,7 +50,7 @@ public class PlayTest {
     assertTrue("left " + left, left >= 1 && left <= 3);
     int right = turn(g, Game.RIGHT);
     assertTrue("right " + right, right <= -1 && right >= -3);
-    assertEquals(g.i("maxHealth"), g.i("buffer", 0));
+    assertEquals(g.i("heading"), g.i("facing", 0));
   }
 
   @Test

@@ -93,7 +93,7 @@ public class TileRulesTest {
       @Override
       public void setColor(int rgb) {}
     });
-    g.set("offset", 1);
+    g.set("tilt", 1);
     g.run("drawShadow", g.i("centerX"), g.i("screenHeight") - 38);
     assertEquals(10, arcs[0]);
   }
