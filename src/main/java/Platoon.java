@@ -116,8 +116,8 @@ public class Platoon extends MIDlet {
   byte showDialogue;
 
   byte lineCount;
-  byte actionCooldown;
-  byte actionTimer;
+  byte messageCode;
+  byte messageTimer;
   byte hazardTimer;
   short[] lineStarts;
   byte[] lineBreaks;
@@ -183,10 +183,10 @@ public class Platoon extends MIDlet {
   byte[][] map;
   int[][] flags;
   byte moveDir;
-  byte fireHeld;
-  byte actionPending;
+  byte turnDir;
+  byte firePressed;
   byte actionQueued;
-  byte jumpFlag;
+  byte strafeDir;
   byte level;
   short healthValue;
   short grenadeCount;
@@ -194,7 +194,7 @@ public class Platoon extends MIDlet {
   byte heading;
   byte endPhase;
   byte activeUnit;
-  byte unitCount;
+  byte otherUnit;
   int cosAngle;
   int sinAngle;
   int tick;
@@ -202,35 +202,35 @@ public class Platoon extends MIDlet {
   byte reserve;
   byte spawnCount;
   byte[] unitType;
-  byte[] stunTimer;
-  int[] barWidth;
+  byte[] wadeDepth;
+  int[] health;
   byte[] reloadTimer;
   byte[] facing;
   int[] posX;
   int[] posY;
-  byte[] recoilTimer;
-  byte[] hidden;
-  byte[] moved;
+  byte[] indoors;
+  byte[] atExit;
+  byte[] playerStatus;
   int offX;
   int offY;
   int cameraX;
   int cameraY;
   byte cellX;
   byte cellY;
-  byte animFrame2;
-  byte attackReady;
+  byte soldierFrame;
+  byte switchPending;
   byte deathTimer;
   byte selectedUnit;
   byte counterSelect;
-  byte[] ammo2;
-  byte ammoCount2;
-  byte counterB;
+  byte[] unitAmmo;
+  byte healCount;
+  byte specialAmmo;
   byte aimMode;
   byte aimFlag;
-  byte blockFlag;
+  byte throwTimer;
   byte pendingSpawn;
-  byte cannonMode;
-  byte altMode;
+  byte sniperHidden;
+  byte ratHidden;
   byte[] groupSlots = { 5, 5, 6, 7 };
   short cursorX;
   short cursorY;
@@ -296,8 +296,8 @@ public class Platoon extends MIDlet {
   byte[] heightOffsets;
   byte[] angleX;
   byte[] angleY;
-  short[] shadowX;
-  short[] shadowY;
+  short[] portraitX;
+  short[] portraitY;
   Random random;
   byte lineIndex;
   boolean[] keyDown;
@@ -347,20 +347,20 @@ public class Platoon extends MIDlet {
     this.map = new byte[22][22];
     this.flags = new int[22][22];
     level = 2;
-    // Every per-unit array from here to ammo2, plus dead, shadowX and shadowY, has length 2. They
+    // Every per-unit array from here to unitAmmo, plus dead, portraitX and portraitY, has length 2. They
     // must stay the same length, because they are indexed together.
     unitType = new byte[2];
-    stunTimer = new byte[2];
-    barWidth = new int[2];
+    wadeDepth = new byte[2];
+    health = new int[2];
     reloadTimer = new byte[2];
     facing = new byte[2];
     posX = new int[2];
     posY = new int[2];
-    recoilTimer = new byte[2];
-    hidden = new byte[2];
-    moved = new byte[2];
+    indoors = new byte[2];
+    atExit = new byte[2];
+    playerStatus = new byte[2];
     counterSelect = 0;
-    ammo2 = new byte[2];
+    unitAmmo = new byte[2];
     // The per-entity arrays through endY all hold 40 slots and must stay the same size.
     entityType = new byte[40];
     animFrame = new byte[40];
@@ -388,8 +388,8 @@ public class Platoon extends MIDlet {
     dead = new byte[2];
     maxPoints = 25;
     viewSin = 35;
-    shadowX = new short[2];
-    shadowY = new short[2];
+    portraitX = new short[2];
+    portraitY = new short[2];
     random = new Random();
     xOffsets = new byte[] { 33, 38, 42, 42, 40, 35 };
     dirTable = new byte[] { 22, 26, 28, 29, 27, 23 };
@@ -1553,9 +1553,9 @@ public class Platoon extends MIDlet {
           // opened do not keep acting.
           if (outer.menuSelection == 0)
           {
-            outer.fireHeld = 0;
-            outer.actionPending = 0;
-            outer.jumpFlag = 0;
+            outer.turnDir = 0;
+            outer.firePressed = 0;
+            outer.strafeDir = 0;
             outer.moveDir = 0;
             if (outer.resumeFlag == 0)
             {
@@ -1611,7 +1611,7 @@ public class Platoon extends MIDlet {
       {
         case -7:
         {
-          outer.attackReady = 1;
+          outer.switchPending = 1;
           break;
         }
         case -6:
@@ -1622,18 +1622,18 @@ public class Platoon extends MIDlet {
         }
         case -5:
         {
-          outer.actionPending = 1;
+          outer.firePressed = 1;
           break;
         }
         case -4:
         {
-          outer.fireHeld = -1;
-          // fireHeld is -1 for right and 1 for left, and moveDir is 1 for down and -1 for up.
+          outer.turnDir = -1;
+          // turnDir is -1 for right and 1 for left, and moveDir is 1 for down and -1 for up.
           break;
         }
         case -3:
         {
-          outer.fireHeld = 1;
+          outer.turnDir = 1;
           break;
         }
         case -2:
@@ -1647,7 +1647,7 @@ public class Platoon extends MIDlet {
           break;
         }
         case 35:
-        // '#' and '*' (35, 42) queue an action, while '1' and '3' (49, 51) set jumpFlag to -1 and
+        // '#' and '*' (35, 42) queue an action, while '1' and '3' (49, 51) set strafeDir to -1 and
         // 1.
         case 42:
         {
@@ -1656,12 +1656,12 @@ public class Platoon extends MIDlet {
         }
         case 49:
         {
-          outer.jumpFlag = -1;
+          outer.strafeDir = -1;
           break;
         }
         case 51:
         {
-          outer.jumpFlag = 1;
+          outer.strafeDir = 1;
           break;
         }
         default:
@@ -1675,13 +1675,13 @@ public class Platoon extends MIDlet {
       {
         case -5:
         {
-          outer.actionPending = 0;
+          outer.firePressed = 0;
           break;
         }
         case -4:
         case -3:
         {
-          outer.fireHeld = 0;
+          outer.turnDir = 0;
           break;
         }
         case -2:
@@ -1693,9 +1693,9 @@ public class Platoon extends MIDlet {
         default:
         {
           // Releasing any key other than the arrows and fire, soft keys included, clears
-          // actionQueued and jumpFlag.
+          // actionQueued and strafeDir.
           outer.actionQueued = 0;
-          outer.jumpFlag = 0;
+          outer.strafeDir = 0;
           break;
         }
       }
@@ -2064,7 +2064,7 @@ public class Platoon extends MIDlet {
       }
       // Holds the direction, then the line width, then the counter shown on the right
       byte value;
-      if (platoon.actionCooldown == 0 || platoon.showDialogue <= 0 || platoon.actionTimer <= 0) {
+      if (platoon.messageCode == 0 || platoon.showDialogue <= 0 || platoon.messageTimer <= 0) {
         // Compass needle
         graphics.drawImage(platoon.images[6], 0, 0, 20);
         // The shift by 12 divides by 4096, so each needle half is 12 px long when sin returns
@@ -2089,7 +2089,7 @@ public class Platoon extends MIDlet {
         graphics.drawLine(14 + (value & 1), 14 + (value >> 1), 14 - dx, 14 + dy);
         graphics.drawLine(14 - (value & 1), 14 - (value >> 1), 14 - dx, 14 + dy);
       } else {
-        if (platoon.actionCooldown < 0) {
+        if (platoon.messageCode < 0) {
           value = -1;
         } else {
           value = 1;
@@ -2097,26 +2097,26 @@ public class Platoon extends MIDlet {
         graphics.drawImage(platoon.loadImage(17), -17, -13, 20);
         graphics.setClip(1, 2, 20, 20);
         if (value == 1) {
-          graphics.drawImage(platoon.images[7], -3 - platoon.shadowX[platoon.unitCount], -2 - platoon.shadowY[platoon.unitCount], 20);
+          graphics.drawImage(platoon.images[7], -3 - platoon.portraitX[platoon.otherUnit], -2 - platoon.portraitY[platoon.otherUnit], 20);
         }
         if (value == -1) {
-          // This parses as (unitCount + 1) & 1, which swaps 0 and 1, so a negative cooldown shows
+          // This parses as (otherUnit + 1) & 1, which swaps 0 and 1, so a negative messageCode shows
           // the other unit's cell of images[7].
-          graphics.drawImage(platoon.images[7], -3 - platoon.shadowX[platoon.unitCount + 1 & 1], -2 - platoon.shadowY[platoon.unitCount + 1 & 1], 20);
+          graphics.drawImage(platoon.images[7], -3 - platoon.portraitX[platoon.otherUnit + 1 & 1], -2 - platoon.portraitY[platoon.otherUnit + 1 & 1], 20);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0, 0, 0);
-        // value carries the sign of actionCooldown, so value * actionCooldown is its magnitude and
+        // value carries the sign of messageCode, so value * messageCode is its magnitude and
         // the label index is never negative.
-        graphics.drawString(platoon.messages[value * platoon.actionCooldown], 3, 27, 20);
+        graphics.drawString(platoon.messages[value * platoon.messageCode], 3, 27, 20);
         // This blinks with a period of four timer steps: low bits 2 and 3 draw white, 0 and 1 draw
         // grey.
-        if ((platoon.actionTimer & 3) > 1) {
+        if ((platoon.messageTimer & 3) > 1) {
           graphics.setColor(255, 255, 255);
         } else {
           graphics.setColor(192, 192, 192);
         }
-        graphics.drawString(platoon.messages[value * platoon.actionCooldown], 2, 26, 20);
+        graphics.drawString(platoon.messages[value * platoon.messageCode], 2, 26, 20);
       }
 
       graphics.drawImage(platoon.loadImage(59), screenWidth - 15, 32, 20);
@@ -2124,13 +2124,13 @@ public class Platoon extends MIDlet {
       graphics.drawImage(platoon.loadImage(59), screenWidth - 28 - 11 * platoon.counterSelect, 32, 20);
       // If counterSelect is outside 0 to 2, value keeps whatever the branch above left in it.
       if (platoon.counterSelect == 0) {
-        value = platoon.ammo2[platoon.activeUnit];
+        value = platoon.unitAmmo[platoon.activeUnit];
       }
       if (platoon.counterSelect == 1) {
-        value = platoon.counterB;
+        value = platoon.specialAmmo;
       }
       if (platoon.counterSelect == 2) {
-        value = platoon.ammoCount2;
+        value = platoon.healCount;
       }
       graphics.setClip(screenWidth - 30, 35, 6, 9);
       // Each digit slot is a 6 px clip, and the strip shifts 6 px per digit value. For 37 the
@@ -2251,13 +2251,13 @@ public class Platoon extends MIDlet {
 
         public void drawSelectionMarker() 
         {
-            if (outer.unitType[outer.unitCount] == 2) 
+            if (outer.unitType[outer.otherUnit] == 2) 
             {
-                // Both markers always use slot 1's offsets, whichever unit unitCount names.
+                // Both markers always use slot 1's offsets, whichever unit otherUnit names.
                 outer.graphics.setClip(centerX - 14 + outer.offsetX[1], 0, 29, screenHeight);
                 outer.graphics.drawImage(outer.loadImage(41), centerX - 14 - 58 + outer.offsetX[1], screenHeight - 38 - 19 - outer.offsetY[1], 0x6);
             }
-            if (outer.unitType[outer.unitCount] == 0) 
+            if (outer.unitType[outer.otherUnit] == 0) 
             {
                 outer.graphics.setClip(centerX - 14 + outer.offsetX[1], 0, 29, screenHeight);
                 outer.graphics.drawImage(outer.loadImage(42), centerX - 14 - 58 + outer.offsetX[1], screenHeight - 38 - 19 - outer.offsetY[1], 0x6);
@@ -2267,66 +2267,66 @@ public class Platoon extends MIDlet {
 
         public void drawUnit() 
         {
-            // A dead unit is handled before the hidden check and draws nothing on level 9.
+            // A dead unit is handled before the atExit check and draws nothing on level 9.
             if (outer.dead[outer.activeUnit] == 1) 
             {
                 if (outer.level != 9) drawCommands(outer.commandData, centerX, screenHeight - 38, outer.frameOffsets[12]);
                 return;
             }
-            if (outer.hidden[outer.activeUnit] == 1) return;
+            if (outer.atExit[outer.activeUnit] == 1) return;
             int lift = 0;
             // A unit that is reloading is drawn 2 pixels lower.
             if (outer.reloadTimer[outer.activeUnit] > 0) lift = 2;
-            if (outer.cannonMode == 1 && outer.unitType[outer.activeUnit] == 2) 
+            if (outer.sniperHidden == 1 && outer.unitType[outer.activeUnit] == 2) 
             {
                 outer.graphics.setClip(centerX - 14, 0, 29, screenHeight);
                 // Each frame is 29 pixels wide and advances every second tick. For example,
-                // animFrame2 5 gives frame 2, a shift of 58.
-                outer.graphics.drawImage(outer.loadImage(41), centerX - 14 - (outer.animFrame2 >> 1) * 29, screenHeight - 18, 0x24);
+                // soldierFrame 5 gives frame 2, a shift of 58.
+                outer.graphics.drawImage(outer.loadImage(41), centerX - 14 - (outer.soldierFrame >> 1) * 29, screenHeight - 18, 0x24);
                 outer.graphics.setClip(0, 0, screenWidth, screenHeight);
                 return;
             }
-            if (outer.altMode == 1 && outer.unitType[outer.activeUnit] == 0) 
+            if (outer.ratHidden == 1 && outer.unitType[outer.activeUnit] == 0) 
             {
                 outer.graphics.setClip(centerX - 14, 0, 29, screenHeight);
-                outer.graphics.drawImage(outer.loadImage(42), centerX - 14 - (outer.animFrame2 >> 1) * 29, screenHeight - 18, 0x24);
+                outer.graphics.drawImage(outer.loadImage(42), centerX - 14 - (outer.soldierFrame >> 1) * 29, screenHeight - 18, 0x24);
                 outer.graphics.setClip(0, 0, screenWidth, screenHeight);
                 return;
             }
-            if (outer.barWidth[outer.activeUnit] > -1) 
+            if (outer.health[outer.activeUnit] > -1) 
             {
                 int baseLift;
                 if (outer.unitType[outer.activeUnit] == 1) baseLift = 55;
                 else baseLift = 58;
-                if (outer.stunTimer[outer.activeUnit] > 0) 
+                if (outer.wadeDepth[outer.activeUnit] > 0) 
                 {
                     drawShadow(centerX, screenHeight - 38);
                 }
                 // In this block every coordinate carries the same -40 and -112 shift.
                 outer.graphics.setClip((centerX - 11) - 40, (screenHeight - 58) + lift - 112, 22, 20);
-                if (outer.stunTimer[outer.activeUnit] == 0 && outer.animFrame2 < 4) outer.graphics.drawImage(outer.loadImage(9), ((centerX - 11) - (outer.animFrame2 * 22)) - 40, screenHeight - 18 + lift - 112, 0x24);
-                else if (outer.stunTimer[outer.activeUnit] == 0) outer.graphics.drawImage(outer.loadImage(9), (centerX - 11) - 40, screenHeight - 38 + lift - 112, 0x24);
-                if (outer.blockFlag == 0) 
+                if (outer.wadeDepth[outer.activeUnit] == 0 && outer.soldierFrame < 4) outer.graphics.drawImage(outer.loadImage(9), ((centerX - 11) - (outer.soldierFrame * 22)) - 40, screenHeight - 18 + lift - 112, 0x24);
+                else if (outer.wadeDepth[outer.activeUnit] == 0) outer.graphics.drawImage(outer.loadImage(9), (centerX - 11) - 40, screenHeight - 38 + lift - 112, 0x24);
+                if (outer.throwTimer == 0) 
                 {
                     // The window is twice the type's width, centred. For example, width 14 gives
                     // 28 pixels.
                     outer.graphics.setClip(centerX - outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, -112, outer.unitWidths[outer.unitType[outer.activeUnit]] + outer.unitWidths[outer.unitType[outer.activeUnit]], screenHeight);
-                    outer.graphics.drawImage(outer.loadImage(10 + outer.unitType[outer.activeUnit]), centerX - 5 * outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, screenHeight + lift - baseLift - 112 + outer.stunTimer[outer.activeUnit] + outer.animFrame2 % 2, 0x24);
+                    outer.graphics.drawImage(outer.loadImage(10 + outer.unitType[outer.activeUnit]), centerX - 5 * outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, screenHeight + lift - baseLift - 112 + outer.wadeDepth[outer.activeUnit] + outer.soldierFrame % 2, 0x24);
                 } 
                 else 
                 {
-                    // With blockFlag set, the body is cut to 17 pixels and an overlay from image
+                    // With throwTimer set, the body is cut to 17 pixels and an overlay from image
                     // 40 is added.
                     outer.graphics.setClip(centerX - outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, -112, 17, screenHeight);
-                    outer.graphics.drawImage(outer.loadImage(10 + outer.unitType[outer.activeUnit]), centerX - 5 * outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, screenHeight + lift - baseLift + outer.stunTimer[outer.activeUnit] + outer.animFrame2 % 2 - 112, 0x24);
+                    outer.graphics.drawImage(outer.loadImage(10 + outer.unitType[outer.activeUnit]), centerX - 5 * outer.unitWidths[outer.unitType[outer.activeUnit]] - 40, screenHeight + lift - baseLift + outer.wadeDepth[outer.activeUnit] + outer.soldierFrame % 2 - 112, 0x24);
                     outer.graphics.setClip((centerX + 4) - 40, -112, 12, screenHeight);
-                    // The visible 12-pixel frame is 4 minus blockFlag. For example, blockFlag 1
+                    // The visible 12-pixel frame is 4 minus throwTimer. For example, throwTimer 1
                     // shows frame 3.
-                    outer.graphics.drawImage(outer.loadImage(40), ((centerX + 4) - 48) + (12 * outer.blockFlag) - 40, screenHeight + lift - baseLift + outer.stunTimer[outer.activeUnit] + outer.animFrame2 % 2 - 112, 0x24);
+                    outer.graphics.drawImage(outer.loadImage(40), ((centerX + 4) - 48) + (12 * outer.throwTimer) - 40, screenHeight + lift - baseLift + outer.wadeDepth[outer.activeUnit] + outer.soldierFrame % 2 - 112, 0x24);
                 }
                 outer.graphics.setClip(0, 0, screenWidth, screenHeight);
             }
-            if (outer.barWidth[outer.activeUnit] < 0 && outer.stunTimer[outer.activeUnit] == 0) 
+            if (outer.health[outer.activeUnit] < 0 && outer.wadeDepth[outer.activeUnit] == 0) 
             {
                 outer.graphics.setClip(-40, (screenHeight - 38) - 112, screenWidth, 27);
                 // Anchor 33 is bottom and horizontal centre, and the second draw uses 17, top and
@@ -2388,7 +2388,7 @@ public class Platoon extends MIDlet {
         public void drawBridge() {
             // Indoors, the screen is cleared to black first because the floor image is drawn only
             // on some tiles.
-            if (recoilTimer[activeUnit] == 1) {
+            if (indoors[activeUnit] == 1) {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, Platoon.screenWidth, Platoon.screenHeight);
             }
@@ -2413,13 +2413,13 @@ public class Platoon extends MIDlet {
                 // Outdoors, tiles 11..15, 47 and 17 get no ground image. Indoors, only ids 60..69,
                 // 21 and above 99 get the floor image. Every other indoor cell keeps the black
                 // background.
-                if (recoilTimer[activeUnit] == 0 && (tileId < 11 || tileId > 15) && tileId != 47 && tileId != 17) {
+                if (indoors[activeUnit] == 0 && (tileId < 11 || tileId > 15) && tileId != 47 && tileId != 17) {
                     // Anchor 36 is BOTTOM|LEFT in MIDP. Tile positions are therefore the
                     // bottom-left corner of each tile image.
                     graphics.drawImage(loadImage(35), tilePositions[heading][index] - cameraX,
                             tilePositions[heading][index + 1] - cameraY, 36);
                 }
-                if (recoilTimer[activeUnit] == 1 && (tileId > 59 && tileId < 70 || tileId == 21 || tileId > 99)) {
+                if (indoors[activeUnit] == 1 && (tileId > 59 && tileId < 70 || tileId == 21 || tileId > 99)) {
                     graphics.drawImage(loadImage(35), tilePositions[heading][index] - cameraX,
                             tilePositions[heading][index + 1] - cameraY, 36);
                 }
@@ -2433,7 +2433,7 @@ public class Platoon extends MIDlet {
                             tilePositions[heading][index + 1] - cameraY, 36);
                     graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                 }
-                if (recoilTimer[activeUnit] == 1 && tileId < 60 && tileId != 21) {
+                if (indoors[activeUnit] == 1 && tileId < 60 && tileId != 21) {
                     int i = 0;
                 }
             }
@@ -2467,7 +2467,7 @@ public class Platoon extends MIDlet {
                     // Indoors, every tile below 60 except 21 and 26 is treated as empty for this
                     // pass. Outdoor objects are therefore hidden while the active soldier is
                     // inside.
-                    if (recoilTimer[activeUnit] == 1 && tileId < 60 && tileId != 21 && tileId != 26) {
+                    if (indoors[activeUnit] == 1 && tileId < 60 && tileId != 21 && tileId != 26) {
                         tileId = 0;
                     }
                     switch (tileId) {
@@ -2487,7 +2487,7 @@ public class Platoon extends MIDlet {
                         // Cases 63, 62, 69, 61 and 67 draw only indoors. Outdoors they break, and
                         // indoors they fall through to the drawing of the case that follows.
                         case 63:
-                            if (recoilTimer[activeUnit] == 0) {
+                            if (indoors[activeUnit] == 0) {
                                 break;
                             }
                         case 4:
@@ -2526,7 +2526,7 @@ public class Platoon extends MIDlet {
                                     tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 21:
-                            if (recoilTimer[activeUnit] == 1) {}
+                            if (indoors[activeUnit] == 1) {}
                             break;
                         // Cases 22, 23 and 24 fill an empty cell from its neighbour: diagonal
                         // (+1,+1), +y and +x respectively. A neighbour value of 1..63 is a single
@@ -2556,7 +2556,7 @@ public class Platoon extends MIDlet {
                             break;
                         case 26:
                             graphics.setColor(0, 0, 0);
-                            if (recoilTimer[activeUnit] == 1) {
+                            if (indoors[activeUnit] == 1) {
                                 // Indoors, this cell is covered by a black 113x115 block reaching
                                 // 15 pixels left of the tile.
                                 graphics.fillRect(tilePositions[heading][index] - cameraX - 15,
@@ -2591,7 +2591,7 @@ public class Platoon extends MIDlet {
                         // Case 31 has no break and falls into this check. Indoors, a case 31 tile
                         // therefore also gets the image 19 strip drawn by cases 35/37.
                         case 62:
-                            if (recoilTimer[activeUnit] == 0) {
+                            if (indoors[activeUnit] == 0) {
                                 break;
                             }
                         case 35:
@@ -2603,7 +2603,7 @@ public class Platoon extends MIDlet {
                             graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                             break;
                         case 69:
-                            if (recoilTimer[activeUnit] == 0) {
+                            if (indoors[activeUnit] == 0) {
                                 break;
                             }
                         case 32:
@@ -2669,7 +2669,7 @@ public class Platoon extends MIDlet {
                                     tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 61:
-                            if (recoilTimer[activeUnit] == 0) {
+                            if (indoors[activeUnit] == 0) {
                                 break;
                             }
                         case 51:
@@ -2681,7 +2681,7 @@ public class Platoon extends MIDlet {
                                     tilePositions[heading][index + 1] - cameraY - dirTable[angleIndex], 33);
                             break;
                         case 67:
-                            if (recoilTimer[activeUnit] == 0) {
+                            if (indoors[activeUnit] == 0) {
                                 break;
                             }
                         case 58:
@@ -2691,7 +2691,7 @@ public class Platoon extends MIDlet {
                         case 64:
                         case 65:
                         case 66:
-                            if (recoilTimer[activeUnit] == 1) {}
+                            if (indoors[activeUnit] == 1) {}
                             break;
                         case 68:
                         case 86:
@@ -2743,37 +2743,37 @@ public class Platoon extends MIDlet {
                             // below still runs after the last occupant.
                             switch (actionType[unit]) {
                                 case 0:
-                                    // The lead soldier is drawn only while barWidth is not
+                                    // The lead soldier is drawn only while health is not
                                     // negative, not down and not hidden. The sum of the two
                                     // indoors flags must not be 1, so it shows only when the lead
                                     // and active soldiers are on the same side of a wall.
-                                    if (barWidth[unitCount] > -1 && dead[unitCount] == 0
-                                            && hidden[unitCount] == 0 && recoilTimer[activeUnit] + recoilTimer[unitCount] != 1) {
-                                        // cannonMode and altMode suppress the lead soldier for
+                                    if (health[otherUnit] > -1 && dead[otherUnit] == 0
+                                            && atExit[otherUnit] == 0 && indoors[activeUnit] + indoors[otherUnit] != 1) {
+                                        // sniperHidden and ratHidden suppress the lead soldier for
                                         // unit types 2 and 0. skipLeader runs before moving on.
-                                        if (cannonMode == 1 && unitType[unitCount] == 2) {
+                                        if (sniperHidden == 1 && unitType[otherUnit] == 2) {
                                             drawSelectionMarker();
                                             continue;
                                         }
-                                        if (altMode == 1 && unitType[unitCount] == 0) {
+                                        if (ratHidden == 1 && unitType[otherUnit] == 0) {
                                             drawSelectionMarker();
                                             continue;
                                         }
                                         int baseY;
                                         // Unit type 1 stands on a 55-pixel base and the others on
-                                        // 58. A positive recoil pushes the sprite down by that
+                                        // 58. A positive wadeDepth pushes the sprite down by that
                                         // many pixels.
-                                        if (unitType[unitCount] == 1) {
+                                        if (unitType[otherUnit] == 1) {
                                             baseY = 55;
                                         } else {
                                             baseY = 58;
                                         }
-                                        if (stunTimer[unitCount] > 0) {
+                                        if (wadeDepth[otherUnit] > 0) {
                                             drawShadow(Platoon.centerX + offsetX[1], Platoon.screenHeight - 38 - offsetY[1]);
                                         }
                                         graphics.setClip(Platoon.centerX - 11 + offsetX[1] - 40,
                                                 Platoon.screenHeight - 38 - 20 - offsetY[1] - 112, 22, 20);
-                                        if (stunTimer[unitCount] == 0) {
+                                        if (wadeDepth[otherUnit] == 0) {
                                             graphics.drawImage(loadImage(9),
                                                     Platoon.centerX - 11 + offsetX[1] - 22 * animFrame[1] - 40,
                                                     Platoon.screenHeight - 38 - offsetY[1] - 112, 36);
@@ -2782,21 +2782,21 @@ public class Platoon extends MIDlet {
                                         // starts 2 * width * n pixels left. For example, unitType
                                         // 1 (width 13) gives a 26-pixel window, and frame 2 shifts
                                         // the image 52 pixels.
-                                        graphics.setClip(Platoon.centerX - unitWidths[unitType[unitCount]] + offsetX[1] - 40,
-                                                -112, unitWidths[unitType[unitCount]] + unitWidths[unitType[unitCount]],
+                                        graphics.setClip(Platoon.centerX - unitWidths[unitType[otherUnit]] + offsetX[1] - 40,
+                                                -112, unitWidths[unitType[otherUnit]] + unitWidths[unitType[otherUnit]],
                                                 Platoon.screenHeight);
-                                        graphics.drawImage(loadImage(10 + unitType[unitCount]),
-                                                Platoon.centerX - unitWidths[unitType[unitCount]] + offsetX[1]
-                                                - (unitWidths[unitType[unitCount]] * animFrame[1] << 1) - 40,
-                                                Platoon.screenHeight - baseY + stunTimer[unitCount] - offsetY[1] - 112, 36);
+                                        graphics.drawImage(loadImage(10 + unitType[otherUnit]),
+                                                Platoon.centerX - unitWidths[unitType[otherUnit]] + offsetX[1]
+                                                - (unitWidths[unitType[otherUnit]] * animFrame[1] << 1) - 40,
+                                                Platoon.screenHeight - baseY + wadeDepth[otherUnit] - offsetY[1] - 112, 36);
                                         graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                                         continue;
                                     }
                                     // In the other case, image 16 is drawn as two clipped strips.
                                     // The upper strip's row is chosen by 18 * unitType, with the
-                                    // same visibility rules except barWidth.
-                                    if (stunTimer[unitCount] == 0 && dead[unitCount] == 0 && hidden[unitCount] == 0
-                                            && recoilTimer[activeUnit] + recoilTimer[unitCount] != 1) {
+                                    // same visibility rules except health.
+                                    if (wadeDepth[otherUnit] == 0 && dead[otherUnit] == 0 && atExit[otherUnit] == 0
+                                            && indoors[activeUnit] + indoors[otherUnit] != 1) {
                                         graphics.setClip(-40, Platoon.screenHeight - 22 - 38 - offsetY[unit] - 112, Platoon.screenWidth,
                                                 27);
                                         graphics.drawImage(loadImage(16), Platoon.centerX + offsetX[unit] - 40,
@@ -2804,7 +2804,7 @@ public class Platoon extends MIDlet {
                                         graphics.setClip(-40, Platoon.screenHeight - 22 - 38 - 18 - offsetY[unit] - 112,
                                                 Platoon.screenWidth, 18);
                                         graphics.drawImage(loadImage(16), Platoon.centerX + offsetX[unit] - 40,
-                                                Platoon.screenHeight - 38 - 22 - 18 - offsetY[unit] - 18 * unitType[unitCount]
+                                                Platoon.screenHeight - 38 - 22 - 18 - offsetY[unit] - 18 * unitType[otherUnit]
                                                 - 112, 17);
                                         graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                                     }
@@ -2853,7 +2853,7 @@ public class Platoon extends MIDlet {
                                     // indoor tile (id 60 or more). Cells are 60 world units wide,
                                     // so entityX 130 is column 2. Any indoors value other than 0
                                     // or 1 also hides it.
-                                    if (recoilTimer[activeUnit] != 1 && (recoilTimer[activeUnit] != 0
+                                    if (indoors[activeUnit] != 1 && (indoors[activeUnit] != 0
                                             || map[entityX[unit] / 60][entityY[unit] / 60] >= 60)) {
                                         continue;
                                     }
@@ -2949,7 +2949,7 @@ public class Platoon extends MIDlet {
                                 case 31:
                                     // Same visibility rule as action 2, but outdoors these are
                                     // hidden only on tiles 60..80.
-                                    if (recoilTimer[activeUnit] != 1 && (recoilTimer[activeUnit] != 0 || map[entityX[unit]
+                                    if (indoors[activeUnit] != 1 && (indoors[activeUnit] != 0 || map[entityX[unit]
                                             / 60][entityY[unit] / 60] >= 60
                                             && map[entityX[unit] / 60][entityY[unit] / 60] <= 80)) {
                                         continue;
@@ -3229,15 +3229,15 @@ public class Platoon extends MIDlet {
                 graphics.drawImage(loadImage(34), cursorX - 40, cursorY - 56, 3);
             }
             // Anchor 24 is TOP|RIGHT. Image 17 is drawn once as the frame. Its lower part is drawn
-            // again clipped to barWidth pixels from 39 pixels in from the right edge, so barWidth
+            // again clipped to health pixels from 39 pixels in from the right edge, so health
             // 20 shows a 20-pixel fill.
             graphics.drawImage(loadImage(17), Platoon.screenWidth, -6, 24);
-            graphics.setClip(Platoon.screenWidth - 39, 1, barWidth[activeUnit], 6);
+            graphics.setClip(Platoon.screenWidth - 39, 1, health[activeUnit], 6);
             graphics.drawImage(loadImage(17), Platoon.screenWidth, 1, 24);
             // The portrait from sprites[7] is seen through a 20x20 window and shifted by the
-            // active soldier's shadowX and shadowY.
+            // active soldier's portraitX and portraitY.
             graphics.setClip(Platoon.screenWidth - 22, 9, 20, 20);
-            graphics.drawImage(images[7], Platoon.screenWidth - 26 - shadowX[activeUnit], 5 - shadowY[activeUnit], 20);
+            graphics.drawImage(images[7], Platoon.screenWidth - 26 - portraitX[activeUnit], 5 - portraitY[activeUnit], 20);
             // The full-screen clip is restored last so the next frame starts unclipped.
             graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
         }
@@ -3275,15 +3275,15 @@ public class Platoon extends MIDlet {
 				{
 					// Positions are divided by 60 to get tile indices; this matches units within
 					// one tile on each axis.
-					if (platoon.actionType[i] == 0 && platoon.barWidth[i] > -1 && Math.abs(x - platoon.posX[i]/60) < 2 && Math.abs(z - platoon.posY[i]/60) < 2)
+					if (platoon.actionType[i] == 0 && platoon.health[i] > -1 && Math.abs(x - platoon.posX[i]/60) < 2 && Math.abs(z - platoon.posY[i]/60) < 2)
 					{
-						if(platoon.barWidth[i] > -1)
-							platoon.barWidth[i]-= 24;
+						if(platoon.health[i] > -1)
+							platoon.health[i]-= 24;
 						
 						platoon.reloadTimer[i] = 3;
 						
-						if (platoon.barWidth[0] < 0)
-							platoon.actionCooldown = 2;
+						if (platoon.health[0] < 0)
+							platoon.messageCode = 2;
 					}
 
 					if (platoon.actionType[i] > 0 && platoon.actionType[i] < 8 && Math.abs(x - platoon.entityX[i]/60) < 2 && Math.abs(z - platoon.entityY[i]/60) < 2 && platoon.entityType[i] > 0)
@@ -3414,32 +3414,32 @@ public class Platoon extends MIDlet {
             {
 			// Manhattan distance under 30 counts as a hit. The active unit is tested first, and
 			// only one target is hit per call.
-			if (Math.abs(row - platoon.posX[platoon.activeUnit]) + Math.abs(col - platoon.posY[platoon.activeUnit]) < 30 && platoon.barWidth[platoon.activeUnit] > -1)
+			if (Math.abs(row - platoon.posX[platoon.activeUnit]) + Math.abs(col - platoon.posY[platoon.activeUnit]) < 30 && platoon.health[platoon.activeUnit] > -1)
 			{
 				platoon.reloadTimer[platoon.activeUnit] = 2;
 
 				if (platoon.unitType[platoon.activeUnit] == 0 && platoon.dead[platoon.activeUnit] == 0)
-					platoon.barWidth[platoon.activeUnit] -= 8;
+					platoon.health[platoon.activeUnit] -= 8;
 				else if (platoon.dead[platoon.activeUnit] == 1)
-					platoon.barWidth[platoon.activeUnit] -= 2;
+					platoon.health[platoon.activeUnit] -= 2;
 				else
-					platoon.barWidth[platoon.activeUnit] -= 10;
+					platoon.health[platoon.activeUnit] -= 10;
 				return 1;
 			}
-			if (Math.abs(row - platoon.posX[platoon.unitCount]) + Math.abs(col - platoon.posY[platoon.unitCount]) < 30 && platoon.barWidth[platoon.unitCount] > -1)
+			if (Math.abs(row - platoon.posX[platoon.otherUnit]) + Math.abs(col - platoon.posY[platoon.otherUnit]) < 30 && platoon.health[platoon.otherUnit] > -1)
 			{
-				platoon.reloadTimer[platoon.unitCount] = 2;
+				platoon.reloadTimer[platoon.otherUnit] = 2;
 
-				if (platoon.unitType[platoon.unitCount] == 0 && platoon.dead[platoon.unitCount] == 0)
-					platoon.barWidth[platoon.unitCount] -= 8;
-				else if (platoon.dead[platoon.unitCount] == 1)
-					platoon.barWidth[platoon.unitCount] -= 2;
+				if (platoon.unitType[platoon.otherUnit] == 0 && platoon.dead[platoon.otherUnit] == 0)
+					platoon.health[platoon.otherUnit] -= 8;
+				else if (platoon.dead[platoon.otherUnit] == 1)
+					platoon.health[platoon.otherUnit] -= 2;
 				else
-					platoon.barWidth[platoon.unitCount] -= 10;
+					platoon.health[platoon.otherUnit] -= 10;
 
 
                     platoon.selectedUnit = 1;
-                    platoon.actionCooldown = 1;
+                    platoon.messageCode = 1;
                     
 				return 1;
 			}
@@ -3472,9 +3472,9 @@ public class Platoon extends MIDlet {
 		{
 
 			platoon.counterSelect = 0;
-            if(platoon.ammo2[platoon.activeUnit] > 0)
+            if(platoon.unitAmmo[platoon.activeUnit] > 0)
             {
-				platoon.ammo2[platoon.activeUnit]--;
+				platoon.unitAmmo[platoon.activeUnit]--;
 				int i;
 				// Picks the projectile slot: groupSlots by aim flag, otherwise two past the active
 				// unit.
@@ -3540,7 +3540,7 @@ public class Platoon extends MIDlet {
 
 				platoon.cycleStep[i] = (byte) i2;
 				platoon.chargeLevel[i] = (byte) j3;
-				platoon.moved[platoon.activeUnit] = 1;
+				platoon.playerStatus[platoon.activeUnit] = 1;
 			}
 		}
 
@@ -3601,13 +3601,13 @@ public class Platoon extends MIDlet {
             // the projection below implies cos and sin are scaled by 4096.
             cosAngle = cos(360 - (heading * 15 + 5));
             sinAngle = sin(360 - (heading * 15 + 5));
-            if (Math.abs(posX[activeUnit] - posX[unitCount]) < 280
-                    && Math.abs(posY[activeUnit] - posY[unitCount]) < 280) {
-                flags[posX[unitCount] / 60][posY[unitCount] / 60] = 1;
-                offsetX[1] = posX[unitCount] - posX[activeUnit];
-                offsetY[1] = posY[unitCount] - posY[activeUnit];
+            if (Math.abs(posX[activeUnit] - posX[otherUnit]) < 280
+                    && Math.abs(posY[activeUnit] - posY[otherUnit]) < 280) {
+                flags[posX[otherUnit] / 60][posY[otherUnit] / 60] = 1;
+                offsetX[1] = posX[otherUnit] - posX[activeUnit];
+                offsetY[1] = posY[otherUnit] - posY[activeUnit];
                 // Offsets facing by 6 and wraps into 0..23; facing 2 gives -4, then 20.
-                entityFacing[1] = (byte) (facing[unitCount] - 6);
+                entityFacing[1] = (byte) (facing[otherUnit] - 6);
                 if (entityFacing[1] < 0) {
                     entityFacing[1] += 24;
                 }
@@ -3635,11 +3635,11 @@ public class Platoon extends MIDlet {
                             // Both tests use <=, so on a tie with both players alive player 1
                             // wins. Players with negative health are ignored. If both are, target
                             // stays 2 and distance stays 330.
-                            if (distanceA <= distanceB && barWidth[0] > -1) {
+                            if (distanceA <= distanceB && health[0] > -1) {
                                 distance = distanceA;
                                 target = 0;
                             }
-                            if (distanceB <= distanceA && barWidth[1] > -1) {
+                            if (distanceB <= distanceA && health[1] > -1) {
                                 distance = distanceB;
                                 target = 1;
                             }
@@ -3651,8 +3651,8 @@ public class Platoon extends MIDlet {
                                 // Pushing the chosen player's distance to 280 leaves it just
                                 // outside even the 280 range of types 2 and 3, so they hold fire.
                                 // Distance 160 keeps walking types walking.
-                                if (unitType[target] == 2 && cannonMode == 1 && distance > 100
-                                        || unitType[target] == 0 && altMode == 1 && distance > 100) {
+                                if (unitType[target] == 2 && sniperHidden == 1 && distance > 100
+                                        || unitType[target] == 0 && ratHidden == 1 && distance > 100) {
                                     if (target == 0) {
                                         distanceA = 280;
                                     } else {
@@ -3691,18 +3691,18 @@ public class Platoon extends MIDlet {
                                 if (actionType[index] == 2 || actionType[index] == 3) {
                                     range = 280;
                                 }
-                                if (distanceA < range && distanceA <= distanceB && barWidth[0] > -1) {
+                                if (distanceA < range && distanceA <= distanceB && health[0] > -1) {
                                     target = 0;
                                 }
-                                if (distanceB < range && distanceB <= distanceA && barWidth[1] > -1) {
+                                if (distanceB < range && distanceB <= distanceA && health[1] > -1) {
                                     target = 1;
                                 }
                                 // When the other player is dead, range alone decides, overriding
                                 // the tie rule above.
-                                if (distanceA < range && barWidth[1] < 0) {
+                                if (distanceA < range && health[1] < 0) {
                                     target = 0;
                                 }
-                                if (distanceB < range && barWidth[0] < 0) {
+                                if (distanceB < range && health[0] < 0) {
                                     target = 1;
                                 }
                                 // A type 2 on a tile numbered 60 or more does not fire at a player
@@ -3748,7 +3748,7 @@ public class Platoon extends MIDlet {
                             // while that player's status is below 2.
                             if (Math.abs(entityX[index] - posX[activeUnit])
                                     + Math.abs(entityY[index] - posY[activeUnit]) < 30
-                                    && (chaseMode == 0 || chaseMode > 2 && moved[unitCount] < 2)) {
+                                    && (chaseMode == 0 || chaseMode > 2 && playerStatus[otherUnit] < 2)) {
                                 // Holds 3 + the leading player; 0 means nobody.
                                 chaseMode = (byte) (3 + activeUnit);
                             }
@@ -3795,15 +3795,15 @@ public class Platoon extends MIDlet {
                                 pendingSpawn = 1;
                                 // If the other player has already left carrying, the current
                                 // player is moved onto the object.
-                                if (dead[unitCount] == 1 && moved[unitCount] == 2) {
+                                if (dead[otherUnit] == 1 && playerStatus[otherUnit] == 2) {
                                     posX[activeUnit] = entityX[index];
                                     posY[activeUnit] = entityY[index];
                                 }
                                 if (unitType[activeUnit] == 2) {
-                                    cannonMode = 0;
+                                    sniperHidden = 0;
                                 }
                                 if (unitType[activeUnit] == 0) {
-                                    altMode = 0;
+                                    ratHidden = 0;
                                 }
                                 walkState = 0;
                                 walkTimer = 0;
@@ -3843,10 +3843,10 @@ public class Platoon extends MIDlet {
                     case 27:
                     case 30:
                         // Types 27 and 30 fall through into the projectile handling below. Their
-                        // slot minus two indexes moved, so they can only sit at slots 2 and
+                        // slot minus two indexes playerStatus, so they can only sit at slots 2 and
                         // 3. Once spent, that player's status returns to 0 unless it is 2.
-                        if (entityType[index] == 0 && moved[index - 2] != 2) {
-                            moved[index - 2] = 0;
+                        if (entityType[index] == 0 && playerStatus[index - 2] != 2) {
+                            playerStatus[index - 2] = 0;
                         }
                     case 26:
                     case 31:
@@ -3965,27 +3965,27 @@ public class Platoon extends MIDlet {
                 case 10:
                     break;
                 case 13:
-                    stunTimer[activeUnit] += 3;
+                    wadeDepth[activeUnit] += 3;
                     // Each visit adds 3, so damage starts on the eleventh visit, at 33, and
                     // repeats on every visit after.
-                    if (stunTimer[activeUnit] > 32) {
-                        barWidth[activeUnit] -= 25;
+                    if (wadeDepth[activeUnit] > 32) {
+                        health[activeUnit] -= 25;
                     }
                     return;
                 case 32:
                 case 69:
                     // Unit 4 gains 30, unit 2 gains 3 and all others 20, capped at 99.
                     if (unitType[activeUnit] != 4 && unitType[activeUnit] != 2) {
-                        ammo2[activeUnit] += 20;
+                        unitAmmo[activeUnit] += 20;
                     }
                     if (unitType[activeUnit] == 4) {
-                        ammo2[activeUnit] += 30;
+                        unitAmmo[activeUnit] += 30;
                     }
                     if (unitType[activeUnit] == 2) {
-                        ammo2[activeUnit] += 3;
+                        unitAmmo[activeUnit] += 3;
                     }
-                    if (ammo2[activeUnit] > 99) {
-                        ammo2[activeUnit] = 99;
+                    if (unitAmmo[activeUnit] > 99) {
+                        unitAmmo[activeUnit] = 99;
                     }
                     // Tile 32 clears to 0 and 69 to 60, so each pickup works once.
                     if (map[tileX][tileY] == 32) {
@@ -3996,7 +3996,7 @@ public class Platoon extends MIDlet {
                     return;
                 case 33:
                     if (unitType[activeUnit] == 1) {
-                        counterB += 5;
+                        specialAmmo += 5;
                         map[tileX][tileY] = 0;
                     }
                     return;
@@ -4004,16 +4004,16 @@ public class Platoon extends MIDlet {
                     // Unit 5 always takes the pack; others only below 40 health. Everyone is
                     // capped at 40, so unit 5 at 35 ends at 40, not 55.
                     if (unitType[activeUnit] == 5) {
-                        ammoCount2 += 3;
-                        barWidth[activeUnit] += 20;
+                        healCount += 3;
+                        health[activeUnit] += 20;
                         map[tileX][tileY] = 0;
                     }
-                    if (barWidth[activeUnit] < 40 && unitType[activeUnit] != 5) {
-                        barWidth[activeUnit] += 20;
+                    if (health[activeUnit] < 40 && unitType[activeUnit] != 5) {
+                        health[activeUnit] += 20;
                         map[tileX][tileY] = 0;
                     }
-                    if (barWidth[activeUnit] > 40) {
-                        barWidth[activeUnit] = 40;
+                    if (health[activeUnit] > 40) {
+                        health[activeUnit] = 40;
                     }
                     return;
                 case 55:
@@ -4021,9 +4021,9 @@ public class Platoon extends MIDlet {
                 case 57:
                     // door into a building
                     if (footY > 15 && footY < 45) {
-                        recoilTimer[activeUnit] = 1;
+                        indoors[activeUnit] = 1;
                         if (unitType[activeUnit] == 2) {
-                            cannonMode = 0;
+                            sniperHidden = 0;
                         }
                         // Shift binds looser than subtraction, so this is (tile - 55) << 1; tile
                         // 56 reads exitB[2] and exitB[3]. The player lands at the x centre on the
@@ -4044,7 +4044,7 @@ public class Platoon extends MIDlet {
                 case 66:
                     // door out of a building
                     if (footY > 15 && footY < 45) {
-                        recoilTimer[activeUnit] = 0;
+                        indoors[activeUnit] = 0;
                         int door = map[tileX][tileY] - 64 << 1;
                         posX[activeUnit] = exitA[door] * 60 + 30;
                         // Lands at the centre of the tile above the exitA pair. Only leaving calls
@@ -4064,7 +4064,7 @@ public class Platoon extends MIDlet {
                     if (footY > 15 && footY < 45) {
                         int tile = map[tileX][tileY];
                         map[tileX][tileY] = 100;
-                        barWidth[activeUnit] -= 25;
+                        health[activeUnit] -= 25;
                         walkTimer = 0;
                         walkState = 0;
                         // Through resetState, tile 86 comes back as 53 and tile 68 as 60.
@@ -4076,7 +4076,7 @@ public class Platoon extends MIDlet {
                     }
                     return;
                 case 83:
-                    hidden[activeUnit] = 1;
+                    atExit[activeUnit] = 1;
                     // This is the only case that breaks out of the switch; every other tile
                     // returns.
                     break;
@@ -4084,20 +4084,20 @@ public class Platoon extends MIDlet {
                     // Only the inner 5..55 square of the tile triggers.
                     if (footX > 5 && footX < 55 && footY > 5 && footY < 55) {
                         map[tileX][tileY] = 100;
-                        barWidth[activeUnit] -= 25;
+                        health[activeUnit] -= 25;
                         // If both players carry, the other player loses the load first. Health -10
                         // counts as down, since alive checks use > -1.
-                        if (dead[activeUnit] + dead[unitCount] == 2) {
-                            dead[unitCount] = 0;
+                        if (dead[activeUnit] + dead[otherUnit] == 2) {
+                            dead[otherUnit] = 0;
                             entityType[playerIdx] = 0;
                             escortLost = 1;
-                            barWidth[unitCount] = -10;
+                            health[otherUnit] = -10;
                         }
                         if (dead[activeUnit] == 1) {
                             dead[activeUnit] = 0;
                             entityType[playerIdx] = 0;
                             escortLost = 1;
-                            barWidth[activeUnit] = -10;
+                            health[activeUnit] = -10;
                         }
                     }
                     return;
@@ -4106,24 +4106,24 @@ public class Platoon extends MIDlet {
             }
             // reached an exit tile
             if (scoreForLevel() == 0) {
-                actionCooldown = -14;
-                hidden[activeUnit] = 0;
+                messageCode = -14;
+                atExit[activeUnit] = 0;
                 return;
             }
-            moved[activeUnit] = 2;
-            if (barWidth[unitCount] < 0) {
+            playerStatus[activeUnit] = 2;
+            if (health[otherUnit] < 0) {
                 endPhase = 1;
                 return;
             }
             // Status 2 means exited. The level ends when both have left, or when this player
             // leaves with the other dead.
-            if (moved[0] + moved[1] == 4) {
+            if (playerStatus[0] + playerStatus[1] == 4) {
                 endPhase = 1;
                 return;
             }
             walkTimer = 0;
-            attackReady = 1;
-            actionCooldown = -13;
+            switchPending = 1;
+            messageCode = -13;
         }
 
 
@@ -4145,12 +4145,12 @@ public class Platoon extends MIDlet {
         if (weaponBonus == 0 && map[SX][SY] == 67) {
           if (Math.abs(posX[activeUnit] / 60 - SX) < 2
               && Math.abs(posY[activeUnit] / 60 - SY) < 2) {
-            barWidth[activeUnit] -= 20;
+            health[activeUnit] -= 20;
           }
 
-          if (Math.abs(posX[unitCount] / 60 - SX) < 2
-              && Math.abs(posY[unitCount] / 60 - SY) < 2) {
-            barWidth[unitCount] -= 20;
+          if (Math.abs(posX[otherUnit] / 60 - SX) < 2
+              && Math.abs(posY[otherUnit] / 60 - SY) < 2) {
+            health[otherUnit] -= 20;
           }
           map[SX][SY] = 100;
           shotTimer = 1;
@@ -4159,11 +4159,11 @@ public class Platoon extends MIDlet {
         if (weaponBonus == 0 && map[SX][SY] == 58) {
           if (Math.abs(posX[activeUnit] / 60 - SX) < 2
               && Math.abs(posY[activeUnit] / 60 - SY) < 2) {
-            barWidth[activeUnit] -= 20;
+            health[activeUnit] -= 20;
           }
-          if (Math.abs(posX[unitCount] / 60 - SX) < 2
-              && Math.abs(posY[unitCount] / 60 - SY) < 2) {
-            barWidth[unitCount] -= 20;
+          if (Math.abs(posX[otherUnit] / 60 - SX) < 2
+              && Math.abs(posY[otherUnit] / 60 - SY) < 2) {
+            health[otherUnit] -= 20;
           }
           map[SX][SY] = 100;
         }
@@ -4173,17 +4173,17 @@ public class Platoon extends MIDlet {
         return 1;
       }
       // Walking checks set terrain state for the active unit even when the move is then refused.
-      // Tiles 11 to 15 cancel cannon and alt modes, and all but 13 stun for 20 updates; other
-      // tiles clear the stun.
+      // Tiles 11 to 15 cancel both hiding modes, and all but 13 set wadeDepth to 20; other tiles
+      // clear it.
       if (DisX == 0) {
         if (map[SX][SY] > 10 && map[SX][SY] < 16) {
-          cannonMode = 0;
-          altMode = 0;
+          sniperHidden = 0;
+          ratHidden = 0;
           if (map[SX][SY] != 13) {
-            stunTimer[activeUnit] = 20;
+            wadeDepth[activeUnit] = 20;
           }
         } else {
-          stunTimer[activeUnit] = 0;
+          wadeDepth[activeUnit] = 0;
         }
       }
 
@@ -4325,27 +4325,27 @@ public class Platoon extends MIDlet {
       switch (unitType[activeUnit]) {
         // ACTIONS!
         case 0:
-          if (stunTimer[activeUnit] > 0) {
+          if (wadeDepth[activeUnit] > 0) {
             return;
           }
-          if (altMode == 1) {
-            altMode = 0;
+          if (ratHidden == 1) {
+            ratHidden = 0;
           } else {
-            altMode = 1;
+            ratHidden = 1;
           }
           break;
         case 1:
           counterSelect = 1;
-          if (recoilTimer[activeUnit] > 0) {
+          if (indoors[activeUnit] > 0) {
             return;
           }
           if (chargeLevel[4] == 0
-              && counterB != 0) {
-            if (blockFlag <= 1) {
-              if (blockFlag == 0) {
-                // The first press only arms the delay; updateUnit counts blockFlag down and calls
+              && specialAmmo != 0) {
+            if (throwTimer <= 1) {
+              if (throwTimer == 0) {
+                // The first press only arms the delay; updateUnit counts throwTimer down and calls
                 // back here.
-                blockFlag = 4;
+                throwTimer = 4;
                 return;
               }
 
@@ -4367,7 +4367,7 @@ public class Platoon extends MIDlet {
                   (int)((cosAngle * endY[4]) >> 12);
               endX[4] = MIrot2;
               endY[4] = MIrot3;
-              counterB--;
+              specialAmmo--;
             } else {
               break;
             }
@@ -4377,22 +4377,22 @@ public class Platoon extends MIDlet {
           break;
         case 5:
           counterSelect = 2;
-          int distX = Math.abs(posX[activeUnit] - posX[unitCount]);
-          int distY = Math.abs(posY[activeUnit] - posY[unitCount]);
+          int distX = Math.abs(posX[activeUnit] - posX[otherUnit]);
+          int distY = Math.abs(posY[activeUnit] - posY[otherUnit]);
           // Healing needs summed X and Y distance under 60 and a target bar from 0 to 39. It adds
           // 15 and caps at 40, so 30 becomes 40.
           if ((distX + distY) < 60) {
-            if (ammoCount2 > 0
-                && barWidth[unitCount] < 40 && barWidth[unitCount] > -1) {
-              barWidth[unitCount] += 15;
-              ammoCount2--;
-              if (barWidth[unitCount] > 40) {
-                barWidth[unitCount] = 40;
+            if (healCount > 0
+                && health[otherUnit] < 40 && health[otherUnit] > -1) {
+              health[otherUnit] += 15;
+              healCount--;
+              if (health[otherUnit] > 40) {
+                health[otherUnit] = 40;
               }
-              actionCooldown = 9;
+              messageCode = 9;
             }
           } else {
-            actionCooldown = -15 + 3;
+            messageCode = -15 + 3;
           }
           break;
         case 2:
@@ -4401,12 +4401,12 @@ public class Platoon extends MIDlet {
             cursorX = (short) centerX;
             cursorY = (short) (byte) (screenHeight >> 2);
             return;
-          } else if (recoilTimer[activeUnit] > 0 || stunTimer[activeUnit] > 0) {
+          } else if (indoors[activeUnit] > 0 || wadeDepth[activeUnit] > 0) {
             return;
-          } else if (cannonMode == 1) {
-            cannonMode = 0;
+          } else if (sniperHidden == 1) {
+            sniperHidden = 0;
           } else {
-            cannonMode = 1;
+            sniperHidden = 1;
           }
           break;
         default:
@@ -4418,26 +4418,26 @@ public class Platoon extends MIDlet {
       // applyAction also uses these values to aim the slot 4 launch.
       cosAngle = cos(heading * 15);
       sinAngle = sin(heading * 15);
-      if (blockFlag > 0) {
-        blockFlag--;
-        if (blockFlag > 0) {
-          // While blockFlag counts down from 4, applyAction runs again each update but launches
+      if (throwTimer > 0) {
+        throwTimer--;
+        if (throwTimer > 0) {
+          // While throwTimer counts down from 4, applyAction runs again each update but launches
           // only when the count reaches 1. The shot leaves on the third update after the press,
-          // and only if recoil, slot 4 and counterB still allow it then.
+          // and only if indoors, slot 4 and specialAmmo still allow it then.
           applyAction();
         }
         return;
       }
 
       // Type 4 burst: the trigger fires once and sets aimFlag to 3, the next two updates fire
-      // again, and the third clears moved, so three shots in all while the unit cannot move.
-      if (aimFlag > 0 && unitType[activeUnit] == 4 && barWidth[activeUnit] > -1) {
+      // again, and the third clears playerStatus, so three shots in all while the unit cannot move.
+      if (aimFlag > 0 && unitType[activeUnit] == 4 && health[activeUnit] > -1) {
         aimFlag--;
         if (aimFlag == 0) {
           if (unitType[activeUnit] == 4) {
-            moved[activeUnit] = 0;
+            playerStatus[activeUnit] = 0;
           } else {
-            moved[unitCount] = 0;
+            playerStatus[otherUnit] = 0;
           }
         } else {
           fireShot();
@@ -4451,7 +4451,7 @@ public class Platoon extends MIDlet {
 
       // Aiming: the cursor follows the input
       if (aimMode == 1 && unitType[activeUnit] == 2) {
-        cursorX -= (short) (fireHeld << 3);
+        cursorX -= (short) (turnDir << 3);
         cursorY += (short) (moveDir << 3);
 
         // Weapon shaking
@@ -4469,31 +4469,31 @@ public class Platoon extends MIDlet {
         if (cursorY > screenHeight) {
           cursorY = screenHeight;
         }
-        if (actionPending == 1 && moved[activeUnit] == 0) {
+        if (firePressed == 1 && playerStatus[activeUnit] == 0) {
           fireShot();
-          actionPending = 0;
+          firePressed = 0;
         }
         return;
       }
 
       // Movement rotation
-      if (fireHeld != 0 && endPhase == 0) {
-        animFrame2 = (byte) ((animFrame2 + 1) % 4);
+      if (turnDir != 0 && endPhase == 0) {
+        soldierFrame = (byte) ((soldierFrame + 1) % 4);
         // Java % keeps the sign, so a negative result is brought back into 0 to 23.
         facing[activeUnit] =
-            (byte) ((facing[activeUnit] + fireHeld) % 24);
+            (byte) ((facing[activeUnit] + turnDir) % 24);
         if (facing[activeUnit] < 0) {
           facing[activeUnit] += 24;
         }
       }
 
       // Sidestep
-      if (jumpFlag != 0 && fireHeld == 0 && moveDir == 0 && endPhase == 0) {
-        animFrame2 = (byte) ((animFrame2 + 1) % 4);
-        // Headings are 24 steps of 15 degrees; adding jumpFlag * 6 turns a quarter circle for the
+      if (strafeDir != 0 && turnDir == 0 && moveDir == 0 && endPhase == 0) {
+        soldierFrame = (byte) ((soldierFrame + 1) % 4);
+        // Headings are 24 steps of 15 degrees; adding strafeDir * 6 turns a quarter circle for the
         // sidestep direction. heading is then restored from facing.
         heading =
-            (byte) ((heading + (jumpFlag * 6)) % 24);
+            (byte) ((heading + (strafeDir * 6)) % 24);
         cosAngle = cos(heading * 15);
         sinAngle = sin(heading * 15);
         if (heading < 0) {
@@ -4517,7 +4517,7 @@ public class Platoon extends MIDlet {
       // Movement code
       if (moveDir != 0 && endPhase == 0) {
 
-        animFrame2 = (byte) ((animFrame2 + 1) % 4);
+        soldierFrame = (byte) ((soldierFrame + 1) % 4);
         int moveSpeed = 0;
 
         if (unitType[activeUnit] == 3) {
@@ -4526,12 +4526,12 @@ public class Platoon extends MIDlet {
           moveSpeed = moveDir * 22;
         }
         if (unitType[activeUnit] == 2
-            && cannonMode == 1) {
+            && sniperHidden == 1) {
           moveSpeed = moveDir * 14;
         }
 
         if (unitType[activeUnit] == 0
-            && altMode == 1) {
+            && ratHidden == 1) {
           moveSpeed = moveDir * 14;
         }
 
@@ -4570,19 +4570,19 @@ public class Platoon extends MIDlet {
         return;
       }
 
-      if (actionPending == 1 && moved[activeUnit] == 0) {
+      if (firePressed == 1 && playerStatus[activeUnit] == 0) {
         // Type 0 in alt mode works on the tile under it instead of firing: 86 becomes 0 and 68
         // becomes 60.
         if (unitType[activeUnit] == 0
-            && altMode == 1) {
+            && ratHidden == 1) {
           if (map[posX[activeUnit] / 60][posY[activeUnit] / 60] == 86) {
             map[posX[activeUnit] / 60][posY[activeUnit] / 60] = 0;
           } else if (map[posX[activeUnit] / 60][posY[activeUnit] / 60] == 68) {
             map[posX[activeUnit] / 60][posY[activeUnit] / 60] = 60;
           } else {
-            actionCooldown = -15 + 4;
+            messageCode = -15 + 4;
           }
-          actionPending = 0;
+          firePressed = 0;
           return;
         }
         if (unitType[activeUnit] == 4 && aimFlag == 0) {
@@ -4592,19 +4592,19 @@ public class Platoon extends MIDlet {
         // Type 2 with ammo enters aiming instead of firing; the shot then comes from the aiming
         // branch.
         if (unitType[activeUnit] == 2
-            && ammo2[activeUnit] != 0) {
+            && unitAmmo[activeUnit] != 0) {
           aimMode = 1;
         } else {
           fireShot();
         }
-        actionPending = 0;
+        firePressed = 0;
       }
     }
 
     public void moveUnit() {
 
       // Action pressed: move the unit out to the side
-      if (actionPending == 1) {
+      if (firePressed == 1) {
         // The unit moves 55 units at heading bonusType + 18, three quarters of a turn away. dead
         // is cleared only if that spot passes the walking check.
         int dis = 55;
@@ -4624,10 +4624,10 @@ public class Platoon extends MIDlet {
               - moveY;
           dead[activeUnit] = 0;
         } else {
-          actionCooldown = -15 + 5;
+          messageCode = -15 + 5;
         }
 
-        actionPending = 0;
+        firePressed = 0;
         return;
       }
 
@@ -4651,14 +4651,14 @@ public class Platoon extends MIDlet {
 
       // The turn sense flips with the sign of turnSpeed, and speed is pushed to at least 16 in
       // size. Turning from rest therefore starts the unit moving at -16.
-      if (fireHeld != 0) {
+      if (turnDir != 0) {
         if (turnSpeed <= 0) {
-          bonusType += fireHeld;
+          bonusType += turnDir;
           if (turnSpeed > -16) {
             turnSpeed = -16;
           }
         } else {
-          bonusType -= fireHeld;
+          bonusType -= turnDir;
           if (turnSpeed < 16) {
             turnSpeed = 16;
           }
@@ -4714,9 +4714,9 @@ public class Platoon extends MIDlet {
       entityX[playerIdx] = posX[activeUnit];
       entityY[playerIdx] = posY[activeUnit];
       // A unit with dead set to 1 rides along at the active unit's position.
-      if (dead[unitCount] == 1) {
-        posX[unitCount] = posX[activeUnit];
-        posY[unitCount] = posY[activeUnit];
+      if (dead[otherUnit] == 1) {
+        posX[otherUnit] = posX[activeUnit];
+        posY[otherUnit] = posY[activeUnit];
       }
     }
 
@@ -4733,11 +4733,11 @@ public class Platoon extends MIDlet {
 			// At speedLimit 20 ms, 4800 ticks is at least 96 seconds. Anyone not finished by then
 			// is counted dead.
 			if (outer.timedLevel == 1 && outer.tick >= 4800) {
-				if (outer.hidden[0] == 0) {
-					outer.barWidth[0] = -1;
+				if (outer.atExit[0] == 0) {
+					outer.health[0] = -1;
 				}
-				if (outer.hidden[1] == 0) {
-					outer.barWidth[1] = -1;
+				if (outer.atExit[1] == 0) {
+					outer.health[1] = -1;
 				}
 				outer.endPhase = 1;
 			}
@@ -4747,21 +4747,21 @@ public class Platoon extends MIDlet {
 				// unit updates and attacks are skipped.
 				if (outer.deathTimer == 11) {
 					outer.deathTimer = 0;
-					outer.attackReady = 1;
+					outer.switchPending = 1;
 				}
 			}
 			// A switch waits until no mine, cover mode or death countdown is active. It moves to
 			// the other player only if that player is alive and dead < 2. Otherwise the same
-			// player stays active. In either case unitCount is recomputed as (activeUnit + 1)
+			// player stays active. In either case otherUnit is recomputed as (activeUnit + 1)
 			// & 1, so the two always differ.
-			if (outer.attackReady > 0 && outer.aimFlag == 0 && outer.blockFlag == 0 && outer.deathTimer == 0) {
-				if (outer.barWidth[outer.unitCount] > -1 && outer.moved[outer.unitCount] < 2) {
+			if (outer.switchPending > 0 && outer.aimFlag == 0 && outer.throwTimer == 0 && outer.deathTimer == 0) {
+				if (outer.health[outer.otherUnit] > -1 && outer.playerStatus[outer.otherUnit] < 2) {
 					outer.activeUnit = (byte)(outer.activeUnit + 1 & 1);
 				}
-				outer.unitCount = (byte)(outer.activeUnit + 1 & 1);
-				outer.actionCooldown = 0;
-				outer.actionTimer = 0;
-				outer.attackReady = 0;
+				outer.otherUnit = (byte)(outer.activeUnit + 1 & 1);
+				outer.messageCode = 0;
+				outer.messageTimer = 0;
+				outer.switchPending = 0;
 				outer.counterSelect = 0;
 			}
 
@@ -4771,17 +4771,17 @@ public class Platoon extends MIDlet {
 			if (outer.reloadTimer[1] > 0) {
 				outer.reloadTimer[1]--;
 			}
-			// When cooldown is set, cooldown2 starts at 12 and is decremented in the same frame.
-			// cooldown is cleared when cooldown2 reads 1, which is 11 frames later. The negative
-			// value set on death counts as set too.
-			if (outer.actionCooldown != 0 && outer.actionTimer == 0) {
-				outer.actionTimer = 12;
+			// When messageCode is set, messageTimer starts at 12 and is decremented in the same
+			// frame. messageCode is cleared when messageTimer reads 1, which is 11 frames later. The
+			// negative value set on death counts as set too.
+			if (outer.messageCode != 0 && outer.messageTimer == 0) {
+				outer.messageTimer = 12;
 			}
-			if (outer.actionTimer == 1) {
-				outer.actionCooldown = 0;
+			if (outer.messageTimer == 1) {
+				outer.messageCode = 0;
 			}
-			if (outer.actionTimer > 0) {
-				outer.actionTimer--;
+			if (outer.messageTimer > 0) {
+				outer.messageTimer--;
 			}
 			outer.heading = outer.facing[outer.activeUnit];
 
@@ -4794,14 +4794,14 @@ public class Platoon extends MIDlet {
 				}
 			}
 			// tilt stays within -2 to 2 and eases back to 0 when no direction is held.
-			if (outer.moveDir == 1 && outer.stunTimer[outer.activeUnit] > 0 && outer.tilt > -2) {
+			if (outer.moveDir == 1 && outer.wadeDepth[outer.activeUnit] > 0 && outer.tilt > -2) {
 				outer.tilt--;
 			}
-			if (outer.moveDir == -1 && outer.stunTimer[outer.activeUnit] > 0 && outer.tilt < 2) {
+			if (outer.moveDir == -1 && outer.wadeDepth[outer.activeUnit] > 0 && outer.tilt < 2) {
 				outer.tilt++;
 			}
-			if (outer.fireHeld == 0 && outer.moveDir == 0 && outer.jumpFlag == 0) {
-				outer.animFrame2 = 4;
+			if (outer.turnDir == 0 && outer.moveDir == 0 && outer.strafeDir == 0) {
+				outer.soldierFrame = 4;
 			}
 			if (outer.moveDir == 0) {
 				if (outer.tilt > 0) {
@@ -4811,7 +4811,7 @@ public class Platoon extends MIDlet {
 					outer.tilt++;
 				}
 				outer.idleCounter = (byte)((outer.idleCounter + 1) % 30);
-				if (outer.idleCounter == 29 && outer.barWidth[outer.unitCount] > -1) {
+				if (outer.idleCounter == 29 && outer.health[outer.otherUnit] > -1) {
 					int range;
 					if (Math.abs(outer.posX[0] - outer.posX[1]) + Math.abs(outer.posY[0] - outer.posY[1]) > 400) {
 						range = 6;
@@ -4820,9 +4820,9 @@ public class Platoon extends MIDlet {
 						range = 5;
 					}
 					// nextInt() % range lies between -range and range, exclusive, so abs gives 0
-					// to range-1. The cooldown is therefore 3 to 7, or 3 to 8 when the players are
+					// to range-1. The message code is therefore 3 to 7, or 3 to 8 when the players are
 					// more than 400 units apart (Manhattan distance).
-					outer.actionCooldown = (byte)(3 + Math.abs(outer.random.nextInt() % range));
+					outer.messageCode = (byte)(3 + Math.abs(outer.random.nextInt() % range));
 				}
 			}
 			else {
@@ -4833,10 +4833,10 @@ public class Platoon extends MIDlet {
 			if (outer.endPhase == 0 && outer.deathTimer == 0) {
 				checkTile(outer.activeUnit);
 
-				if (outer.barWidth[outer.activeUnit] < 0) {
+				if (outer.health[outer.activeUnit] < 0) {
 					// If the other player can still play, a death countdown starts. Otherwise the
 					// level ends at once.
-					if (outer.moved[outer.unitCount] < 2) {
+					if (outer.playerStatus[outer.otherUnit] < 2) {
 						// count the set bits of the squad mask
 						int members = 0;
 						// Only bits 0 to 6 are counted. finishLevel adds 256 per level above these
@@ -4853,28 +4853,28 @@ public class Platoon extends MIDlet {
 							outer.aimFlag = 0;
 						}
 						outer.deathTimer = 1;
-						outer.actionCooldown = -2;
+						outer.messageCode = -2;
 						outer.aimMode = 0;
 					}
 					else {
 						outer.endPhase = 1;
 						outer.aimFlag = 0;
-						outer.actionCooldown = 0;
+						outer.messageCode = 0;
 						outer.aimMode = 0;
 					}
 				}
-				if (outer.barWidth[0] < 0 && outer.barWidth[1] < 0) {
+				if (outer.health[0] < 0 && outer.health[1] < 0) {
 					outer.endPhase = 1;
-					outer.actionCooldown = 0;
+					outer.messageCode = 0;
 				}
 			}
 
 			if (outer.endPhase > 0) {
 				outer.timedLevel = 0;
-				if (outer.barWidth[outer.activeUnit] < 0 && outer.barWidth[outer.unitCount] > -1) {
-					outer.activeUnit = outer.unitCount;
+				if (outer.health[outer.activeUnit] < 0 && outer.health[outer.otherUnit] > -1) {
+					outer.activeUnit = outer.otherUnit;
 				}
-				if (outer.hidden[outer.activeUnit] == 1 && outer.exitProgress < 200) {
+				if (outer.atExit[outer.activeUnit] == 1 && outer.exitProgress < 200) {
 					outer.exitProgress += 8;
 				}
 				else {
@@ -4887,7 +4887,7 @@ public class Platoon extends MIDlet {
 					outer.gameState = 3;
 					outer.stateTimer = 0;
 
-					if (outer.barWidth[0] < 0 && outer.barWidth[1] < 0) {
+					if (outer.health[0] < 0 && outer.health[1] < 0) {
 						outer.screenState = 8;
 					}
 					else {
@@ -4976,15 +4976,15 @@ public class Platoon extends MIDlet {
 			outer.levelFailed = 0;
 			outer.healthValue = 500;
 			outer.grenadeCount = 0;
-			if (outer.barWidth[0] > -1) {
+			if (outer.health[0] > -1) {
 				// Each survivor adds 5 per hit point. Two players at full health (40) give 400.
-				outer.grenadeCount += (short)(outer.barWidth[0] * 5);
+				outer.grenadeCount += (short)(outer.health[0] * 5);
 			}
 			else if (members == 2) {
 				outer.levelFailed = 1;
 			}
-			if (outer.barWidth[1] > -1) {
-				outer.grenadeCount += (short)(outer.barWidth[1] * 5);
+			if (outer.health[1] > -1) {
+				outer.grenadeCount += (short)(outer.health[1] * 5);
 			}
 			else if (members == 2) {
 				outer.levelFailed = 1;
@@ -4997,12 +4997,12 @@ public class Platoon extends MIDlet {
 				if (outer.level < outer.bossLevel) {
 					outer.clearedMask += 256;
 				}
-				if (outer.barWidth[0] < 0) {
+				if (outer.health[0] < 0) {
 					// The dead player's member bit is removed. leftCell and rightCell are then
 					// reset to distinct negative values.
 					outer.clearedMask -= 1 << outer.leftCell;
 				}
-				if (outer.barWidth[1] < 0) {
+				if (outer.health[1] < 0) {
 					outer.clearedMask -= 1 << outer.rightCell;
 				}
 				outer.leftCell = -1;
@@ -5189,31 +5189,31 @@ public class Platoon extends MIDlet {
 				outer.actionType[7] = 0x1F;
 				// Soldier cells form a 3-column grid of 30-pixel steps. For example, cell 4 gives
 				// (30, 30).
-				outer.shadowX[0] = (short)(outer.leftCell % 3 * 30);
-				outer.shadowY[0] = (short)(outer.leftCell / 3 * 30);
-				outer.shadowX[1] = (short)(outer.rightCell % 3 * 30);
-				outer.shadowY[1] = (short)(outer.rightCell / 3 * 30);
+				outer.portraitX[0] = (short)(outer.leftCell % 3 * 30);
+				outer.portraitY[0] = (short)(outer.leftCell / 3 * 30);
+				outer.portraitX[1] = (short)(outer.rightCell % 3 * 30);
+				outer.portraitY[1] = (short)(outer.rightCell / 3 * 30);
 				outer.unitType[0] = outer.leftCell;
 				outer.unitType[1] = outer.rightCell;
 				outer.ammo = 100;
 				for (int i = 0; i < 2; i++) {
-					outer.moved[i] = 0;
-					outer.barWidth[i] = 40;
-					outer.stunTimer[i] = 0;
-					outer.ammo2[i] = 30;
+					outer.playerStatus[i] = 0;
+					outer.health[i] = 40;
+					outer.wadeDepth[i] = 0;
+					outer.unitAmmo[i] = 30;
 					outer.facing[i] = 0;
 					outer.reloadTimer[i] = 0;
 					outer.dead[i] = 0;
-					outer.recoilTimer[i] = 0;
-					outer.hidden[i] = 0;
+					outer.indoors[i] = 0;
+					outer.atExit[i] = 0;
 					// Soldier type 2 changes its own display slot (2 or 3) and gets a smaller slot
 					// value.
 					if (outer.unitType[i] == 2) {
 						outer.actionType[i + 2] = 0x1E;
-						outer.ammo2[i] = 5;
+						outer.unitAmmo[i] = 5;
 					}
 					if (outer.unitType[i] == 4) {
-						outer.ammo2[i] = 40;
+						outer.unitAmmo[i] = 40;
 					}
 				}
 				if (outer.level == 6) {
@@ -5261,14 +5261,14 @@ public class Platoon extends MIDlet {
 				outer.cameraY = 30 - outer.cameraY;
 				outer.cameraY = outer.cameraY * 10 / 15;
 				outer.activeUnit = 0;
-				outer.unitCount = 1;
+				outer.otherUnit = 1;
 				outer.heading = 0;
 				outer.endPhase = 0;
-				outer.actionCooldown = 0;
-				outer.actionTimer = 0;
-				outer.counterB = 5;
-				outer.ammoCount2 = 5;
-				outer.blockFlag = 0;
+				outer.messageCode = 0;
+				outer.messageTimer = 0;
+				outer.specialAmmo = 5;
+				outer.healCount = 5;
+				outer.throwTimer = 0;
 				outer.counterSelect = 0;
 				outer.chaseMode = 0;
 				outer.tick = 0;
@@ -5279,18 +5279,18 @@ public class Platoon extends MIDlet {
 				outer.cursorX = Platoon.centerX;
 				outer.cursorY = (byte)(Platoon.screenHeight >> 2);
 				outer.aimFlag = 0;
-				outer.cannonMode = 0;
-				outer.altMode = 0;
-				outer.fireHeld = 0;
-				outer.actionPending = 0;
+				outer.sniperHidden = 0;
+				outer.ratHidden = 0;
+				outer.turnDir = 0;
+				outer.firePressed = 0;
 				outer.moveDir = 0;
-				outer.jumpFlag = 0;
+				outer.strafeDir = 0;
 				outer.actionQueued = 0;
 				outer.ammoCount = 0;
 				outer.bonusCounter = 0;
 				outer.bonusTimer = 0;
 				outer.pendingSpawn = 0;
-				outer.attackReady = 0;
+				outer.switchPending = 0;
 				outer.deathTimer = 0;
 				outer.hintShown = 0;
 

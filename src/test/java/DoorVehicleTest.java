@@ -11,10 +11,10 @@ public class DoorVehicleTest {
     Game g = Game.atMenu().play(1, 1, 3);
     g.set("posX", 0, 690);
     g.set("posY", 0, 810);
-    g.hold(Game.UP, "indoors", () -> g.i("recoilTimer", 0) == 1);
+    g.hold(Game.UP, "indoors", () -> g.i("indoors", 0) == 1);
     assertEquals(690, g.i("posX", 0));
     assertEquals(16, g.i("posY", 0) / 60);
-    g.hold(Game.DOWN, "outdoors", () -> g.i("recoilTimer", 0) == 0);
+    g.hold(Game.DOWN, "outdoors", () -> g.i("indoors", 0) == 0);
     assertEquals(690, g.i("posX", 0));
     assertEquals(13, g.i("posY", 0) / 60);
     assertEquals(12, g.i("facing", 0));

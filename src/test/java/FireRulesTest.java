@@ -19,11 +19,11 @@ public class FireRulesTest {
   @Before
   public void soldiersAt600() throws Exception {
     g.set("activeUnit", 0);
-    g.set("unitCount", 1);
+    g.set("otherUnit", 1);
     for (int s = 0; s < 2; s++) {
       g.set("posX", s, 600);
       g.set("posY", s, 600);
-      g.set("barWidth", s, 40);
+      g.set("health", s, 40);
       g.set("unitType", s, 1);
       g.set("dead", s, 0);
     }
@@ -37,9 +37,9 @@ public class FireRulesTest {
   public void enemyShotHitsOnlyTheActiveSoldierFirst() throws Exception {
     assertEquals(0, fire(615, 615, 11));
     assertEquals(1, fire(614, 615, 11));
-    assertEquals(30, g.i("barWidth", 0));
+    assertEquals(30, g.i("health", 0));
     assertEquals(2, g.i("reloadTimer", 0));
-    assertEquals(40, g.i("barWidth", 1));
+    assertEquals(40, g.i("health", 1));
   }
 
   @Test
@@ -47,28 +47,28 @@ public class FireRulesTest {
     g.set("posX", 0, 300);
     g.set("selectedUnit", 0);
     assertEquals(1, fire(600, 600, 19));
-    assertEquals(30, g.i("barWidth", 1));
+    assertEquals(30, g.i("health", 1));
     assertEquals(1, g.i("selectedUnit"));
-    assertEquals(1, g.i("actionCooldown"));
+    assertEquals(1, g.i("messageCode"));
     g.set("posX", 0, 600);
-    g.set("barWidth", 0, -1);
+    g.set("health", 0, -1);
     assertEquals(1, fire(600, 600, 19));
-    assertEquals(20, g.i("barWidth", 1));
-    assertEquals(-1, g.i("barWidth", 0));
+    assertEquals(20, g.i("health", 1));
+    assertEquals(-1, g.i("health", 0));
   }
 
   @Test
   public void tunnelRatAndRiderLoseLess() throws Exception {
     g.set("unitType", 0, 0);
     fire(600, 600, 11);
-    assertEquals(32, g.i("barWidth", 0));
+    assertEquals(32, g.i("health", 0));
     g.set("dead", 0, 1);
     fire(600, 600, 11);
-    assertEquals(30, g.i("barWidth", 0));
-    g.set("barWidth", 0, -1);
+    assertEquals(30, g.i("health", 0));
+    g.set("health", 0, -1);
     g.set("dead", 1, 1);
     fire(600, 600, 11);
-    assertEquals(38, g.i("barWidth", 1));
+    assertEquals(38, g.i("health", 1));
   }
 
   @Test

@@ -29,7 +29,7 @@ public class MissionEndTest {
   @Test
   public void aDeathLosesTheSoldierAndFailsWithOnlyTwoLeft() throws Exception {
     Game g = Game.atMenu().play(1, 0, 1);
-    g.set("barWidth", 0, -1);
+    g.set("health", 0, -1);
     g.waitFor("the other soldier", () -> g.i("activeUnit") == 1);
     walkToExit(g);
     assertEquals(0, g.i("levelFailed"));
@@ -41,7 +41,7 @@ public class MissionEndTest {
     g.pick(1);
     g.menuKeys(Game.SOFT_LEFT);
     g.waitFor("the play view", () -> g.i("gameState") == 0);
-    g.set("barWidth", 0, -1);
+    g.set("health", 0, -1);
     g.waitFor("the other soldier", () -> g.i("activeUnit") == 1);
     walkToExit(g);
     assertEquals(6, g.i("screenState"));
@@ -56,8 +56,8 @@ public class MissionEndTest {
   @Test
   public void bothDeadGiveTheFailureScreen() throws Exception {
     Game g = Game.atMenu().play(1, 0, 1);
-    g.set("barWidth", 1, -1);
-    g.set("barWidth", 0, -1);
+    g.set("health", 1, -1);
+    g.set("health", 0, -1);
     g.waitFor("the mission to end", () -> g.i("gameState") == 3);
     assertEquals(8, g.i("screenState"));
     g.menuKeys(Game.SOFT_LEFT);

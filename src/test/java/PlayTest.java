@@ -56,8 +56,8 @@ public class PlayTest {
   @Test
   public void fireSpendsAmmo() throws Exception {
     Game g = level1();
-    g.hold(Game.FIRE, "a shot", () -> g.i("ammo2", 0) == 29);
-    assertEquals(30, g.i("ammo2", 1));
+    g.hold(Game.FIRE, "a shot", () -> g.i("unitAmmo", 0) == 29);
+    assertEquals(30, g.i("unitAmmo", 1));
   }
 
   @Test
@@ -65,9 +65,9 @@ public class PlayTest {
     Game g = level1();
     place(g, 1110, 550);
     for (int life = 1; life >= 0; life--) {
-      int ammo = g.i("ammo2", 0) - 1;
-      g.waitFor("the gun to be ready", () -> g.i("moved", 0) == 0);
-      g.hold(Game.FIRE, "a shot", () -> g.i("ammo2", 0) == ammo);
+      int ammo = g.i("unitAmmo", 0) - 1;
+      g.waitFor("the gun to be ready", () -> g.i("playerStatus", 0) == 0);
+      g.hold(Game.FIRE, "a shot", () -> g.i("unitAmmo", 0) == ammo);
       int l = life;
       g.waitFor("a hit", () -> g.i("entityType", 10) == l);
     }
@@ -79,6 +79,6 @@ public class PlayTest {
   public void rightSoftKeySwitchesSoldier() throws Exception {
     Game g = level1();
     g.hold(Game.SOFT_RIGHT, "the switch", () -> g.i("activeUnit") == 1);
-    assertEquals(0, g.i("unitCount"));
+    assertEquals(0, g.i("otherUnit"));
   }
 }

@@ -30,8 +30,8 @@ public class TileRulesTest {
     g.set("posY", 0, y0);
     g.set("posX", 1, x1);
     g.set("posY", 1, y1);
-    g.set("barWidth", 0, 40);
-    g.set("barWidth", 1, 40);
+    g.set("health", 0, 40);
+    g.set("health", 1, 40);
   }
 
   private static void setTile(int x, int y, int v) throws Exception {
@@ -65,20 +65,20 @@ public class TileRulesTest {
     g.set("activeUnit", 0);
     for (int tile : new int[] {11, 15}) {
       setTile(5, 5, tile);
-      g.set("stunTimer", 0, 0);
-      g.set("cannonMode", 1);
-      g.set("altMode", 1);
+      g.set("wadeDepth", 0, 0);
+      g.set("sniperHidden", 1);
+      g.set("ratHidden", 1);
       assertEquals(1, check(330, 330, 0));
-      assertEquals(20, g.i("stunTimer", 0));
-      assertEquals(0, g.i("cannonMode") + g.i("altMode"));
+      assertEquals(20, g.i("wadeDepth", 0));
+      assertEquals(0, g.i("sniperHidden") + g.i("ratHidden"));
     }
     setTile(5, 5, 13);
-    g.set("stunTimer", 0, 5);
+    g.set("wadeDepth", 0, 5);
     check(330, 330, 0);
-    assertEquals(5, g.i("stunTimer", 0));
+    assertEquals(5, g.i("wadeDepth", 0));
     setTile(5, 5, 10);
     check(330, 330, 0);
-    assertEquals(0, g.i("stunTimer", 0));
+    assertEquals(0, g.i("wadeDepth", 0));
   }
 
   @Test
@@ -109,7 +109,7 @@ public class TileRulesTest {
   @Test
   public void explosionsWearDownTiles67And58() throws Exception {
     g.set("activeUnit", 0);
-    g.set("unitCount", 1);
+    g.set("otherUnit", 1);
     soldiersAt(390, 330, 450, 330);
     g.set("shotTimer", 0);
     g.set("weaponBonus", 2);
@@ -120,15 +120,15 @@ public class TileRulesTest {
     assertEquals(0, check(330, 330, 26));
     assertEquals(100, g.tile(5, 5));
     assertEquals(0, g.i("weaponBonus"));
-    assertEquals(20, g.i("barWidth", 0));
-    assertEquals(40, g.i("barWidth", 1));
+    assertEquals(20, g.i("health", 0));
+    assertEquals(40, g.i("health", 1));
     assertEquals(1, g.i("shotTimer"));
     g.set("shotTimer", 0);
     g.set("weaponBonus", 1);
     setTile(5, 5, 58);
     assertEquals(0, check(330, 330, 32));
     assertEquals(100, g.tile(5, 5));
-    assertEquals(0, g.i("barWidth", 0));
+    assertEquals(0, g.i("health", 0));
     assertEquals(0, g.i("shotTimer"));
     assertEquals(1, check(330, 330, 32));
   }
@@ -159,9 +159,9 @@ public class TileRulesTest {
     g.set("entityY", 8, 690);
     g.set("ammoCount", 0);
     g.run("updateTiles", 17, 11, 1);
-    assertEquals(16, g.i("barWidth", 0));
+    assertEquals(16, g.i("health", 0));
     assertEquals(3, g.i("reloadTimer", 0));
-    assertEquals(40, g.i("barWidth", 1));
+    assertEquals(40, g.i("health", 1));
     assertEquals(0, g.i("entityType", 10));
     assertEquals(2, g.i("entityType", 8));
     assertEquals(2, g.i("entityType", 14));
