@@ -41,7 +41,7 @@ public class Platoon extends MIDlet {
   static final short SCREEN_MID_Y = 280;
   static final short PANEL_W = 160;
   static final short PANEL_H = 100;
-  static short speedLimit = 0x14;
+  static short frameDelay = 0x14;
   static short screenWidth;
   static short centerX;
   static short screenHeight;
@@ -95,11 +95,11 @@ public class Platoon extends MIDlet {
   Font font;
   Font smallFont;
   int gameState;
-  int pulse;
-  int lives;
+  int signalDx;
+  int signalDy;
   int hitCount;
   byte menuSelection;
-  byte difficulty;
+  byte enemySpeed;
   byte hintShown;
   byte screenState;
   byte scrollIndex;
@@ -149,8 +149,8 @@ public class Platoon extends MIDlet {
   byte[] musicBytes;
   byte loadStage;
   byte lastAction;
-  byte[] commandData;
-  byte[] explData;
+  byte[] vehicleShapes;
+  byte[] explosionShapes;
   byte[] tileBytes;
   byte[] mapBytes;
   byte[] altFrames;
@@ -228,7 +228,7 @@ public class Platoon extends MIDlet {
   byte aimMode;
   byte aimFlag;
   byte throwTimer;
-  byte pendingSpawn;
+  byte mountPending;
   byte sniperHidden;
   byte ratHidden;
   byte[] groupSlots = { 5, 5, 6, 7 };
@@ -238,11 +238,11 @@ public class Platoon extends MIDlet {
   byte[] exitA = { 0, 0, 0, 0, 0, 0 };
   byte[] exitB = { 0, 0, 0, 0, 0, 0 };
   byte entityCount;
-  byte[] entityType;
+  byte[] entityLife;
   byte[] animFrame;
   byte[] chargeLevel;
   byte[] cycleStep;
-  byte[] actionType;
+  byte[] entityType;
   byte[] entityFacing;
   byte[] entityExtra;
   int[] entityX;
@@ -251,7 +251,7 @@ public class Platoon extends MIDlet {
   int[] offsetY;
   int[] endX;
   int[] endY;
-  byte[] unitSizes;
+  byte[] fireRate;
   byte[] tileCount;
   byte[][] tileOffsets;
   short[][] tilePositions;
@@ -264,13 +264,13 @@ public class Platoon extends MIDlet {
   byte introStep;
   byte idleCounter;
   byte frame2;
-  byte[] dead;
+  byte[] mounted;
   byte targetMode;
-  byte bonusType;
+  byte vehicleHeading;
   byte turnSpeed;
-  byte maxPoints;
-  byte viewSin;
-  byte playerIdx;
+  byte vehicleHalfWidth;
+  byte vehicleHalfLength;
+  byte vehicleIndex;
   byte escortLost;
   byte restoreTileType;
   byte walkState;
@@ -283,7 +283,7 @@ public class Platoon extends MIDlet {
   byte areaTimer;
   byte weaponBonus;
   byte shotTimer;
-  byte chaseMode;
+  byte followTarget;
   byte timedLevel;
   byte blinkTimer;
   byte mode;
@@ -323,7 +323,7 @@ public class Platoon extends MIDlet {
     smallFont = Font.getFont(64, 0, 8);
     gameState = 13;
     menuSelection = 0;
-    difficulty = 2;
+    enemySpeed = 2;
     hintShown = 0;
     screenState = 1;
     bonusTimer = 0;
@@ -347,8 +347,8 @@ public class Platoon extends MIDlet {
     this.map = new byte[22][22];
     this.flags = new int[22][22];
     level = 2;
-    // Every per-unit array from here to unitAmmo, plus dead, portraitX and portraitY, has length 2. They
-    // must stay the same length, because they are indexed together.
+    // Every per-unit array from here to unitAmmo, plus mounted, portraitX and portraitY, has length
+    // 2. They must stay the same length, because they are indexed together.
     unitType = new byte[2];
     wadeDepth = new byte[2];
     health = new int[2];
@@ -362,11 +362,11 @@ public class Platoon extends MIDlet {
     counterSelect = 0;
     unitAmmo = new byte[2];
     // The per-entity arrays through endY all hold 40 slots and must stay the same size.
-    entityType = new byte[40];
+    entityLife = new byte[40];
     animFrame = new byte[40];
     chargeLevel = new byte[40];
     cycleStep = new byte[40];
-    actionType = new byte[40];
+    entityType = new byte[40];
     entityFacing = new byte[40];
     entityExtra = new byte[40];
     entityX = new int[40];
@@ -377,17 +377,17 @@ public class Platoon extends MIDlet {
     endY = new int[40];
     // Six entries, the same count as unitDescriptions, unitWidths, xOffsets, dirTable and
     // heightOffsets. Adding a unit type means extending all of them.
-    unitSizes = new byte[] { 5, 5, 3, 16, 5, 5 };
+    fireRate = new byte[] { 5, 5, 3, 16, 5, 5 };
     tileCount = new byte[25];
-    // The first dimension 25 matches tileCount and maxPoints; each of the 25 rows holds 110
-    // entries, in tileOffsets and tilePositions alike.
+    // The first dimension 25 matches tileCount; each of the 25 rows holds 110 entries, in
+    // tileOffsets and tilePositions alike.
     tileOffsets = new byte[25][110];
     tilePositions = new short[25][110];
     rainX = new short[30];
     rainY = new short[30];
-    dead = new byte[2];
-    maxPoints = 25;
-    viewSin = 35;
+    mounted = new byte[2];
+    vehicleHalfWidth = 25;
+    vehicleHalfLength = 35;
     portraitX = new short[2];
     portraitY = new short[2];
     random = new Random();
@@ -2231,7 +2231,7 @@ public class Platoon extends MIDlet {
 
         public void drawUnitSprite(int index) 
         {
-            if (outer.actionType[index] == 4) 
+            if (outer.entityType[index] == 4) 
             {
                 // The clip window exposes one frame of the strip image and hides its neighbours.
                 outer.graphics.setClip(centerX + outer.offsetX[index] - 26, 0, 52, screenHeight);
@@ -2239,8 +2239,8 @@ public class Platoon extends MIDlet {
             } 
             else 
             {
-                // Action 5 clips a 28-pixel-high window 50 pixels above the drawn image.
-                if (outer.actionType[index] == 5) outer.graphics.setClip(centerX + outer.offsetX[index] - 15, screenHeight - 38 - outer.offsetY[index] + outer.entityExtra[index] - 50, 29, 28);
+                // Entity type 5 clips a 28-pixel-high window 50 pixels above the drawn image.
+                if (outer.entityType[index] == 5) outer.graphics.setClip(centerX + outer.offsetX[index] - 15, screenHeight - 38 - outer.offsetY[index] + outer.entityExtra[index] - 50, 29, 28);
                 else outer.graphics.setClip(centerX + outer.offsetX[index] - 15, 0, 29, screenHeight);
                 outer.graphics.drawImage(outer.loadImage(18), centerX + outer.offsetX[index] - 15 - 52, screenHeight - 38 - outer.offsetY[index] + outer.entityExtra[index], 0x24);
             }
@@ -2267,10 +2267,10 @@ public class Platoon extends MIDlet {
 
         public void drawUnit() 
         {
-            // A dead unit is handled before the atExit check and draws nothing on level 9.
-            if (outer.dead[outer.activeUnit] == 1) 
+            // A mounted unit is handled before the atExit check and draws nothing on level 9.
+            if (outer.mounted[outer.activeUnit] == 1) 
             {
-                if (outer.level != 9) drawCommands(outer.commandData, centerX, screenHeight - 38, outer.frameOffsets[12]);
+                if (outer.level != 9) drawCommands(outer.vehicleShapes, centerX, screenHeight - 38, outer.frameOffsets[12]);
                 return;
             }
             if (outer.atExit[outer.activeUnit] == 1) return;
@@ -2719,7 +2719,7 @@ public class Platoon extends MIDlet {
                         case 108:
                         case 109:
                         case 110:
-                            drawCommands(explData, tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
+                            drawCommands(explosionShapes, tilePositions[heading][index] + xOffsets[angleIndex] - cameraX,
                                     tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], stepOffsets[tileId - 100]);
                             break;
                         default:
@@ -2741,13 +2741,13 @@ public class Platoon extends MIDlet {
                             // Every branch ends in continue, which moves on to the next packed
                             // unit of this cell. It does not leave the tile loop, so drawUnit
                             // below still runs after the last occupant.
-                            switch (actionType[unit]) {
+                            switch (entityType[unit]) {
                                 case 0:
                                     // The lead soldier is drawn only while health is not
-                                    // negative, not down and not hidden. The sum of the two
+                                    // negative, not mounted and not at the exit. The sum of the two
                                     // indoors flags must not be 1, so it shows only when the lead
                                     // and active soldiers are on the same side of a wall.
-                                    if (health[otherUnit] > -1 && dead[otherUnit] == 0
+                                    if (health[otherUnit] > -1 && mounted[otherUnit] == 0
                                             && atExit[otherUnit] == 0 && indoors[activeUnit] + indoors[otherUnit] != 1) {
                                         // sniperHidden and ratHidden suppress the lead soldier for
                                         // unit types 2 and 0. skipLeader runs before moving on.
@@ -2795,7 +2795,7 @@ public class Platoon extends MIDlet {
                                     // In the other case, image 16 is drawn as two clipped strips.
                                     // The upper strip's row is chosen by 18 * unitType, with the
                                     // same visibility rules except health.
-                                    if (wadeDepth[otherUnit] == 0 && dead[otherUnit] == 0 && atExit[otherUnit] == 0
+                                    if (wadeDepth[otherUnit] == 0 && mounted[otherUnit] == 0 && atExit[otherUnit] == 0
                                             && indoors[activeUnit] + indoors[otherUnit] != 1) {
                                         graphics.setClip(-40, Platoon.screenHeight - 22 - 38 - offsetY[unit] - 112, Platoon.screenWidth,
                                                 27);
@@ -2811,7 +2811,7 @@ public class Platoon extends MIDlet {
                                     continue;
                                 case 1:
                                 case 5:
-                                    if (entityType[unit] > 0) {
+                                    if (entityLife[unit] > 0) {
                                         if (entityExtra[unit] > 0) {
                                             drawShadow(Platoon.centerX + offsetX[unit], Platoon.screenHeight - 40 - offsetY[unit]);
                                         }
@@ -2857,7 +2857,7 @@ public class Platoon extends MIDlet {
                                             || map[entityX[unit] / 60][entityY[unit] / 60] >= 60)) {
                                         continue;
                                     }
-                                    if (entityType[unit] > 0) {
+                                    if (entityLife[unit] > 0) {
                                         // Frames 0 and 2 use a 23x47 window, with column animFrame
                                         // >> 1. Frames 1 and 3 use a 21-pixel strip, with row
                                         // animFrame >> 1. The selected unit is lifted 3 pixels by
@@ -2882,7 +2882,7 @@ public class Platoon extends MIDlet {
                                             Platoon.screenHeight - 38 - 19 - offsetY[unit] - 112, 3);
                                     continue;
                                 case 4:
-                                    if (entityType[unit] > 0) {
+                                    if (entityLife[unit] > 0) {
                                         graphics.setClip(Platoon.centerX - 12 + offsetX[unit],
                                                 Platoon.screenHeight - 38 - 24 - offsetY[unit], 24, 24);
                                         graphics.drawImage(loadImage(49),
@@ -2902,10 +2902,10 @@ public class Platoon extends MIDlet {
                                     }
                                     continue;
                                 case 7:
-                                    // A unit with action 7 becomes hitIndex only while chaseMode
+                                    // A unit of type 7 becomes hitIndex only while followTarget
                                     // is 0 and introStep is below 2. The last such unit drawn in
                                     // the frame wins.
-                                    if (chaseMode == 0 && introStep < 2) {
+                                    if (followTarget == 0 && introStep < 2) {
                                         hitIndex = unit;
                                     }
                                     graphics.setClip(Platoon.centerX + offsetX[unit] - 13 - 40, -112, 26, Platoon.screenHeight);
@@ -2922,11 +2922,11 @@ public class Platoon extends MIDlet {
                                 case 11:
                                     if (level != 9) {
                                         // The vehicle table holds 24 angles. Adding 36 keeps the
-                                        // index non-negative whenever bonusType - heading >=
-                                        // -36. For example, bonusType 2 and heading 20 give
+                                        // index non-negative whenever vehicleHeading - heading >=
+                                        // -36. For example, vehicleHeading 2 and heading 20 give
                                         // (36 + 2 - 20) % 24 = 18.
-                                        drawCommands(commandData, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
-                                                frameOffsets[(36 + bonusType - heading) % 24]);
+                                        drawCommands(vehicleShapes, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
+                                                frameOffsets[(36 + vehicleHeading - heading) % 24]);
                                     }
                                     // Clearing bonusTimer here stops the fallback draw after the
                                     // tile passes from painting the same vehicle a second time.
@@ -2937,7 +2937,7 @@ public class Platoon extends MIDlet {
                                     continue;
                                 case 15:
                                     // hitCount rises once per frame for each drawn unit with
-                                    // action 15, not once per event.
+                                    // type 15, not once per event.
                                     hitCount++;
                                     if (cycleStep[unit] == 0) {
                                         cycleStep[unit] = 1;
@@ -2947,7 +2947,7 @@ public class Platoon extends MIDlet {
                                 case 27:
                                 case 30:
                                 case 31:
-                                    // Same visibility rule as action 2, but outdoors these are
+                                    // Same visibility rule as type 2, but outdoors these are
                                     // hidden only on tiles 60..80.
                                     if (indoors[activeUnit] != 1 && (indoors[activeUnit] != 0 || map[entityX[unit]
                                             / 60][entityY[unit] / 60] >= 60
@@ -3156,7 +3156,7 @@ public class Platoon extends MIDlet {
                                     // Only charge levels 0..11 reach here. 11 - chargeLevel picks
                                     // sprites2 entries 11 down to 0, so the sequence plays
                                     // backwards as the charge grows.
-                                    drawCommands(explData, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
+                                    drawCommands(explosionShapes, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
                                             stepOffsets[11 - chargeLevel[unit]]);
                                     continue;
                                 case 32:
@@ -3185,7 +3185,7 @@ public class Platoon extends MIDlet {
                     }
                 }
             }
-            // bonusCounter is always 0 after this frame, whether or not any unit had action 13.
+            // bonusCounter is always 0 after this frame, whether or not any unit had type 13.
             if (bonusCounter > 0) {
                 bonusCounter = 0;
             }
@@ -3193,8 +3193,8 @@ public class Platoon extends MIDlet {
             // of everything. The shown code always leaves bonusTimer at 0 after this frame.
             if (bonusTimer > 0) {
                 if (level != 9) {
-                    drawCommands(commandData, Platoon.centerX + offsetX[bonusTimer], Platoon.screenHeight - 38 - offsetY[bonusTimer],
-                            frameOffsets[(36 + bonusType - heading) % 24]);
+                    drawCommands(vehicleShapes, Platoon.centerX + offsetX[bonusTimer], Platoon.screenHeight - 38 - offsetY[bonusTimer],
+                            frameOffsets[(36 + vehicleHeading - heading) % 24]);
                 }
                 bonusTimer = 0;
             }
@@ -3275,7 +3275,7 @@ public class Platoon extends MIDlet {
 				{
 					// Positions are divided by 60 to get tile indices; this matches units within
 					// one tile on each axis.
-					if (platoon.actionType[i] == 0 && platoon.health[i] > -1 && Math.abs(x - platoon.posX[i]/60) < 2 && Math.abs(z - platoon.posY[i]/60) < 2)
+					if (platoon.entityType[i] == 0 && platoon.health[i] > -1 && Math.abs(x - platoon.posX[i]/60) < 2 && Math.abs(z - platoon.posY[i]/60) < 2)
 					{
 						if(platoon.health[i] > -1)
 							platoon.health[i]-= 24;
@@ -3286,9 +3286,9 @@ public class Platoon extends MIDlet {
 							platoon.messageCode = 2;
 					}
 
-					if (platoon.actionType[i] > 0 && platoon.actionType[i] < 8 && Math.abs(x - platoon.entityX[i]/60) < 2 && Math.abs(z - platoon.entityY[i]/60) < 2 && platoon.entityType[i] > 0)
+					if (platoon.entityType[i] > 0 && platoon.entityType[i] < 8 && Math.abs(x - platoon.entityX[i]/60) < 2 && Math.abs(z - platoon.entityY[i]/60) < 2 && platoon.entityLife[i] > 0)
 					{
-						platoon.entityType[i] = 0;
+						platoon.entityLife[i] = 0;
 						platoon.ammoCount++;
 
 					}
@@ -3418,9 +3418,9 @@ public class Platoon extends MIDlet {
 			{
 				platoon.reloadTimer[platoon.activeUnit] = 2;
 
-				if (platoon.unitType[platoon.activeUnit] == 0 && platoon.dead[platoon.activeUnit] == 0)
+				if (platoon.unitType[platoon.activeUnit] == 0 && platoon.mounted[platoon.activeUnit] == 0)
 					platoon.health[platoon.activeUnit] -= 8;
-				else if (platoon.dead[platoon.activeUnit] == 1)
+				else if (platoon.mounted[platoon.activeUnit] == 1)
 					platoon.health[platoon.activeUnit] -= 2;
 				else
 					platoon.health[platoon.activeUnit] -= 10;
@@ -3430,9 +3430,9 @@ public class Platoon extends MIDlet {
 			{
 				platoon.reloadTimer[platoon.otherUnit] = 2;
 
-				if (platoon.unitType[platoon.otherUnit] == 0 && platoon.dead[platoon.otherUnit] == 0)
+				if (platoon.unitType[platoon.otherUnit] == 0 && platoon.mounted[platoon.otherUnit] == 0)
 					platoon.health[platoon.otherUnit] -= 8;
-				else if (platoon.dead[platoon.otherUnit] == 1)
+				else if (platoon.mounted[platoon.otherUnit] == 1)
 					platoon.health[platoon.otherUnit] -= 2;
 				else
 					platoon.health[platoon.otherUnit] -= 10;
@@ -3449,15 +3449,15 @@ public class Platoon extends MIDlet {
             // Only entities from index 8 upward are tested; the first match takes the hit and
             // returns.
             for(int u=8;u< platoon.entityCount;u++)                
-                if(platoon.entityType[u] > 0 && Math.abs(row - platoon.entityX[u]) + Math.abs(col - platoon.entityY[u]) < 30 && platoon.actionType[u] < 10)
+                if(platoon.entityLife[u] > 0 && Math.abs(row - platoon.entityX[u]) + Math.abs(col - platoon.entityY[u]) < 30 && platoon.entityType[u] < 10)
                 {
                     platoon.selectedUnit = (byte)u;
-                    // Action type 30 sets alive to 1, so the decrement below always kills.
-                    if(platoon.actionType[playerId] == 30)
-                        platoon.entityType[u] = 1;
-                    platoon.entityType[u]--;
+                    // Entity type 30 sets entityLife to 1, so the decrement below always kills.
+                    if(platoon.entityType[playerId] == 30)
+                        platoon.entityLife[u] = 1;
+                    platoon.entityLife[u]--;
                     
-                    if(platoon.entityType[u] == 0)
+                    if(platoon.entityLife[u] == 0)
                     {
                         platoon.ammoCount++;
                     }
@@ -3483,7 +3483,7 @@ public class Platoon extends MIDlet {
 				else
 					i = platoon.activeUnit + 2;
 
-				platoon.entityType[i] = 6;
+				platoon.entityLife[i] = 6;
 				platoon.entityX[i] = platoon.posX[platoon.activeUnit];
 				platoon.entityY[i] = platoon.posY[platoon.activeUnit];
 
@@ -3550,7 +3550,7 @@ public class Platoon extends MIDlet {
 		{
             platoon.entityX[controlledUnit + 1] = platoon.entityX[controlledUnit];
             platoon.entityY[controlledUnit + 1] = platoon.entityY[controlledUnit];
-            platoon.entityType[controlledUnit + 1] = 6;
+            platoon.entityLife[controlledUnit + 1] = 6;
 
             // nextInt() can be negative, so the jitter on each axis is -29..29.
             int rx = platoon.posX[nearestEnemy] - platoon.entityX[controlledUnit] + platoon.random.nextInt()%30;
@@ -3614,7 +3614,7 @@ public class Platoon extends MIDlet {
                 rotateUnit(1, 0);
             }
             for (int index = 2; index < entityCount; index++) {
-                switch (actionType[index]) {
+                switch (entityType[index]) {
                     case 1:
                     case 2:
                     case 3:
@@ -3627,7 +3627,7 @@ public class Platoon extends MIDlet {
                                 && Math.abs(entityY[index] - posY[1]) > 330) {
                             break;
                         }
-                        if (entityType[index] > 0) {
+                        if (entityLife[index] > 0) {
                             target = 2;
                             int distance = 330;
                             int distanceA = Math.abs(entityX[index] - posX[0]) + Math.abs(entityY[index] - posY[0]);
@@ -3644,8 +3644,8 @@ public class Platoon extends MIDlet {
                                 target = 1;
                             }
                             if (target < 2) {
-                                if (dead[target] == 1 && distance < 60) {
-                                    entityType[index] = 0;
+                                if (mounted[target] == 1 && distance < 60) {
+                                    entityLife[index] = 0;
                                     ammoCount++;
                                 }
                                 // Pushing the chosen player's distance to 280 leaves it just
@@ -3663,23 +3663,23 @@ public class Platoon extends MIDlet {
                             }
                             // Types 2 and 3 never walk. Walkers stop within 20 and use the firing
                             // branch instead.
-                            if (target < 2 && distance > 20 && actionType[index] != 2 && actionType[index] != 3) {
+                            if (target < 2 && distance > 20 && entityType[index] != 2 && entityType[index] != 3) {
                                 // walk towards the chosen player
                                 int oldX = entityX[index];
                                 int oldY = entityY[index];
                                 // The 10-unit dead zone keeps enemies from jittering around the
-                                // player. canMove probes 8 units ahead whatever difficulty is.
+                                // player. canMove probes 8 units ahead whatever enemySpeed is.
                                 if (entityX[index] < posX[target] - 10 && checkTile(entityX[index] + 8, entityY[index], 2) == 1) {
-                                    entityX[index] += difficulty;
+                                    entityX[index] += enemySpeed;
                                 }
                                 if (entityX[index] > posX[target] + 10 && checkTile(entityX[index] - 8, entityY[index], 2) == 1) {
-                                    entityX[index] -= difficulty;
+                                    entityX[index] -= enemySpeed;
                                 }
                                 if (entityY[index] < posY[target] - 10 && checkTile(entityX[index], entityY[index] + 8, 2) == 1) {
-                                    entityY[index] += difficulty;
+                                    entityY[index] += enemySpeed;
                                 }
                                 if (entityY[index] > posY[target] + 10 && checkTile(entityX[index], entityY[index] - 8, 2) == 1) {
-                                    entityY[index] -= difficulty;
+                                    entityY[index] -= enemySpeed;
                                 }
                                 if (entityX[index] != oldX || entityY[index] != oldY) {
                                     cycleStep[index] = (byte) ((cycleStep[index] + 1) % 4);
@@ -3688,7 +3688,7 @@ public class Platoon extends MIDlet {
                                 // pick a target in range and maybe fire at it
                                 target = 2;
                                 int range = 160;
-                                if (actionType[index] == 2 || actionType[index] == 3) {
+                                if (entityType[index] == 2 || entityType[index] == 3) {
                                     range = 280;
                                 }
                                 if (distanceA < range && distanceA <= distanceB && health[0] > -1) {
@@ -3707,20 +3707,20 @@ public class Platoon extends MIDlet {
                                 }
                                 // A type 2 on a tile numbered 60 or more does not fire at a player
                                 // on a tile below 60.
-                                if (actionType[index] == 2 && target < 2 && map[entityX[index] / 60][entityY[index] / 60] > 59
+                                if (entityType[index] == 2 && target < 2 && map[entityX[index] / 60][entityY[index] / 60] > 59
                                         && map[posX[target] / 60][posY[target] / 60] < 60) {
                                     target = 2;
                                 }
                                 // The remainder is also zero for negative multiples, so a shot
-                                // comes about once in unitSizes[type] frames. An entry of 0 would
+                                // comes about once in fireRate[type] frames. An entry of 0 would
                                 // throw.
-                                if (target < 2 && chargeLevel[index] == 0 && random.nextInt() % unitSizes[actionType[index]] == 0) {
+                                if (target < 2 && chargeLevel[index] == 0 && random.nextInt() % fireRate[entityType[index]] == 0) {
                                     chargeLevel[index] = 1;
                                     aimShot(index, target);
                                 }
                                 // A shooter's projectile lives in the next slot, index + 1. The
                                 // shooter may fire again only once that slot's life has reached 0.
-                                if (chargeLevel[index] == 1 && entityType[index + 1] == 0) {
+                                if (chargeLevel[index] == 1 && entityLife[index + 1] == 0) {
                                     chargeLevel[index] = 0;
                                 }
                             }
@@ -3748,14 +3748,14 @@ public class Platoon extends MIDlet {
                             // while that player's status is below 2.
                             if (Math.abs(entityX[index] - posX[activeUnit])
                                     + Math.abs(entityY[index] - posY[activeUnit]) < 30
-                                    && (chaseMode == 0 || chaseMode > 2 && playerStatus[otherUnit] < 2)) {
+                                    && (followTarget == 0 || followTarget > 2 && playerStatus[otherUnit] < 2)) {
                                 // Holds 3 + the leading player; 0 means nobody.
-                                chaseMode = (byte) (3 + activeUnit);
+                                followTarget = (byte) (3 + activeUnit);
                             }
-                            if (chaseMode > 2) {
+                            if (followTarget > 2) {
                                 int oldX = entityX[index];
                                 int oldY = entityY[index];
-                                target = chaseMode - 3;
+                                target = followTarget - 3;
                                 // The follower moves forward while more than 30 behind the player
                                 // and back while less than 10 behind. It settles 10 to 30 units
                                 // toward lower coordinates on each axis; with posX 300 it rests
@@ -3786,16 +3786,16 @@ public class Platoon extends MIDlet {
                         break;
                     case 11:
                     case 13:
-                        // Pickups are handled only while the current player carries nothing.
-                        if (entityType[index] > 0 && dead[activeUnit] == 0
+                        // Pickups are handled only while the current player is not mounted.
+                        if (entityLife[index] > 0 && mounted[activeUnit] == 0
                                 && Math.abs(entityX[index] - posX[activeUnit]) < 330
                                 && Math.abs(entityY[index] - posY[activeUnit]) < 330) {
                             if (Math.abs(entityX[index] - posX[activeUnit]) < 30
-                                    && Math.abs(entityY[index] - posY[activeUnit]) < 30 && actionType[index] == 11) {
-                                pendingSpawn = 1;
-                                // If the other player has already left carrying, the current
+                                    && Math.abs(entityY[index] - posY[activeUnit]) < 30 && entityType[index] == 11) {
+                                mountPending = 1;
+                                // If the other player has already left mounted, the current
                                 // player is moved onto the object.
-                                if (dead[otherUnit] == 1 && playerStatus[otherUnit] == 2) {
+                                if (mounted[otherUnit] == 1 && playerStatus[otherUnit] == 2) {
                                     posX[activeUnit] = entityX[index];
                                     posY[activeUnit] = entityY[index];
                                 }
@@ -3818,7 +3818,7 @@ public class Platoon extends MIDlet {
                             flags[entityX[index] / 60][entityY[index] / 60] += index;
                             // The break leaves the switch, so a type 13 never becomes
                             // bonusTimer.
-                            if (actionType[index] == 13) {
+                            if (entityType[index] == 13) {
                                 bonusCounter = (byte) index;
                                 break;
                             }
@@ -3829,8 +3829,8 @@ public class Platoon extends MIDlet {
                         if (Math.abs(entityX[index] - posX[activeUnit]) < 330
                                 && Math.abs(entityY[index] - posY[activeUnit]) < 330) {
                             // With several type 15 objects in range, the highest index wins.
-                            pulse = Math.abs(entityX[index] - posX[activeUnit]);
-                            lives = Math.abs(entityY[index] - posY[activeUnit]);
+                            signalDx = Math.abs(entityX[index] - posX[activeUnit]);
+                            signalDy = Math.abs(entityY[index] - posY[activeUnit]);
                             cycleStep[index] = 0;
                             offsetX[index] = entityX[index] - posX[activeUnit];
                             offsetY[index] = entityY[index] - posY[activeUnit];
@@ -3845,15 +3845,15 @@ public class Platoon extends MIDlet {
                         // Types 27 and 30 fall through into the projectile handling below. Their
                         // slot minus two indexes playerStatus, so they can only sit at slots 2 and
                         // 3. Once spent, that player's status returns to 0 unless it is 2.
-                        if (entityType[index] == 0 && playerStatus[index - 2] != 2) {
+                        if (entityLife[index] == 0 && playerStatus[index - 2] != 2) {
                             playerStatus[index - 2] = 0;
                         }
                     case 26:
                     case 31:
                     case 32:
                         // projectiles: countdown, move in three sub-steps and project to the rotated view
-                        if (entityType[index] > 0) {
-                            entityType[index]--;
+                        if (entityLife[index] > 0) {
+                            entityLife[index]--;
                             flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
                                     / 60] << 6;
                             flags[entityX[index] / 60][entityY[index] / 60] += index;
@@ -3876,7 +3876,7 @@ public class Platoon extends MIDlet {
                             for (int step = 0; step < 3; step++) {
                                 endX[index] += cycleStep[index];
                                 endY[index] += chargeLevel[index];
-                                if (free != 0 && checkTile(endX[index], endY[index], actionType[index]) == 0) {
+                                if (free != 0 && checkTile(endX[index], endY[index], entityType[index]) == 0) {
                                     free = 0;
                                 }
                                 if (free != 0 && tryFire(endX[index], endY[index], index) == 1) {
@@ -3887,14 +3887,14 @@ public class Platoon extends MIDlet {
                                 entityX[index] = endX[index];
                                 entityY[index] = endY[index];
                             } else {
-                                entityType[index] = 0;
+                                entityLife[index] = 0;
                             }
                             // An expiring type 32 becomes a type 29 blast in place with a 12-frame
                             // timer.
-                            if (actionType[index] == 32 && entityType[index] == 0) {
-                                actionType[index] = 29;
+                            if (entityType[index] == 32 && entityLife[index] == 0) {
+                                entityType[index] = 29;
                                 chargeLevel[index] = 12;
-                                entityType[index] = 1;
+                                entityLife[index] = 1;
                             }
                             // From here endX and endY hold the projected end point, not a map
                             // position. Both ends get the same 30-unit vertical offset.
@@ -3915,14 +3915,14 @@ public class Platoon extends MIDlet {
                         if (chargeLevel[index] > 1) {
                             chargeLevel[index]--;
                         } else {
-                            entityType[index] = 0;
+                            entityLife[index] = 0;
                             chargeLevel[index] = 0;
                             // Slots above 8 go back to type 32. Lower slots stay 29 with life 0.
                             if (index > 8) {
-                                actionType[index] = 32;
+                                entityType[index] = 32;
                             }
                         }
-                        if (entityType[index] > 0) {
+                        if (entityLife[index] > 0) {
                             if (chargeLevel[index] == 11) {
                                 // Snaps to the tile centre: 137 becomes 60 * 2 + 30 = 150.
                                 entityX[index] = 60 * (entityX[index] / 60) + 30;
@@ -4085,17 +4085,17 @@ public class Platoon extends MIDlet {
                     if (footX > 5 && footX < 55 && footY > 5 && footY < 55) {
                         map[tileX][tileY] = 100;
                         health[activeUnit] -= 25;
-                        // If both players carry, the other player loses the load first. Health -10
+                        // If both players are mounted, the other player is unseated first. Health -10
                         // counts as down, since alive checks use > -1.
-                        if (dead[activeUnit] + dead[otherUnit] == 2) {
-                            dead[otherUnit] = 0;
-                            entityType[playerIdx] = 0;
+                        if (mounted[activeUnit] + mounted[otherUnit] == 2) {
+                            mounted[otherUnit] = 0;
+                            entityLife[vehicleIndex] = 0;
                             escortLost = 1;
                             health[otherUnit] = -10;
                         }
-                        if (dead[activeUnit] == 1) {
-                            dead[activeUnit] = 0;
-                            entityType[playerIdx] = 0;
+                        if (mounted[activeUnit] == 1) {
+                            mounted[activeUnit] = 0;
+                            entityLife[vehicleIndex] = 0;
                             escortLost = 1;
                             health[activeUnit] = -10;
                         }
@@ -4203,13 +4203,13 @@ public class Platoon extends MIDlet {
 
     // Checks the four rotated corners around the target point
     public byte canMoveTo(int finishX, int finishY) {
-      // Each corner is the offset (±maxPoints, ±viewSin) rotated by heading bonusType. All four
-      // tiles must be inside the grid and not 16 to 29 or 39. cosAngle and sinAngle are left set for
-      // that heading.
-      int DisX = maxPoints;
-      int NegDisX = -viewSin;
-      cosAngle = cos(bonusType * 15);
-      sinAngle = sin(bonusType * 15);
+      // Each corner is the offset (±vehicleHalfWidth, ±vehicleHalfLength) rotated by
+      // vehicleHeading. All four tiles must be inside the grid and not 16 to 29 or 39. cosAngle and
+      // sinAngle are left set for that heading.
+      int DisX = vehicleHalfWidth;
+      int NegDisX = -vehicleHalfLength;
+      cosAngle = cos(vehicleHeading * 15);
+      sinAngle = sin(vehicleHeading * 15);
 
       // The >> 12 treats cos and sin as fixed point with 12 fraction bits.
       int moveX =
@@ -4235,10 +4235,10 @@ public class Platoon extends MIDlet {
         return 0;
       }
 
-      DisX = -maxPoints;
-      NegDisX = -viewSin;
-      cosAngle = cos(bonusType * 15);
-      sinAngle = sin(bonusType * 15);
+      DisX = -vehicleHalfWidth;
+      NegDisX = -vehicleHalfLength;
+      cosAngle = cos(vehicleHeading * 15);
+      sinAngle = sin(vehicleHeading * 15);
 
       moveX =
           (int)
@@ -4263,10 +4263,10 @@ public class Platoon extends MIDlet {
         return 0;
       }
 
-      DisX = maxPoints;
-      NegDisX = viewSin;
-      cosAngle = cos(bonusType * 15);
-      sinAngle = sin(bonusType * 15);
+      DisX = vehicleHalfWidth;
+      NegDisX = vehicleHalfLength;
+      cosAngle = cos(vehicleHeading * 15);
+      sinAngle = sin(vehicleHeading * 15);
 
       moveX =
           (int)
@@ -4291,10 +4291,10 @@ public class Platoon extends MIDlet {
         return 0;
       }
 
-      DisX = -maxPoints;
-      NegDisX = viewSin;
-      cosAngle = cos(bonusType * 15);
-      sinAngle = sin(bonusType * 15);
+      DisX = -vehicleHalfWidth;
+      NegDisX = vehicleHalfLength;
+      cosAngle = cos(vehicleHeading * 15);
+      sinAngle = sin(vehicleHeading * 15);
 
       moveX =
           (int)
@@ -4351,7 +4351,7 @@ public class Platoon extends MIDlet {
 
               // Slot 4 holds a single projectile; a new one starts only after chargeLevel[4] has
               // returned to 0.
-              entityType[4] = 1;
+              entityLife[4] = 1;
               chargeLevel[4] = 20;
               endY[4] = 20;
               endX[4] = 0;
@@ -4605,12 +4605,12 @@ public class Platoon extends MIDlet {
 
       // Action pressed: move the unit out to the side
       if (firePressed == 1) {
-        // The unit moves 55 units at heading bonusType + 18, three quarters of a turn away. dead
-        // is cleared only if that spot passes the walking check.
+        // The unit moves 55 units at heading vehicleHeading + 18, three quarters of a turn away.
+        // mounted is cleared only if that spot passes the walking check.
         int dis = 55;
         cosAngle = cos(
-            ((bonusType + 18) % 24) * 15);
-        sinAngle = sin((bonusType + 18) * 15);
+            ((vehicleHeading + 18) % 24) * 15);
+        sinAngle = sin((vehicleHeading + 18) * 15);
         int moveX =
             (int) ((-sinAngle * dis) >> 12);
         int moveY =
@@ -4622,7 +4622,7 @@ public class Platoon extends MIDlet {
               - moveX;
           posY[activeUnit] = posY[activeUnit]
               - moveY;
-          dead[activeUnit] = 0;
+          mounted[activeUnit] = 0;
         } else {
           messageCode = -15 + 5;
         }
@@ -4653,32 +4653,32 @@ public class Platoon extends MIDlet {
       // size. Turning from rest therefore starts the unit moving at -16.
       if (turnDir != 0) {
         if (turnSpeed <= 0) {
-          bonusType += turnDir;
+          vehicleHeading += turnDir;
           if (turnSpeed > -16) {
             turnSpeed = -16;
           }
         } else {
-          bonusType -= turnDir;
+          vehicleHeading -= turnDir;
           if (turnSpeed < 16) {
             turnSpeed = 16;
           }
         }
-        bonusType = (byte) (bonusType % 24);
-        if (bonusType < 0) {
-          bonusType += 24;
+        vehicleHeading = (byte) (vehicleHeading % 24);
+        if (vehicleHeading < 0) {
+          vehicleHeading += 24;
         }
       }
 
       byte moveSpeed = (byte) turnSpeed;
-      cosAngle = cos(bonusType * 15);
-      sinAngle = sin(bonusType * 15);
+      cosAngle = cos(vehicleHeading * 15);
+      sinAngle = sin(vehicleHeading * 15);
       int moveX =
           (int) ((-sinAngle * moveSpeed) >> 13);
       int moveY =
           (int) ((cosAngle * moveSpeed) >> 13);
 
       // Movement rotation
-      facing[activeUnit] = bonusType;
+      facing[activeUnit] = vehicleHeading;
       heading = facing[activeUnit];
       if (canMoveTo(posX[activeUnit] - moveX,
               posY[activeUnit] - moveY)
@@ -4711,10 +4711,10 @@ public class Platoon extends MIDlet {
         turnSpeed = 0;
       }
 
-      entityX[playerIdx] = posX[activeUnit];
-      entityY[playerIdx] = posY[activeUnit];
-      // A unit with dead set to 1 rides along at the active unit's position.
-      if (dead[otherUnit] == 1) {
+      entityX[vehicleIndex] = posX[activeUnit];
+      entityY[vehicleIndex] = posY[activeUnit];
+      // A unit with mounted set to 1 rides along at the active unit's position.
+      if (mounted[otherUnit] == 1) {
         posX[otherUnit] = posX[activeUnit];
         posY[otherUnit] = posY[activeUnit];
       }
@@ -4722,15 +4722,15 @@ public class Platoon extends MIDlet {
 
 
 		public void updateGame() {
-			if (outer.pendingSpawn == 1) {
-				outer.pendingSpawn = 0;
+			if (outer.mountPending == 1) {
+				outer.mountPending = 0;
 				// The active player is mounted on the target entity and moved to its position.
-				outer.dead[outer.activeUnit] = 1;
-				outer.posX[outer.activeUnit] = outer.entityX[outer.playerIdx];
-				outer.posY[outer.activeUnit] = outer.entityY[outer.playerIdx];
+				outer.mounted[outer.activeUnit] = 1;
+				outer.posX[outer.activeUnit] = outer.entityX[outer.vehicleIndex];
+				outer.posY[outer.activeUnit] = outer.entityY[outer.vehicleIndex];
 			}
 			outer.tick++;
-			// At speedLimit 20 ms, 4800 ticks is at least 96 seconds. Anyone not finished by then
+			// At frameDelay 20 ms, 4800 ticks is at least 96 seconds. Anyone not finished by then
 			// is counted dead.
 			if (outer.timedLevel == 1 && outer.tick >= 4800) {
 				if (outer.atExit[0] == 0) {
@@ -4751,7 +4751,7 @@ public class Platoon extends MIDlet {
 				}
 			}
 			// A switch waits until no mine, cover mode or death countdown is active. It moves to
-			// the other player only if that player is alive and dead < 2. Otherwise the same
+			// the other player only if that player is alive and playerStatus < 2. Otherwise the same
 			// player stays active. In either case otherUnit is recomputed as (activeUnit + 1)
 			// & 1, so the two always differ.
 			if (outer.switchPending > 0 && outer.aimFlag == 0 && outer.throwTimer == 0 && outer.deathTimer == 0) {
@@ -4786,7 +4786,7 @@ public class Platoon extends MIDlet {
 			outer.heading = outer.facing[outer.activeUnit];
 
 			if (outer.deathTimer == 0 && outer.endPhase == 0) {
-				if (outer.dead[outer.activeUnit] == 0) {
+				if (outer.mounted[outer.activeUnit] == 0) {
 					updateUnit();
 				}
 				else {
@@ -5077,17 +5077,17 @@ public class Platoon extends MIDlet {
 			}
 			else if (outer.loadStage == 56) {
 				// Vector and explosion data are read once and kept across levels.
-				if (outer.commandData == null) {
-					outer.commandData = readResourceBytes("/vec.lin");
-					outer.explData = readResourceBytes("/expl.lin");
+				if (outer.vehicleShapes == null) {
+					outer.vehicleShapes = readResourceBytes("/vec.lin");
+					outer.explosionShapes = readResourceBytes("/expl.lin");
 				}
 			}
 			else if (outer.loadStage == 57) {
-				for (int j = 0; j < outer.entityType.length; j++) {
-					outer.entityType[j] = 0;
+				for (int j = 0; j < outer.entityLife.length; j++) {
+					outer.entityLife[j] = 0;
 					outer.animFrame[j] = 0;
 					outer.chargeLevel[j] = 0;
-					outer.actionType[j] = 0;
+					outer.entityType[j] = 0;
 					outer.cycleStep[j] = 0;
 				}
 				for (int i = 0; i < 22; i++) {
@@ -5123,7 +5123,7 @@ public class Platoon extends MIDlet {
 					}
 					// This entity is placed at the cell corner, not the centre.
 					if (curchar == 25) {
-						outer.actionType[outer.entityCount] = 15;
+						outer.entityType[outer.entityCount] = 15;
 						outer.entityX[outer.entityCount] = p % 22 * 60;
 						outer.entityY[outer.entityCount] = p / 22 * 60;
 						outer.entityCount++;
@@ -5149,22 +5149,22 @@ public class Platoon extends MIDlet {
 						}
 						// The entity type is curchar - 70, which gives 1 to 13. The following slot
 						// gets type 0x1A, or 0x20 after a type 3, and both slots are used up.
-						outer.actionType[outer.entityCount] = (byte)(curchar - 70);
-						outer.entityType[outer.entityCount] = 2;
-						if (outer.actionType[outer.entityCount] == 6) {
-							outer.actionType[outer.entityCount] = 2;
+						outer.entityType[outer.entityCount] = (byte)(curchar - 70);
+						outer.entityLife[outer.entityCount] = 2;
+						if (outer.entityType[outer.entityCount] == 6) {
+							outer.entityType[outer.entityCount] = 2;
 							outer.map[p % 22][p / 22] = 60;
 						}
-						// The type-11 entity is the one a pending pendingSpawn in updateGame mounts the
+						// The type-11 entity is the one a pending mountPending in updateGame mounts the
 						// active player onto.
-						if (outer.actionType[outer.entityCount] == 11) {
-							outer.playerIdx = outer.entityCount;
+						if (outer.entityType[outer.entityCount] == 11) {
+							outer.vehicleIndex = outer.entityCount;
 						}
-						if (outer.actionType[outer.entityCount] < 80)
+						if (outer.entityType[outer.entityCount] < 80)
 						{
-							outer.actionType[outer.entityCount + 1] = 0x1A;
-							if (outer.actionType[outer.entityCount] == 3) {
-								outer.actionType[outer.entityCount + 1] = 0x20;
+							outer.entityType[outer.entityCount + 1] = 0x1A;
+							if (outer.entityType[outer.entityCount] == 3) {
+								outer.entityType[outer.entityCount + 1] = 0x20;
 							}
 							outer.entityCount += 2;
 						}
@@ -5179,14 +5179,14 @@ public class Platoon extends MIDlet {
 				System.out.println("ainum:" + outer.entityCount);
 			}
 			else if (outer.loadStage == 58) {
-				outer.actionType[1] = 0;
-				outer.actionType[0] = 0;
-				outer.actionType[2] = 0x1B;
-				outer.actionType[3] = 0x1B;
-				outer.actionType[4] = 0x1D;
-				outer.actionType[5] = 0x1F;
-				outer.actionType[6] = 0x1F;
-				outer.actionType[7] = 0x1F;
+				outer.entityType[1] = 0;
+				outer.entityType[0] = 0;
+				outer.entityType[2] = 0x1B;
+				outer.entityType[3] = 0x1B;
+				outer.entityType[4] = 0x1D;
+				outer.entityType[5] = 0x1F;
+				outer.entityType[6] = 0x1F;
+				outer.entityType[7] = 0x1F;
 				// Soldier cells form a 3-column grid of 30-pixel steps. For example, cell 4 gives
 				// (30, 30).
 				outer.portraitX[0] = (short)(outer.leftCell % 3 * 30);
@@ -5203,13 +5203,13 @@ public class Platoon extends MIDlet {
 					outer.unitAmmo[i] = 30;
 					outer.facing[i] = 0;
 					outer.reloadTimer[i] = 0;
-					outer.dead[i] = 0;
+					outer.mounted[i] = 0;
 					outer.indoors[i] = 0;
 					outer.atExit[i] = 0;
 					// Soldier type 2 changes its own display slot (2 or 3) and gets a smaller slot
 					// value.
 					if (outer.unitType[i] == 2) {
-						outer.actionType[i + 2] = 0x1E;
+						outer.entityType[i + 2] = 0x1E;
 						outer.unitAmmo[i] = 5;
 					}
 					if (outer.unitType[i] == 4) {
@@ -5247,10 +5247,10 @@ public class Platoon extends MIDlet {
 					outer.hostileFlag = 1;
 				}
 				if (outer.level == 9) {
-					outer.bonusType = 12;
+					outer.vehicleHeading = 12;
 				}
 				else {
-					outer.bonusType = 0;
+					outer.vehicleHeading = 0;
 				}
 
 				outer.cellX = (byte)(outer.posX[0] / 60);
@@ -5270,7 +5270,7 @@ public class Platoon extends MIDlet {
 				outer.healCount = 5;
 				outer.throwTimer = 0;
 				outer.counterSelect = 0;
-				outer.chaseMode = 0;
+				outer.followTarget = 0;
 				outer.tick = 0;
 				outer.exitProgress = 0;
 				outer.blinkTimer = 0;
@@ -5289,7 +5289,7 @@ public class Platoon extends MIDlet {
 				outer.ammoCount = 0;
 				outer.bonusCounter = 0;
 				outer.bonusTimer = 0;
-				outer.pendingSpawn = 0;
+				outer.mountPending = 0;
 				outer.switchPending = 0;
 				outer.deathTimer = 0;
 				outer.hintShown = 0;
@@ -5355,7 +5355,7 @@ public class Platoon extends MIDlet {
 					outer.canvas.serviceRepaints();
 				}
 				try {
-					sleep(speedLimit);
+					sleep(frameDelay);
 				}
 				catch (Exception e) {}
 			}

@@ -26,14 +26,14 @@ public class DoorVehicleTest {
     Game g = Game.atMenu().play(1, 1, 3);
     g.set("posX", 0, 450);
     g.set("posY", 0, 630);
-    g.hold(Game.UP, "the mount", () -> g.i("dead", 0) == 1);
+    g.hold(Game.UP, "the mount", () -> g.i("mounted", 0) == 1);
     g.hold(Game.UP, "the drive", () -> g.i("posY", 0) > 780);
-    g.hold(Game.LEFT, "the turn", () -> g.i("bonusType") > 0);
+    g.hold(Game.LEFT, "the turn", () -> g.i("vehicleHeading") > 0);
     g.waitFor("the stop", () -> g.i("turnSpeed") == 0);
     assertEquals(g.i("posX", 0), g.i("entityX", 8));
     assertEquals(g.i("posY", 0), g.i("entityY", 8));
-    assertEquals(g.i("bonusType"), g.i("facing", 0));
-    g.hold(Game.FIRE, "the dismount", () -> g.i("dead", 0) == 0);
+    assertEquals(g.i("vehicleHeading"), g.i("facing", 0));
+    g.hold(Game.FIRE, "the dismount", () -> g.i("mounted", 0) == 0);
     assertTrue(Math.abs(g.i("posX", 0) - g.i("entityX", 8)) + Math.abs(g.i("posY", 0) - g.i("entityY", 8)) > 50);
   }
 }

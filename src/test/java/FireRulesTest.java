@@ -25,7 +25,7 @@ public class FireRulesTest {
       g.set("posY", s, 600);
       g.set("health", s, 40);
       g.set("unitType", s, 1);
-      g.set("dead", s, 0);
+      g.set("mounted", s, 0);
     }
   }
 
@@ -62,30 +62,30 @@ public class FireRulesTest {
     g.set("unitType", 0, 0);
     fire(600, 600, 11);
     assertEquals(32, g.i("health", 0));
-    g.set("dead", 0, 1);
+    g.set("mounted", 0, 1);
     fire(600, 600, 11);
     assertEquals(30, g.i("health", 0));
     g.set("health", 0, -1);
-    g.set("dead", 1, 1);
+    g.set("mounted", 1, 1);
     fire(600, 600, 11);
     assertEquals(38, g.i("health", 1));
   }
 
   @Test
   public void soldierShotTakesALifeFromEntitiesFromSlot8() throws Exception {
-    g.set("actionType", 2, 27);
+    g.set("entityType", 2, 27);
     g.set("ammoCount", 0);
-    g.set("entityType", 4, 3);
+    g.set("entityLife", 4, 3);
     g.set("entityX", 4, 600);
     g.set("entityY", 4, 600);
     assertEquals(0, fire(600, 600, 2));
     assertEquals(0, fire(450, 690, 2));
-    assertEquals(2, g.i("entityType", 8));
+    assertEquals(2, g.i("entityLife", 8));
     assertEquals(1, fire(1110, 779, 2));
-    assertEquals(1, g.i("entityType", 10));
+    assertEquals(1, g.i("entityLife", 10));
     assertEquals(0, g.i("ammoCount"));
     assertEquals(1, fire(1110, 750, 2));
-    assertEquals(0, g.i("entityType", 10));
+    assertEquals(0, g.i("entityLife", 10));
     assertEquals(1, g.i("ammoCount"));
     assertEquals(0, fire(1110, 750, 2));
   }
@@ -101,8 +101,8 @@ public class FireRulesTest {
 
   @Test
   public void sniperShotKillsAtOnce() throws Exception {
-    g.set("actionType", 3, 30);
+    g.set("entityType", 3, 30);
     assertEquals(1, fire(1110, 1050, 3));
-    assertEquals(0, g.i("entityType", 14));
+    assertEquals(0, g.i("entityLife", 14));
   }
 }

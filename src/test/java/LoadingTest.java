@@ -19,12 +19,12 @@ public class LoadingTest {
     for (int[] s : slots) {
       int n = s[0];
       assertArrayEquals("slot " + n, new int[] {s[1], 2, s[2], s[3], 26},
-          new int[] {g.i("actionType", n), g.i("entityType", n), g.i("entityX", n), g.i("entityY", n),
-              g.i("actionType", n + 1)});
+          new int[] {g.i("entityType", n), g.i("entityLife", n), g.i("entityX", n), g.i("entityY", n),
+              g.i("entityType", n + 1)});
     }
     assertEquals(1, g.tile(18, 12));
     assertEquals(0, g.tile(17, 19));
     assertEquals(20, g.i("entityCount"));
-    assertEquals(8, g.i("playerIdx"));
+    assertEquals(8, g.i("vehicleIndex"));
   }
 }

@@ -69,10 +69,10 @@ public class PlayTest {
       g.waitFor("the gun to be ready", () -> g.i("playerStatus", 0) == 0);
       g.hold(Game.FIRE, "a shot", () -> g.i("unitAmmo", 0) == ammo);
       int l = life;
-      g.waitFor("a hit", () -> g.i("entityType", 10) == l);
+      g.waitFor("a hit", () -> g.i("entityLife", 10) == l);
     }
     assertEquals(1, g.i("ammoCount"));
-    assertEquals(2, g.i("entityType", 14));
+    assertEquals(2, g.i("entityLife", 14));
   }
 
   @Test

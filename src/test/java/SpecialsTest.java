@@ -14,10 +14,10 @@ public class SpecialsTest {
     g.set("entityX", 10, 210);
     g.set("entityY", 10, 420);
     g.hold(HASH, "the delay", () -> g.i("throwTimer") > 1);
-    g.waitFor("the grenade", () -> g.i("entityType", 4) == 1);
+    g.waitFor("the grenade", () -> g.i("entityLife", 4) == 1);
     assertTrue(g.i("throwTimer") <= 1);
     g.waitFor("the grenade count to fall", () -> g.i("specialAmmo") == 4);
-    g.waitFor("the walker's death", () -> g.i("entityType", 10) == 0);
+    g.waitFor("the walker's death", () -> g.i("entityLife", 10) == 0);
     assertEquals(1, g.i("ammoCount"));
     g.waitFor("the crater", () -> g.tile(3, 6) == 53);
   }
@@ -36,7 +36,7 @@ public class SpecialsTest {
     assertEquals(210, g.i("posY", 0));
     g.hold(Game.FIRE, "the shot", () -> g.i("aimMode") == 0);
     assertEquals(4, g.i("unitAmmo", 0));
-    g.waitFor("the walker's death", () -> g.i("entityType", 10) == 0);
+    g.waitFor("the walker's death", () -> g.i("entityLife", 10) == 0);
     assertEquals(1, g.i("ammoCount"));
   }
 

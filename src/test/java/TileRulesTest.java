@@ -135,7 +135,7 @@ public class TileRulesTest {
 
   @Test
   public void canMoveToChecksAllFourCorners() throws Exception {
-    g.set("bonusType", 0);
+    g.set("vehicleHeading", 0);
     int[][] cells = {{5, 5}, {6, 5}, {5, 6}, {6, 6}};
     for (int[] c : cells) setTile(c[0], c[1], 0);
     assertEquals(1, canMove(355, 355));
@@ -162,9 +162,9 @@ public class TileRulesTest {
     assertEquals(16, g.i("health", 0));
     assertEquals(3, g.i("reloadTimer", 0));
     assertEquals(40, g.i("health", 1));
-    assertEquals(0, g.i("entityType", 10));
-    assertEquals(2, g.i("entityType", 8));
-    assertEquals(2, g.i("entityType", 14));
+    assertEquals(0, g.i("entityLife", 10));
+    assertEquals(2, g.i("entityLife", 8));
+    assertEquals(2, g.i("entityLife", 14));
     assertEquals(1, g.i("ammoCount"));
     g.run("updateTiles", 17, 11, 1);
     assertEquals(1, g.i("ammoCount"));
