@@ -188,9 +188,9 @@ public class Platoon extends MIDlet {
   byte actionQueued;
   byte strafeDir;
   byte level;
-  short healthValue;
-  short grenadeCount;
-  short ammoCount;
+  short levelBonus;
+  short survivorBonus;
+  short killCount;
   byte heading;
   byte endPhase;
   byte activeUnit;
@@ -1999,9 +1999,9 @@ public class Platoon extends MIDlet {
               drawShadowText(graphics, 9, platoon.labels[42], centerX, 130, 17);
             }
             graphics.setFont(platoon.smallFont);
-            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[33]).append(" ").append(platoon.healthValue).toString(), centerX, 156, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[34]).append(" ").append(platoon.ammoCount).toString(), centerX, 174, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[35]).append(" ").append(platoon.grenadeCount).toString(), centerX, 192, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[33]).append(" ").append(platoon.levelBonus).toString(), centerX, 156, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[34]).append(" ").append(platoon.killCount).toString(), centerX, 174, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[35]).append(" ").append(platoon.survivorBonus).toString(), centerX, 192, 17);
             drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[36]).append(" ").append(platoon.score).toString(), centerX, 210, 17);
             graphics.setFont(platoon.font);
             if (platoon.levelFailed == 0) {
@@ -3289,7 +3289,7 @@ public class Platoon extends MIDlet {
 					if (platoon.entityType[i] > 0 && platoon.entityType[i] < 8 && Math.abs(x - platoon.entityX[i]/60) < 2 && Math.abs(z - platoon.entityY[i]/60) < 2 && platoon.entityLife[i] > 0)
 					{
 						platoon.entityLife[i] = 0;
-						platoon.ammoCount++;
+						platoon.killCount++;
 
 					}
 				}
@@ -3459,7 +3459,7 @@ public class Platoon extends MIDlet {
                     
                     if(platoon.entityLife[u] == 0)
                     {
-                        platoon.ammoCount++;
+                        platoon.killCount++;
                     }
                     return 1;
                 }
@@ -3646,7 +3646,7 @@ public class Platoon extends MIDlet {
                             if (target < 2) {
                                 if (mounted[target] == 1 && distance < 60) {
                                     entityLife[index] = 0;
-                                    ammoCount++;
+                                    killCount++;
                                 }
                                 // Pushing the chosen player's distance to 280 leaves it just
                                 // outside even the 280 range of types 2 and 3, so they hold fire.
@@ -4974,17 +4974,17 @@ public class Platoon extends MIDlet {
 				}
 			}
 			outer.levelFailed = 0;
-			outer.healthValue = 500;
-			outer.grenadeCount = 0;
+			outer.levelBonus = 500;
+			outer.survivorBonus = 0;
 			if (outer.health[0] > -1) {
 				// Each survivor adds 5 per hit point. Two players at full health (40) give 400.
-				outer.grenadeCount += (short)(outer.health[0] * 5);
+				outer.survivorBonus += (short)(outer.health[0] * 5);
 			}
 			else if (members == 2) {
 				outer.levelFailed = 1;
 			}
 			if (outer.health[1] > -1) {
-				outer.grenadeCount += (short)(outer.health[1] * 5);
+				outer.survivorBonus += (short)(outer.health[1] * 5);
 			}
 			else if (members == 2) {
 				outer.levelFailed = 1;
@@ -5007,8 +5007,8 @@ public class Platoon extends MIDlet {
 				}
 				outer.leftCell = -1;
 				outer.rightCell = -2;
-				// Example: 400 survivor points, with a bonus of 3, gives 400 + 30 + 500 = 930.
-				outer.score += outer.grenadeCount + outer.ammoCount * 10 + outer.healthValue;
+				// Example: 400 survivor points and 3 kills give 400 + 30 + 500 = 930.
+				outer.score += outer.survivorBonus + outer.killCount * 10 + outer.levelBonus;
 				// record scores
 				outer.addTopValue(outer.score);
 				outer.saveRecord();
@@ -5286,7 +5286,7 @@ public class Platoon extends MIDlet {
 				outer.moveDir = 0;
 				outer.strafeDir = 0;
 				outer.actionQueued = 0;
-				outer.ammoCount = 0;
+				outer.killCount = 0;
 				outer.bonusCounter = 0;
 				outer.bonusTimer = 0;
 				outer.mountPending = 0;

@@ -74,7 +74,7 @@ public class FireRulesTest {
   @Test
   public void soldierShotTakesALifeFromEntitiesFromSlot8() throws Exception {
     g.set("entityType", 2, 27);
-    g.set("ammoCount", 0);
+    g.set("killCount", 0);
     g.set("entityLife", 4, 3);
     g.set("entityX", 4, 600);
     g.set("entityY", 4, 600);
@@ -83,10 +83,10 @@ public class FireRulesTest {
     assertEquals(2, g.i("entityLife", 8));
     assertEquals(1, fire(1110, 779, 2));
     assertEquals(1, g.i("entityLife", 10));
-    assertEquals(0, g.i("ammoCount"));
+    assertEquals(0, g.i("killCount"));
     assertEquals(1, fire(1110, 750, 2));
     assertEquals(0, g.i("entityLife", 10));
-    assertEquals(1, g.i("ammoCount"));
+    assertEquals(1, g.i("killCount"));
     assertEquals(0, fire(1110, 750, 2));
   }
 

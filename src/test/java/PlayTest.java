@@ -71,7 +71,7 @@ public class PlayTest {
       int l = life;
       g.waitFor("a hit", () -> g.i("entityLife", 10) == l);
     }
-    assertEquals(1, g.i("ammoCount"));
+    assertEquals(1, g.i("killCount"));
     assertEquals(2, g.i("entityLife", 14));
   }
 

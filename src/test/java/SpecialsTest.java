@@ -18,7 +18,7 @@ public class SpecialsTest {
     assertTrue(g.i("throwTimer") <= 1);
     g.waitFor("the grenade count to fall", () -> g.i("specialAmmo") == 4);
     g.waitFor("the walker's death", () -> g.i("entityLife", 10) == 0);
-    assertEquals(1, g.i("ammoCount"));
+    assertEquals(1, g.i("killCount"));
     g.waitFor("the crater", () -> g.tile(3, 6) == 53);
   }
 
@@ -37,7 +37,7 @@ public class SpecialsTest {
     g.hold(Game.FIRE, "the shot", () -> g.i("aimMode") == 0);
     assertEquals(4, g.i("unitAmmo", 0));
     g.waitFor("the walker's death", () -> g.i("entityLife", 10) == 0);
-    assertEquals(1, g.i("ammoCount"));
+    assertEquals(1, g.i("killCount"));
   }
 
   /** Tunnel rat: '#' toggles ratHidden; then FIRE disarms a trap under him, and elsewhere does not fire. */

@@ -157,7 +157,7 @@ public class TileRulesTest {
     soldiersAt(990, 630, 930, 690);
     g.set("entityX", 8, 1050);
     g.set("entityY", 8, 690);
-    g.set("ammoCount", 0);
+    g.set("killCount", 0);
     g.run("updateTiles", 17, 11, 1);
     assertEquals(16, g.i("health", 0));
     assertEquals(3, g.i("reloadTimer", 0));
@@ -165,9 +165,9 @@ public class TileRulesTest {
     assertEquals(0, g.i("entityLife", 10));
     assertEquals(2, g.i("entityLife", 8));
     assertEquals(2, g.i("entityLife", 14));
-    assertEquals(1, g.i("ammoCount"));
+    assertEquals(1, g.i("killCount"));
     g.run("updateTiles", 17, 11, 1);
-    assertEquals(1, g.i("ammoCount"));
+    assertEquals(1, g.i("killCount"));
   }
 
   @Test
