@@ -1839,72 +1839,71 @@ public class Platoon extends MIDlet {
             return keyCode;
         }
 
-    private final Platoon platoon;
 
     public void paintGame(Graphics graphics) {
-      if (platoon.stateTimer < 11) {}
-      if (platoon.stateTimer > 1) {
+      if (outer.stateTimer < 11) {}
+      if (outer.stateTimer > 1) {
         // This resets any clip left by earlier drawing before the full-screen background is drawn.
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(platoon.images[4], 0, 0, 0);
-        graphics.setFont(platoon.font);
-        switch (platoon.screenState) {
+        graphics.drawImage(outer.images[4], 0, 0, 0);
+        graphics.setFont(outer.font);
+        switch (outer.screenState) {
           case 1:
           case 12:
             for (int i = 0; i < 4; i++) {
-              drawShadowText(graphics, i, platoon.labels[5 + i], centerX, 140 + i * 22, 17);
+              drawShadowText(graphics, i, outer.labels[5 + i], centerX, 140 + i * 22, 17);
             }
             // Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, which puts the soft key labels in
             // the bottom corners.
-            drawShadowText(graphics, 9, platoon.labels[9], 2, screenHeight - 2, 36);
-            drawShadowText(graphics, 9, platoon.labels[10], screenWidth - 2, screenHeight - 2, 40);
-            if (platoon.screenState == 12) {
+            drawShadowText(graphics, 9, outer.labels[9], 2, screenHeight - 2, 36);
+            drawShadowText(graphics, 9, outer.labels[10], screenWidth - 2, screenHeight - 2, 40);
+            if (outer.screenState == 12) {
               drawDialog(graphics);
             }
             break;
           case 7:
           case 3:
-            drawShadowText(graphics, 1, new StringBuffer().append(platoon.labels[21]).append(" ").append(platoon.labels[20 - platoon.showDialogue]).toString(), centerX, 162, 17);
-            drawShadowText(graphics, 2, platoon.labels[3], centerX, 184, 17);
-            drawShadowText(graphics, 3, platoon.labels[45], centerX, 206, 17);
-            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
-            if (platoon.screenState == 7) {
+            drawShadowText(graphics, 1, new StringBuffer().append(outer.labels[21]).append(" ").append(outer.labels[20 - outer.showDialogue]).toString(), centerX, 162, 17);
+            drawShadowText(graphics, 2, outer.labels[3], centerX, 184, 17);
+            drawShadowText(graphics, 3, outer.labels[45], centerX, 206, 17);
+            drawShadowText(graphics, 9, outer.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            if (outer.screenState == 7) {
               drawDialog(graphics);
             }
             break;
           case 11:
           case 2: {
             String text;
-            if (platoon.screenState == 2) {
-              text = platoon.primaryText;
+            if (outer.screenState == 2) {
+              text = outer.primaryText;
             } else {
-              text = platoon.secondaryText;
+              text = outer.secondaryText;
             }
 
-            platoon.lineCount = wrapText(text);
-            graphics.setFont(platoon.smallFont);
+            outer.lineCount = wrapText(text);
+            graphics.setFont(outer.smallFont);
             for (int i = 0; i < 6; i++) {
               // A zero start after line i marks the end of the wrapped text. lineStarts and
               // lineBreaks must hold at least scrollIndex + 7 entries.
-              if (platoon.lineStarts[i + platoon.scrollIndex + 1] != 0) {
+              if (outer.lineStarts[i + outer.scrollIndex + 1] != 0) {
                 // Each line ends at the next line's start minus that line's spacing, which drops
                 // the separator.
-                drawShadowText(graphics, 9, text.substring(platoon.lineStarts[i + platoon.scrollIndex], platoon.lineStarts[i + 1 + platoon.scrollIndex] - platoon.lineBreaks[i + 1 + platoon.scrollIndex]), centerX, 140 + i * 16, 17);
+                drawShadowText(graphics, 9, text.substring(outer.lineStarts[i + outer.scrollIndex], outer.lineStarts[i + 1 + outer.scrollIndex] - outer.lineBreaks[i + 1 + outer.scrollIndex]), centerX, 140 + i * 16, 17);
               }
             }
 
-            if (platoon.stateTimer > 11) {
-              drawScrollArrows(graphics, platoon.scrollIndex);
+            if (outer.stateTimer > 11) {
+              drawScrollArrows(graphics, outer.scrollIndex);
             }
-            graphics.setFont(platoon.font);
-            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            graphics.setFont(outer.font);
+            drawShadowText(graphics, 9, outer.labels[11], screenWidth - 2, screenHeight - 2, 40);
             break;
           }
           case 4:
-            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[17]).append(": ").append(platoon.level).toString(), centerX, 120, 17);
-            graphics.setFont(platoon.smallFont);
+            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[17]).append(": ").append(outer.level).toString(), centerX, 120, 17);
+            graphics.setFont(outer.smallFont);
             // Only levels 1 to 6 have a briefing. Any other level shows just the heading.
-            switch (platoon.level) {
+            switch (outer.level) {
               case 1:
                 drawShadowText(graphics, 9, "挑选两个机灵点的", centerX, 140, 17);
                 drawShadowText(graphics, 9, "士兵穿越沼泽去执", centerX, 156, 17);
@@ -1946,98 +1945,98 @@ public class Platoon extends MIDlet {
               default:
                 break;
             }
-            graphics.setFont(platoon.font);
-            drawShadowText(graphics, 9, platoon.labels[4], 2, screenHeight - 2, 36);
-            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            graphics.setFont(outer.font);
+            drawShadowText(graphics, 9, outer.labels[4], 2, screenHeight - 2, 36);
+            drawShadowText(graphics, 9, outer.labels[11], screenWidth - 2, screenHeight - 2, 40);
             break;
           case 5:
-            drawShadowText(graphics, 9, platoon.labels[15], centerX, 210, 17);
-            graphics.drawImage(platoon.images[7], 75, 120, 20);
+            drawShadowText(graphics, 9, outer.labels[15], centerX, 210, 17);
+            graphics.drawImage(outer.images[7], 75, 120, 20);
             // Cross out the cells that are not cleared yet
             for (int i = 0; i < 6; i++) {
               // Bit i of clearedMask set means cell i is cleared. Cell i sits at column i % 3, row
               // i / 3 of 30 px squares, so cell 4 starts at (105, 150).
-              if ((platoon.clearedMask & 1 << i) == 0) {
+              if ((outer.clearedMask & 1 << i) == 0) {
                 graphics.setColor(0, 0, 0);
                 graphics.drawLine(76 + i % 3 * 30, 121 + i / 3 * 30, 106 + i % 3 * 30, 151 + i / 3 * 30);
                 graphics.setColor(255, 0, 0);
                 graphics.drawLine(75 + i % 3 * 30, 120 + i / 3 * 30, 105 + i % 3 * 30, 150 + i / 3 * 30);
               }
             }
-            if (platoon.blinkFrame > 3) {
+            if (outer.blinkFrame > 3) {
               graphics.setColor(255, 255, 255);
-              graphics.drawRect(75 + 30 * (platoon.cursorCell % 3), 120 + 30 * (platoon.cursorCell / 3), 29, 29);
+              graphics.drawRect(75 + 30 * (outer.cursorCell % 3), 120 + 30 * (outer.cursorCell / 3), 29, 29);
             }
-            drawShadowText(graphics, 9, new StringBuffer().append("    ").append(platoon.unitDescriptions[platoon.cursorCell]).toString(), 180 - platoon.scrollOffset, 248, 20);
+            drawShadowText(graphics, 9, new StringBuffer().append("    ").append(outer.unitDescriptions[outer.cursorCell]).toString(), 180 - outer.scrollOffset, 248, 20);
             // The second copy trails the first by scrollWidth + 20 px, so the marquee text comes
             // back in before the first copy has left.
-            drawShadowText(graphics, 9, new StringBuffer().append("    ").append(platoon.unitDescriptions[platoon.cursorCell]).toString(), platoon.scrollWidth - platoon.scrollOffset + 200, 248, 20);
+            drawShadowText(graphics, 9, new StringBuffer().append("    ").append(outer.unitDescriptions[outer.cursorCell]).toString(), outer.scrollWidth - outer.scrollOffset + 200, 248, 20);
             graphics.setColor(0, 0, 0);
             graphics.fillRect(80, 181, 30, 30);
             graphics.fillRect(130, 181, 30, 30);
             // -1 and -2 mark the left and right slot as empty. The left soft key label shows only
             // once both slots are filled.
-            if (platoon.leftCell != -1) {
+            if (outer.leftCell != -1) {
               graphics.setClip(80, 181, 30, 30);
               // This shifts the whole sheet so the chosen 30 px cell lands inside the slot's clip.
-              graphics.drawImage(platoon.images[7], 80 - 30 * (platoon.leftCell % 3), 181 - 30 * (platoon.leftCell / 3), 20);
+              graphics.drawImage(outer.images[7], 80 - 30 * (outer.leftCell % 3), 181 - 30 * (outer.leftCell / 3), 20);
             }
-            if (platoon.rightCell != -2) {
+            if (outer.rightCell != -2) {
               graphics.setClip(130, 181, 30, 30);
-              graphics.drawImage(platoon.images[7], 130 - 30 * (platoon.rightCell % 3), 181 - 30 * (platoon.rightCell / 3), 20);
+              graphics.drawImage(outer.images[7], 130 - 30 * (outer.rightCell % 3), 181 - 30 * (outer.rightCell / 3), 20);
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            if (platoon.leftCell != -1 && platoon.rightCell != -2) {
-              drawShadowText(graphics, 9, platoon.labels[5], 2, screenHeight - 2, 36);
+            if (outer.leftCell != -1 && outer.rightCell != -2) {
+              drawShadowText(graphics, 9, outer.labels[5], 2, screenHeight - 2, 36);
             }
-            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            drawShadowText(graphics, 9, outer.labels[11], screenWidth - 2, screenHeight - 2, 40);
             break;
           case 6:
-            if (platoon.levelFailed == 0) {
-              drawShadowText(graphics, 9, platoon.labels[31], centerX, 130, 17);
+            if (outer.levelFailed == 0) {
+              drawShadowText(graphics, 9, outer.labels[31], centerX, 130, 17);
             } else {
-              drawShadowText(graphics, 9, platoon.labels[42], centerX, 130, 17);
+              drawShadowText(graphics, 9, outer.labels[42], centerX, 130, 17);
             }
-            graphics.setFont(platoon.smallFont);
-            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[33]).append(" ").append(platoon.levelBonus).toString(), centerX, 156, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[34]).append(" ").append(platoon.killCount).toString(), centerX, 174, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[35]).append(" ").append(platoon.survivorBonus).toString(), centerX, 192, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append(platoon.labels[36]).append(" ").append(platoon.score).toString(), centerX, 210, 17);
-            graphics.setFont(platoon.font);
-            if (platoon.levelFailed == 0) {
-              drawShadowText(graphics, 9, platoon.labels[29], 2, screenHeight - 2, 36);
+            graphics.setFont(outer.smallFont);
+            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[33]).append(" ").append(outer.levelBonus).toString(), centerX, 156, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[34]).append(" ").append(outer.killCount).toString(), centerX, 174, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[35]).append(" ").append(outer.survivorBonus).toString(), centerX, 192, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[36]).append(" ").append(outer.score).toString(), centerX, 210, 17);
+            graphics.setFont(outer.font);
+            if (outer.levelFailed == 0) {
+              drawShadowText(graphics, 9, outer.labels[29], 2, screenHeight - 2, 36);
             }
             // The right soft key label is left out from bossLevel on.
-            if (platoon.level < platoon.bossLevel) {
-              drawShadowText(graphics, 9, platoon.labels[30], screenWidth - 2, screenHeight - 2, 40);
+            if (outer.level < outer.bossLevel) {
+              drawShadowText(graphics, 9, outer.labels[30], screenWidth - 2, screenHeight - 2, 40);
             }
             break;
           case 8:
-            drawShadowText(graphics, 9, platoon.labels[41], centerX, 160, 17);
-            drawShadowText(graphics, 9, platoon.labels[27], 2, screenHeight - 2, 36);
-            drawShadowText(graphics, 9, platoon.labels[30], screenWidth - 2, screenHeight - 2, 40);
+            drawShadowText(graphics, 9, outer.labels[41], centerX, 160, 17);
+            drawShadowText(graphics, 9, outer.labels[27], 2, screenHeight - 2, 36);
+            drawShadowText(graphics, 9, outer.labels[30], screenWidth - 2, screenHeight - 2, 40);
             break;
           case 9:
-            drawShadowText(graphics, 9, platoon.labels[43], centerX, 130, 17);
-            drawShadowText(graphics, 9, platoon.labels[44], centerX, 150, 17);
-            drawShadowText(graphics, 9, platoon.labels[36], centerX, 180, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append("").append(platoon.score).toString(), centerX, 200, 17);
-            drawShadowText(graphics, platoon.menuSelection, platoon.labels[4], centerX, screenHeight - 10, 33);
+            drawShadowText(graphics, 9, outer.labels[43], centerX, 130, 17);
+            drawShadowText(graphics, 9, outer.labels[44], centerX, 150, 17);
+            drawShadowText(graphics, 9, outer.labels[36], centerX, 180, 17);
+            drawShadowText(graphics, 9, new StringBuffer().append("").append(outer.score).toString(), centerX, 200, 17);
+            drawShadowText(graphics, outer.menuSelection, outer.labels[4], centerX, screenHeight - 10, 33);
             break;
           case 10:
-            graphics.setFont(platoon.font);
-            drawShadowText(graphics, 9, platoon.labels[8], centerX, 125, 17);
+            graphics.setFont(outer.font);
+            drawShadowText(graphics, 9, outer.labels[8], centerX, 125, 17);
             for (int i = 0; i < 3; i++) {
-              drawShadowText(graphics, 9, new StringBuffer().append("第").append(i + 1).append("名").append(" - ").append(platoon.rankScores[i]).append(" 分").toString(), 65, 150 + i * 22, 20);
+              drawShadowText(graphics, 9, new StringBuffer().append("第").append(i + 1).append("名").append(" - ").append(outer.rankScores[i]).append(" 分").toString(), 65, 150 + i * 22, 20);
             }
-            drawShadowText(graphics, 9, platoon.labels[11], screenWidth - 2, screenHeight - 2, 40);
+            drawShadowText(graphics, 9, outer.labels[11], screenWidth - 2, screenHeight - 2, 40);
             break;
           default:
             break;
         }
       }
 
-      if (platoon.stateTimer < 13) {}
+      if (outer.stateTimer < 13) {}
     }
 
     public void paintIntro(Graphics graphics) {
@@ -2045,35 +2044,35 @@ public class Platoon extends MIDlet {
       graphics.fillRect(0, 0, screenWidth, screenHeight);
       graphics.setColor(0, 0, 0);
       graphics.drawRect(0, 0, screenWidth, screenHeight);
-      graphics.setFont(platoon.font);
-      drawShadowText(graphics, 9, platoon.labels[26], centerX, 90, 17);
-      drawShadowText(graphics, 0, platoon.labels[4], centerX, 146, 17);
-      drawShadowText(graphics, 1, platoon.labels[27], centerX, 169, 17);
-      drawShadowText(graphics, 2, platoon.labels[28], centerX, 192, 17);
-      drawShadowText(graphics, 9, platoon.labels[9], 2, screenHeight - 2, 36);
+      graphics.setFont(outer.font);
+      drawShadowText(graphics, 9, outer.labels[26], centerX, 90, 17);
+      drawShadowText(graphics, 0, outer.labels[4], centerX, 146, 17);
+      drawShadowText(graphics, 1, outer.labels[27], centerX, 169, 17);
+      drawShadowText(graphics, 2, outer.labels[28], centerX, 192, 17);
+      drawShadowText(graphics, 9, outer.labels[9], 2, screenHeight - 2, 36);
       // blinkFrame cycles 0 to 7, and the cell cursor shows only on frames 4 to 7.
-      platoon.blinkFrame = (byte) ((platoon.blinkFrame + 1) % 8);
+      outer.blinkFrame = (byte) ((outer.blinkFrame + 1) % 8);
     }
 
     public void paintHud(Graphics graphics) {
-      graphics.drawImage(platoon.images[0], 0, 0, 20);
-      if (platoon.hitIndex > 0) {
+      graphics.drawImage(outer.images[0], 0, 0, 20);
+      if (outer.hitIndex > 0) {
         graphics.setColor(255, 255, 255);
         // hitIndex 0 draws nothing. The text rises by offsetY from 91 px above the bottom edge.
-        graphics.drawString(platoon.labels[46], centerX + platoon.offsetX[platoon.hitIndex], screenHeight - 38 - 53 - platoon.offsetY[platoon.hitIndex], 33);
+        graphics.drawString(outer.labels[46], centerX + outer.offsetX[outer.hitIndex], screenHeight - 38 - 53 - outer.offsetY[outer.hitIndex], 33);
       }
       // Holds the direction, then the line width, then the counter shown on the right
       byte value;
-      if (platoon.messageCode == 0 || platoon.showDialogue <= 0 || platoon.messageTimer <= 0) {
+      if (outer.messageCode == 0 || outer.showDialogue <= 0 || outer.messageTimer <= 0) {
         // Compass needle
-        graphics.drawImage(platoon.images[6], 0, 0, 20);
+        graphics.drawImage(outer.images[6], 0, 0, 20);
         // The shift by 12 divides by 4096, so each needle half is 12 px long when sin returns
         // 4096. The needle pivots at (14, 14).
-        int dx = 12 * platoon.sin(15 * platoon.heading) >> 12;
-        int dy = 12 * platoon.cos(15 * platoon.heading) >> 12;
+        int dx = 12 * outer.sin(15 * outer.heading) >> 12;
+        int dy = 12 * outer.cos(15 * outer.heading) >> 12;
         // value 1 offsets the side lines one pixel in x, value 2 one pixel in y. These angle
         // ranges take the y offset.
-        if ((platoon.heading > 3 && platoon.heading < 10) || (platoon.heading > 15 && platoon.heading < 22)) {
+        if ((outer.heading > 3 && outer.heading < 10) || (outer.heading > 15 && outer.heading < 22)) {
           value = 2;
         } else {
           value = 1;
@@ -2089,84 +2088,83 @@ public class Platoon extends MIDlet {
         graphics.drawLine(14 + (value & 1), 14 + (value >> 1), 14 - dx, 14 + dy);
         graphics.drawLine(14 - (value & 1), 14 - (value >> 1), 14 - dx, 14 + dy);
       } else {
-        if (platoon.messageCode < 0) {
+        if (outer.messageCode < 0) {
           value = -1;
         } else {
           value = 1;
         }
-        graphics.drawImage(platoon.loadImage(17), -17, -13, 20);
+        graphics.drawImage(outer.loadImage(17), -17, -13, 20);
         graphics.setClip(1, 2, 20, 20);
         if (value == 1) {
-          graphics.drawImage(platoon.images[7], -3 - platoon.portraitX[platoon.otherUnit], -2 - platoon.portraitY[platoon.otherUnit], 20);
+          graphics.drawImage(outer.images[7], -3 - outer.portraitX[outer.otherUnit], -2 - outer.portraitY[outer.otherUnit], 20);
         }
         if (value == -1) {
           // This parses as (otherUnit + 1) & 1, which swaps 0 and 1, so a negative messageCode shows
           // the other unit's cell of images[7].
-          graphics.drawImage(platoon.images[7], -3 - platoon.portraitX[platoon.otherUnit + 1 & 1], -2 - platoon.portraitY[platoon.otherUnit + 1 & 1], 20);
+          graphics.drawImage(outer.images[7], -3 - outer.portraitX[outer.otherUnit + 1 & 1], -2 - outer.portraitY[outer.otherUnit + 1 & 1], 20);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0, 0, 0);
         // value carries the sign of messageCode, so value * messageCode is its magnitude and
         // the label index is never negative.
-        graphics.drawString(platoon.messages[value * platoon.messageCode], 3, 27, 20);
+        graphics.drawString(outer.messages[value * outer.messageCode], 3, 27, 20);
         // This blinks with a period of four timer steps: low bits 2 and 3 draw white, 0 and 1 draw
         // grey.
-        if ((platoon.messageTimer & 3) > 1) {
+        if ((outer.messageTimer & 3) > 1) {
           graphics.setColor(255, 255, 255);
         } else {
           graphics.setColor(192, 192, 192);
         }
-        graphics.drawString(platoon.messages[value * platoon.messageCode], 2, 26, 20);
+        graphics.drawString(outer.messages[value * outer.messageCode], 2, 26, 20);
       }
 
-      graphics.drawImage(platoon.loadImage(59), screenWidth - 15, 32, 20);
+      graphics.drawImage(outer.loadImage(59), screenWidth - 15, 32, 20);
       graphics.setClip(screenWidth - 13, 0, 11, screenHeight);
-      graphics.drawImage(platoon.loadImage(59), screenWidth - 28 - 11 * platoon.counterSelect, 32, 20);
+      graphics.drawImage(outer.loadImage(59), screenWidth - 28 - 11 * outer.counterSelect, 32, 20);
       // If counterSelect is outside 0 to 2, value keeps whatever the branch above left in it.
-      if (platoon.counterSelect == 0) {
-        value = platoon.unitAmmo[platoon.activeUnit];
+      if (outer.counterSelect == 0) {
+        value = outer.unitAmmo[outer.activeUnit];
       }
-      if (platoon.counterSelect == 1) {
-        value = platoon.specialAmmo;
+      if (outer.counterSelect == 1) {
+        value = outer.specialAmmo;
       }
-      if (platoon.counterSelect == 2) {
-        value = platoon.healCount;
+      if (outer.counterSelect == 2) {
+        value = outer.healCount;
       }
       graphics.setClip(screenWidth - 30, 35, 6, 9);
       // Each digit slot is a 6 px clip, and the strip shifts 6 px per digit value. For 37 the
       // strip sits 18 px left of the tens slot and 42 px left of the ones slot. Only 0 to 99 read
       // correctly.
-      graphics.drawImage(platoon.loadImage(60), screenWidth - 30 - 6 * (value / 10), 35, 20);
+      graphics.drawImage(outer.loadImage(60), screenWidth - 30 - 6 * (value / 10), 35, 20);
       graphics.setClip(screenWidth - 22, 35, 6, 9);
-      graphics.drawImage(platoon.loadImage(60), screenWidth - 22 - 6 * (value % 10), 35, 20);
-      if (platoon.introStep < 2 && platoon.hintShown == 1 && platoon.level < platoon.bossLevel) {
+      graphics.drawImage(outer.loadImage(60), screenWidth - 22 - 6 * (value % 10), 35, 20);
+      if (outer.introStep < 2 && outer.hintShown == 1 && outer.level < outer.bossLevel) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(platoon.labels[41], centerX, 2, 17);
-      } else if (platoon.timedLevel == 1) {
+        graphics.drawString(outer.labels[41], centerX, 2, 17);
+      } else if (outer.timedLevel == 1) {
         // Remaining time as m:ss from the digit strip
-        int time = (4800 - platoon.tick) / 10;
+        int time = (4800 - outer.tick) / 10;
         graphics.setClip(centerX - 8, 3, 6, 9);
-        graphics.drawImage(platoon.loadImage(60), centerX - 8 - 6 * (time / 60), 3, 20);
+        graphics.drawImage(outer.loadImage(60), centerX - 8 - 6 * (time / 60), 3, 20);
         graphics.setClip(centerX - 2, 3, 6, 9);
         // The glyph ten places into the digit strip goes between minutes and seconds, the ":" of
         // the m:ss format.
-        graphics.drawImage(platoon.loadImage(60), centerX - 2 - 60, 3, 20);
+        graphics.drawImage(outer.loadImage(60), centerX - 2 - 60, 3, 20);
         graphics.setClip(centerX + 6, 3, 6, 9);
-        graphics.drawImage(platoon.loadImage(60), centerX + 6 - 6 * (time % 60 / 10), 3, 20);
+        graphics.drawImage(outer.loadImage(60), centerX + 6 - 6 * (time % 60 / 10), 3, 20);
         graphics.setClip(centerX + 14, 3, 6, 9);
-        graphics.drawImage(platoon.loadImage(60), centerX + 14 - 6 * (time % 10), 3, 20);
+        graphics.drawImage(outer.loadImage(60), centerX + 14 - 6 * (time % 10), 3, 20);
       }
       // The footer band runs from y 248 to 320 at a fixed 240 px width, and is cleared before the
       // footer image is drawn.
       graphics.setClip(0, 0, screenWidth, screenHeight);
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, 248, 240, 72);
-      graphics.drawImage(platoon.footerImage, 0, 248, 0);
+      graphics.drawImage(outer.footerImage, 0, 248, 0);
     }
 
     PlayCanvas(Platoon platoon) {
-      this.platoon = platoon;
       this.outer = platoon;
     }
   }
@@ -2376,11 +2374,11 @@ public class Platoon extends MIDlet {
 
 
     public void drawThickLine(int x1, int y1, int x2, int y2) {
-      platoon.graphics.setColor(0, 0, 0);
-      platoon.graphics.drawLine(x1, y1, x2, y2);
+      outer.graphics.setColor(0, 0, 0);
+      outer.graphics.drawLine(x1, y1, x2, y2);
       // Two copies offset one pixel diagonally either way give a stroke three pixels thick.
-      platoon.graphics.drawLine(x1 + 1, y1 + 1, x2 + 1, y2 + 1);
-      platoon.graphics.drawLine(x1 - 1, y1 - 1, x2 - 1, y2 - 1);
+      outer.graphics.drawLine(x1 + 1, y1 + 1, x2 + 1, y2 + 1);
+      outer.graphics.drawLine(x1 - 1, y1 - 1, x2 - 1, y2 - 1);
     }
 
 
@@ -3242,8 +3240,6 @@ public class Platoon extends MIDlet {
             graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
         }
 
-		private final Platoon platoon = Platoon.this;
-
 		// Integer square root by Newton's method
 		public int isqrt(int value)
 		{
@@ -3271,25 +3267,25 @@ public class Platoon extends MIDlet {
 		{
 			if (obstacle == 1)
 			{
-				for (int i = 0; i < platoon.entityCount; i++)
+				for (int i = 0; i < outer.entityCount; i++)
 				{
 					// Positions are divided by 60 to get tile indices; this matches units within
 					// one tile on each axis.
-					if (platoon.entityType[i] == 0 && platoon.health[i] > -1 && Math.abs(x - platoon.posX[i]/60) < 2 && Math.abs(z - platoon.posY[i]/60) < 2)
+					if (outer.entityType[i] == 0 && outer.health[i] > -1 && Math.abs(x - outer.posX[i]/60) < 2 && Math.abs(z - outer.posY[i]/60) < 2)
 					{
-						if(platoon.health[i] > -1)
-							platoon.health[i]-= 24;
+						if(outer.health[i] > -1)
+							outer.health[i]-= 24;
 						
-						platoon.reloadTimer[i] = 3;
+						outer.reloadTimer[i] = 3;
 						
-						if (platoon.health[0] < 0)
-							platoon.messageCode = 2;
+						if (outer.health[0] < 0)
+							outer.messageCode = 2;
 					}
 
-					if (platoon.entityType[i] > 0 && platoon.entityType[i] < 8 && Math.abs(x - platoon.entityX[i]/60) < 2 && Math.abs(z - platoon.entityY[i]/60) < 2 && platoon.entityLife[i] > 0)
+					if (outer.entityType[i] > 0 && outer.entityType[i] < 8 && Math.abs(x - outer.entityX[i]/60) < 2 && Math.abs(z - outer.entityY[i]/60) < 2 && outer.entityLife[i] > 0)
 					{
-						platoon.entityLife[i] = 0;
-						platoon.killCount++;
+						outer.entityLife[i] = 0;
+						outer.killCount++;
 
 					}
 				}
@@ -3298,42 +3294,42 @@ public class Platoon extends MIDlet {
 			{
 
 				// Tile 58 is reset to 53 before the range checks below, which then leave it at 53.
-				if (platoon.map[x][z] == 58)
+				if (outer.map[x][z] == 58)
 				{
-					platoon.weaponBonus = 0;
-					platoon.map[x][z] = 53;
+					outer.weaponBonus = 0;
+					outer.map[x][z] = 53;
 				}
-				if (platoon.map[x][z] > 0 && (platoon.map[x][z] < 8))
-					platoon.map[x][z] = 5;
+				if (outer.map[x][z] > 0 && (outer.map[x][z] < 8))
+					outer.map[x][z] = 5;
 
-				if (platoon.map[x][z] == 0)
-					platoon.map[x][z] = 53;
+				if (outer.map[x][z] == 0)
+					outer.map[x][z] = 53;
 
-				if (platoon.map[x][z] > 30 && platoon.map[x][z] < 55 && platoon.map[x][z] != 47)
-					platoon.map[x][z] = 53;
-				if(platoon.map[x][z] == 86 || platoon.map[x][z] == 87)
-					platoon.map[x][z] = 53;
+				if (outer.map[x][z] > 30 && outer.map[x][z] < 55 && outer.map[x][z] != 47)
+					outer.map[x][z] = 53;
+				if(outer.map[x][z] == 86 || outer.map[x][z] == 87)
+					outer.map[x][z] = 53;
 
 					// update the four neighbouring tiles
-					if (platoon.map[x-1][z] > 34 && platoon.map[x-1][z] < 55 && platoon.map[x-1][z] != 47)
-						platoon.map[x-1][z] = 54;
-					if (platoon.map[x-1][z] == 0)
-						platoon.map[x-1][z] = 54;
+					if (outer.map[x-1][z] > 34 && outer.map[x-1][z] < 55 && outer.map[x-1][z] != 47)
+						outer.map[x-1][z] = 54;
+					if (outer.map[x-1][z] == 0)
+						outer.map[x-1][z] = 54;
 
-					if (platoon.map[x+1][z] > 34 && platoon.map[x+1][z] < 55 && platoon.map[x+1][z] != 47)
-						platoon.map[x+1][z] = 54;
-					if (platoon.map[x+1][z] == 0)
-						platoon.map[x+1][z] = 54;
+					if (outer.map[x+1][z] > 34 && outer.map[x+1][z] < 55 && outer.map[x+1][z] != 47)
+						outer.map[x+1][z] = 54;
+					if (outer.map[x+1][z] == 0)
+						outer.map[x+1][z] = 54;
 
-					if (platoon.map[x][z-1] > 34 && platoon.map[x][z-1] < 55 && platoon.map[x][z-1] != 47)
-						platoon.map[x][z-1] = 54;
-					if (platoon.map[x][z-1] == 0)
-						platoon.map[x][z-1] = 54;
+					if (outer.map[x][z-1] > 34 && outer.map[x][z-1] < 55 && outer.map[x][z-1] != 47)
+						outer.map[x][z-1] = 54;
+					if (outer.map[x][z-1] == 0)
+						outer.map[x][z-1] = 54;
 
-					if (platoon.map[x][z+1] > 34 && platoon.map[x][z+1] < 55 && platoon.map[x][z+1] != 47)
-						platoon.map[x][z+1] = 54;
-					if (platoon.map[x][z+1] == 0)
-						platoon.map[x][z+1] = 54;
+					if (outer.map[x][z+1] > 34 && outer.map[x][z+1] < 55 && outer.map[x][z+1] != 47)
+						outer.map[x][z+1] = 54;
+					if (outer.map[x][z+1] == 0)
+						outer.map[x][z+1] = 54;
 			}
 		}
 
@@ -3341,24 +3337,24 @@ public class Platoon extends MIDlet {
 		{
 			if (unitId > 4)
 			{
-				int i = (platoon.posX[col] - platoon.entityX[unitId]);
-				int j = (platoon.posY[col] - platoon.entityY[unitId]);
+				int i = (outer.posX[col] - outer.entityX[unitId]);
+				int j = (outer.posY[col] - outer.entityY[unitId]);
 				if (i > j * 2)
 				{
 					if (i > -j / 2)
 					{
 						if (i > -j * 2)
-							platoon.entityFacing[unitId] = 12;
+							outer.entityFacing[unitId] = 12;
 						else
-							platoon.entityFacing[unitId] = 9;
+							outer.entityFacing[unitId] = 9;
 					}
 					else if (i > j / 2)
 					{
-						platoon.entityFacing[unitId] = 6;
+						outer.entityFacing[unitId] = 6;
 					}
 					else
 					{
-						platoon.entityFacing[unitId] = 3;
+						outer.entityFacing[unitId] = 3;
 					}
 				}
 				else
@@ -3366,29 +3362,29 @@ public class Platoon extends MIDlet {
 					if (i > -j / 2)
 					{
 						if (i > j / 2)
-							platoon.entityFacing[unitId] = 15;
+							outer.entityFacing[unitId] = 15;
 						else
-							platoon.entityFacing[unitId] = 18;
+							outer.entityFacing[unitId] = 18;
 					}
 					else if (i > -j * 2)
 					{
-						platoon.entityFacing[unitId] = 21;
+						outer.entityFacing[unitId] = 21;
 					}
 					else
 					{
-						platoon.entityFacing[unitId] = 0;
+						outer.entityFacing[unitId] = 0;
 					}
 				}
 			}
 
-			int i = (platoon.cosAngle * platoon.offsetX[unitId] - platoon.sinAngle * platoon.offsetY[unitId]) >> 12;
-			int j = (platoon.sinAngle * platoon.offsetX[unitId] + platoon.cosAngle * platoon.offsetY[unitId]) >> 12;
-			platoon.offsetX[unitId] = i;
+			int i = (outer.cosAngle * outer.offsetX[unitId] - outer.sinAngle * outer.offsetY[unitId]) >> 12;
+			int j = (outer.sinAngle * outer.offsetX[unitId] + outer.cosAngle * outer.offsetY[unitId]) >> 12;
+			outer.offsetX[unitId] = i;
 			// Shrinks the rotated depth offset to two thirds.
-			platoon.offsetY[unitId] = j * 10 / 15;
+			outer.offsetY[unitId] = j * 10 / 15;
 			// May be negative; k folds it to a distance of 0..12 steps. For heading 0 and
 			// entityFacing 3: -9, so k is 9, j becomes 15, and the frame is 3.
-			j = ((platoon.heading - platoon.entityFacing[unitId] - 6) % 24);
+			j = ((outer.heading - outer.entityFacing[unitId] - 6) % 24);
 			int k = Math.abs(j);
 			if (k > 12)
 				k = 24 - k;
@@ -3396,16 +3392,16 @@ public class Platoon extends MIDlet {
 				j = 24 + j;
 
 			if (k > -1 && k < 4)
-				platoon.animFrame[unitId] = 2;
+				outer.animFrame[unitId] = 2;
 			if (k > 3 && k < 10)
 			{
 				if (j < 13)
-					platoon.animFrame[unitId] = 1;
+					outer.animFrame[unitId] = 1;
 				else
-					platoon.animFrame[unitId] = 3;
+					outer.animFrame[unitId] = 3;
 			}
 			if (k > 9 && k < 13)
-				platoon.animFrame[unitId] = 0;
+				outer.animFrame[unitId] = 0;
 		}
 
 		public int tryFire(int row, int col, int playerId)
@@ -3414,32 +3410,32 @@ public class Platoon extends MIDlet {
             {
 			// Manhattan distance under 30 counts as a hit. The active unit is tested first, and
 			// only one target is hit per call.
-			if (Math.abs(row - platoon.posX[platoon.activeUnit]) + Math.abs(col - platoon.posY[platoon.activeUnit]) < 30 && platoon.health[platoon.activeUnit] > -1)
+			if (Math.abs(row - outer.posX[outer.activeUnit]) + Math.abs(col - outer.posY[outer.activeUnit]) < 30 && outer.health[outer.activeUnit] > -1)
 			{
-				platoon.reloadTimer[platoon.activeUnit] = 2;
+				outer.reloadTimer[outer.activeUnit] = 2;
 
-				if (platoon.unitType[platoon.activeUnit] == 0 && platoon.mounted[platoon.activeUnit] == 0)
-					platoon.health[platoon.activeUnit] -= 8;
-				else if (platoon.mounted[platoon.activeUnit] == 1)
-					platoon.health[platoon.activeUnit] -= 2;
+				if (outer.unitType[outer.activeUnit] == 0 && outer.mounted[outer.activeUnit] == 0)
+					outer.health[outer.activeUnit] -= 8;
+				else if (outer.mounted[outer.activeUnit] == 1)
+					outer.health[outer.activeUnit] -= 2;
 				else
-					platoon.health[platoon.activeUnit] -= 10;
+					outer.health[outer.activeUnit] -= 10;
 				return 1;
 			}
-			if (Math.abs(row - platoon.posX[platoon.otherUnit]) + Math.abs(col - platoon.posY[platoon.otherUnit]) < 30 && platoon.health[platoon.otherUnit] > -1)
+			if (Math.abs(row - outer.posX[outer.otherUnit]) + Math.abs(col - outer.posY[outer.otherUnit]) < 30 && outer.health[outer.otherUnit] > -1)
 			{
-				platoon.reloadTimer[platoon.otherUnit] = 2;
+				outer.reloadTimer[outer.otherUnit] = 2;
 
-				if (platoon.unitType[platoon.otherUnit] == 0 && platoon.mounted[platoon.otherUnit] == 0)
-					platoon.health[platoon.otherUnit] -= 8;
-				else if (platoon.mounted[platoon.otherUnit] == 1)
-					platoon.health[platoon.otherUnit] -= 2;
+				if (outer.unitType[outer.otherUnit] == 0 && outer.mounted[outer.otherUnit] == 0)
+					outer.health[outer.otherUnit] -= 8;
+				else if (outer.mounted[outer.otherUnit] == 1)
+					outer.health[outer.otherUnit] -= 2;
 				else
-					platoon.health[platoon.otherUnit] -= 10;
+					outer.health[outer.otherUnit] -= 10;
 
 
-                    platoon.selectedUnit = 1;
-                    platoon.messageCode = 1;
+                    outer.selectedUnit = 1;
+                    outer.messageCode = 1;
                     
 				return 1;
 			}
@@ -3448,18 +3444,18 @@ public class Platoon extends MIDlet {
             {
             // Only entities from index 8 upward are tested; the first match takes the hit and
             // returns.
-            for(int u=8;u< platoon.entityCount;u++)                
-                if(platoon.entityLife[u] > 0 && Math.abs(row - platoon.entityX[u]) + Math.abs(col - platoon.entityY[u]) < 30 && platoon.entityType[u] < 10)
+            for(int u=8;u< outer.entityCount;u++)                
+                if(outer.entityLife[u] > 0 && Math.abs(row - outer.entityX[u]) + Math.abs(col - outer.entityY[u]) < 30 && outer.entityType[u] < 10)
                 {
-                    platoon.selectedUnit = (byte)u;
+                    outer.selectedUnit = (byte)u;
                     // Entity type 30 sets entityLife to 1, so the decrement below always kills.
-                    if(platoon.entityType[playerId] == 30)
-                        platoon.entityLife[u] = 1;
-                    platoon.entityLife[u]--;
+                    if(outer.entityType[playerId] == 30)
+                        outer.entityLife[u] = 1;
+                    outer.entityLife[u]--;
                     
-                    if(platoon.entityLife[u] == 0)
+                    if(outer.entityLife[u] == 0)
                     {
-                        platoon.killCount++;
+                        outer.killCount++;
                     }
                     return 1;
                 }
@@ -3471,28 +3467,28 @@ public class Platoon extends MIDlet {
 		public void fireShot()
 		{
 
-			platoon.counterSelect = 0;
-            if(platoon.unitAmmo[platoon.activeUnit] > 0)
+			outer.counterSelect = 0;
+            if(outer.unitAmmo[outer.activeUnit] > 0)
             {
-				platoon.unitAmmo[platoon.activeUnit]--;
+				outer.unitAmmo[outer.activeUnit]--;
 				int i;
 				// Picks the projectile slot: groupSlots by aim flag, otherwise two past the active
 				// unit.
-				if ((platoon.aimFlag) > 0)
-					i = platoon.groupSlots[platoon.aimFlag];
+				if ((outer.aimFlag) > 0)
+					i = outer.groupSlots[outer.aimFlag];
 				else
-					i = platoon.activeUnit + 2;
+					i = outer.activeUnit + 2;
 
-				platoon.entityLife[i] = 6;
-				platoon.entityX[i] = platoon.posX[platoon.activeUnit];
-				platoon.entityY[i] = platoon.posY[platoon.activeUnit];
+				outer.entityLife[i] = 6;
+				outer.entityX[i] = outer.posX[outer.activeUnit];
+				outer.entityY[i] = outer.posY[outer.activeUnit];
 
 				int i2 = 0, j3 = 0;
 
-				if (platoon.aimMode == 1 && platoon.unitType[platoon.activeUnit] == 2)
+				if (outer.aimMode == 1 && outer.unitType[outer.activeUnit] == 2)
 				{
-					int i4 = platoon.cursorX - Platoon.centerX;
-					int j4 = Platoon.screenHeight - 38 - platoon.cursorY;
+					int i4 = outer.cursorX - Platoon.centerX;
+					int j4 = Platoon.screenHeight - 38 - outer.cursorY;
 
 					int k4 = isqrt(i4 * i4 + j4 * j4);
 
@@ -3508,39 +3504,39 @@ public class Platoon extends MIDlet {
 
 					// heading counts 24 steps of 15 degrees, so times 15 gives degrees; the
 					// products below are shifted right by 12 to match.
-					platoon.cosAngle = platoon.cos(platoon.heading*15);
-					platoon.sinAngle = platoon.sin(platoon.heading*15);
+					outer.cosAngle = outer.cos(outer.heading*15);
+					outer.sinAngle = outer.sin(outer.heading*15);
 
-					i2 = (platoon.cosAngle * byte4 - platoon.sinAngle * byte5) >> 12;
-					j3 = (platoon.sinAngle * byte4 + platoon.cosAngle * byte5) >> 12;
+					i2 = (outer.cosAngle * byte4 - outer.sinAngle * byte5) >> 12;
+					j3 = (outer.sinAngle * byte4 + outer.cosAngle * byte5) >> 12;
 
-					platoon.aimMode = 0;
+					outer.aimMode = 0;
 
-					platoon.cursorX = Platoon.centerX;
-					platoon.cursorY = (byte) (Platoon.screenHeight >> 2);
+					outer.cursorX = Platoon.centerX;
+					outer.cursorY = (byte) (Platoon.screenHeight >> 2);
 				}
 				else
 				{
-					int playerDir = platoon.heading;
+					int playerDir = outer.heading;
 
-					if(platoon.aimFlag > 0)
-						playerDir = ((platoon.heading + (platoon.aimFlag - 2)) % 24);
+					if(outer.aimFlag > 0)
+						playerDir = ((outer.heading + (outer.aimFlag - 2)) % 24);
 
 					// Java's % keeps the sign, so heading 0 with aimFlag 1 gives -1, wrapped
 					// here to 23.
 					if (playerDir < 0)
 						playerDir = 24 + playerDir;
 
-					platoon.cosAngle = platoon.cos(playerDir*15);
-					platoon.sinAngle = platoon.sin(playerDir*15);
+					outer.cosAngle = outer.cos(playerDir*15);
+					outer.sinAngle = outer.sin(playerDir*15);
 
-					i2 = (-platoon.sinAngle * 20) >> 12;
-					j3 = (platoon.cosAngle * 20) >> 12;
+					i2 = (-outer.sinAngle * 20) >> 12;
+					j3 = (outer.cosAngle * 20) >> 12;
 				}
 
-				platoon.cycleStep[i] = (byte) i2;
-				platoon.chargeLevel[i] = (byte) j3;
-				platoon.playerStatus[platoon.activeUnit] = 1;
+				outer.cycleStep[i] = (byte) i2;
+				outer.chargeLevel[i] = (byte) j3;
+				outer.playerStatus[outer.activeUnit] = 1;
 			}
 		}
 
@@ -3548,13 +3544,13 @@ public class Platoon extends MIDlet {
 
 		public void aimShot(int controlledUnit, int nearestEnemy)
 		{
-            platoon.entityX[controlledUnit + 1] = platoon.entityX[controlledUnit];
-            platoon.entityY[controlledUnit + 1] = platoon.entityY[controlledUnit];
-            platoon.entityLife[controlledUnit + 1] = 6;
+            outer.entityX[controlledUnit + 1] = outer.entityX[controlledUnit];
+            outer.entityY[controlledUnit + 1] = outer.entityY[controlledUnit];
+            outer.entityLife[controlledUnit + 1] = 6;
 
             // nextInt() can be negative, so the jitter on each axis is -29..29.
-            int rx = platoon.posX[nearestEnemy] - platoon.entityX[controlledUnit] + platoon.random.nextInt()%30;
-            int ry = platoon.posY[nearestEnemy] - platoon.entityY[controlledUnit] + platoon.random.nextInt()%30;
+            int rx = outer.posX[nearestEnemy] - outer.entityX[controlledUnit] + outer.random.nextInt()%30;
+            int ry = outer.posY[nearestEnemy] - outer.entityY[controlledUnit] + outer.random.nextInt()%30;
 
 			int k = isqrt((rx * rx + ry * ry));
 			if (k == 0)
@@ -3564,11 +3560,11 @@ public class Platoon extends MIDlet {
 			byte bnx = (byte) ((((rx << 12) / k) * 18) >> 12);
 			byte bny = (byte) ((((ry << 12) / k) * 18) >> 12);
 
-			platoon.cycleStep[controlledUnit + 1] = bnx;
-			platoon.chargeLevel[controlledUnit + 1] = bny;
+			outer.cycleStep[controlledUnit + 1] = bnx;
+			outer.chargeLevel[controlledUnit + 1] = bny;
 
-			platoon.endX[controlledUnit + 1] = platoon.entityX[controlledUnit + 1] + bnx;
-			platoon.endY[controlledUnit + 1] = platoon.entityY[controlledUnit + 1] + bny;
+			outer.endX[controlledUnit + 1] = outer.entityX[controlledUnit + 1] + bnx;
+			outer.endY[controlledUnit + 1] = outer.entityY[controlledUnit + 1] + bny;
 		}
 
 
