@@ -493,17 +493,17 @@ public class Platoon extends MIDlet {
         // Also closed when getRecord throws a RecordStoreException, as when record 1 is absent.
         recordStore.closeRecordStore();
       }
-    } catch (RecordStoreNotFoundException ecie) {
-      System.out.println(ecie);
-    } catch (RecordStoreException ee) {
-      System.out.println(ee);
+    } catch (RecordStoreNotFoundException e) {
+      System.out.println(e);
+    } catch (RecordStoreException e) {
+      System.out.println(e);
     }
   }
 
   public void saveRecord() {
     try {
       recordStore = RecordStore.openRecordStore(Platoon.saveName, true);
-      int nn = recordStore.getNumRecords();
+      int records = recordStore.getNumRecords();
       try {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(byteArrayOutputStream);
@@ -517,7 +517,7 @@ public class Platoon extends MIDlet {
         byte[] value = byteArrayOutputStream.toByteArray();
         // The first record added to an empty store gets ID 1, which is the ID loadRecord reads and
         // the ID later saves overwrite.
-        if (nn == 0) {
+        if (records == 0) {
           recordStore.addRecord(value, 0, value.length);
         } else {
           recordStore.setRecord(1, value, 0, value.length);
@@ -842,10 +842,10 @@ public class Platoon extends MIDlet {
                 char left = piece[s].charAt(j);
                 char top = piece[s].charAt(j + 1);
                 char width = piece[s].charAt(j + 2);
-                char heigh = piece[s].charAt(j + 3);
+                char height = piece[s].charAt(j + 3);
                 int px = left % 2 + width * 2;
                 px -= 128;
-                int py = top % 2 + heigh * 2;
+                int py = top % 2 + height * 2;
                 py -= 64;
                 byte tx = (byte) (left / 2 - 32);
                 byte ty = (byte) (top / 2 - 32);
@@ -3333,12 +3333,12 @@ public class Platoon extends MIDlet {
 			}
 		}
 
-		public void rotateUnit(int unitId, int col)
+		public void rotateUnit(int unitId, int target)
 		{
 			if (unitId > 4)
 			{
-				int i = (outer.posX[col] - outer.entityX[unitId]);
-				int j = (outer.posY[col] - outer.entityY[unitId]);
+				int i = (outer.posX[target] - outer.entityX[unitId]);
+				int j = (outer.posY[target] - outer.entityY[unitId]);
 				if (i > j * 2)
 				{
 					if (i > -j / 2)
@@ -3404,13 +3404,13 @@ public class Platoon extends MIDlet {
 				outer.animFrame[unitId] = 0;
 		}
 
-		public int tryFire(int row, int col, int playerId)
+		public int tryFire(int x, int y, int shooter)
 		{
-            if(playerId > 8)
+            if(shooter > 8)
             {
 			// Manhattan distance under 30 counts as a hit. The active unit is tested first, and
 			// only one target is hit per call.
-			if (Math.abs(row - outer.posX[outer.activeUnit]) + Math.abs(col - outer.posY[outer.activeUnit]) < 30 && outer.health[outer.activeUnit] > -1)
+			if (Math.abs(x - outer.posX[outer.activeUnit]) + Math.abs(y - outer.posY[outer.activeUnit]) < 30 && outer.health[outer.activeUnit] > -1)
 			{
 				outer.reloadTimer[outer.activeUnit] = 2;
 
@@ -3422,7 +3422,7 @@ public class Platoon extends MIDlet {
 					outer.health[outer.activeUnit] -= 10;
 				return 1;
 			}
-			if (Math.abs(row - outer.posX[outer.otherUnit]) + Math.abs(col - outer.posY[outer.otherUnit]) < 30 && outer.health[outer.otherUnit] > -1)
+			if (Math.abs(x - outer.posX[outer.otherUnit]) + Math.abs(y - outer.posY[outer.otherUnit]) < 30 && outer.health[outer.otherUnit] > -1)
 			{
 				outer.reloadTimer[outer.otherUnit] = 2;
 
@@ -3445,11 +3445,11 @@ public class Platoon extends MIDlet {
             // Only entities from index 8 upward are tested; the first match takes the hit and
             // returns.
             for(int u=8;u< outer.entityCount;u++)                
-                if(outer.entityLife[u] > 0 && Math.abs(row - outer.entityX[u]) + Math.abs(col - outer.entityY[u]) < 30 && outer.entityType[u] < 10)
+                if(outer.entityLife[u] > 0 && Math.abs(x - outer.entityX[u]) + Math.abs(y - outer.entityY[u]) < 30 && outer.entityType[u] < 10)
                 {
                     outer.selectedUnit = (byte)u;
                     // Entity type 30 sets entityLife to 1, so the decrement below always kills.
-                    if(outer.entityType[playerId] == 30)
+                    if(outer.entityType[shooter] == 30)
                         outer.entityLife[u] = 1;
                     outer.entityLife[u]--;
                     
@@ -3471,44 +3471,44 @@ public class Platoon extends MIDlet {
             if(outer.unitAmmo[outer.activeUnit] > 0)
             {
 				outer.unitAmmo[outer.activeUnit]--;
-				int i;
+				int slot;
 				// Picks the projectile slot: groupSlots by aim flag, otherwise two past the active
 				// unit.
 				if ((outer.aimFlag) > 0)
-					i = outer.groupSlots[outer.aimFlag];
+					slot = outer.groupSlots[outer.aimFlag];
 				else
-					i = outer.activeUnit + 2;
+					slot = outer.activeUnit + 2;
 
-				outer.entityLife[i] = 6;
-				outer.entityX[i] = outer.posX[outer.activeUnit];
-				outer.entityY[i] = outer.posY[outer.activeUnit];
+				outer.entityLife[slot] = 6;
+				outer.entityX[slot] = outer.posX[outer.activeUnit];
+				outer.entityY[slot] = outer.posY[outer.activeUnit];
 
-				int i2 = 0, j3 = 0;
+				int stepX = 0, stepY = 0;
 
 				if (outer.aimMode == 1 && outer.unitType[outer.activeUnit] == 2)
 				{
-					int i4 = outer.cursorX - Platoon.centerX;
-					int j4 = Platoon.screenHeight - 38 - outer.cursorY;
+					int aimX = outer.cursorX - Platoon.centerX;
+					int aimY = Platoon.screenHeight - 38 - outer.cursorY;
 
-					int k4 = isqrt(i4 * i4 + j4 * j4);
+					int aimLength = isqrt(aimX * aimX + aimY * aimY);
 
 					// A cursor on the aim origin gives length 0, so this avoids dividing by zero.
-					if (k4 == 0)
-						k4 = 1;
+					if (aimLength == 0)
+						aimLength = 1;
 
-					// Scales the aim vector to length 18 in 12-bit fixed point. For (30, 40), k4
-					// is 50: (30<<12)/50 = 2457, times 18 and shifted right by 12 gives 10; the
+					// Scales the aim vector to length 18 in 12-bit fixed point. For (30, 40),
+					// aimLength is 50: (30<<12)/50 = 2457, times 18 and shifted right by 12 gives 10; the
 					// other axis gives 14.
-					byte byte4 = (byte) ((((i4 << 12) / k4) * 18) >> 12);
-					byte byte5 = (byte) ((((j4 << 12) / k4) * 18) >> 12);
+					byte aimStepX = (byte) ((((aimX << 12) / aimLength) * 18) >> 12);
+					byte aimStepY = (byte) ((((aimY << 12) / aimLength) * 18) >> 12);
 
 					// heading counts 24 steps of 15 degrees, so times 15 gives degrees; the
 					// products below are shifted right by 12 to match.
 					outer.cosAngle = outer.cos(outer.heading*15);
 					outer.sinAngle = outer.sin(outer.heading*15);
 
-					i2 = (outer.cosAngle * byte4 - outer.sinAngle * byte5) >> 12;
-					j3 = (outer.sinAngle * byte4 + outer.cosAngle * byte5) >> 12;
+					stepX = (outer.cosAngle * aimStepX - outer.sinAngle * aimStepY) >> 12;
+					stepY = (outer.sinAngle * aimStepX + outer.cosAngle * aimStepY) >> 12;
 
 					outer.aimMode = 0;
 
@@ -3530,41 +3530,41 @@ public class Platoon extends MIDlet {
 					outer.cosAngle = outer.cos(playerDir*15);
 					outer.sinAngle = outer.sin(playerDir*15);
 
-					i2 = (-outer.sinAngle * 20) >> 12;
-					j3 = (outer.cosAngle * 20) >> 12;
+					stepX = (-outer.sinAngle * 20) >> 12;
+					stepY = (outer.cosAngle * 20) >> 12;
 				}
 
-				outer.cycleStep[i] = (byte) i2;
-				outer.chargeLevel[i] = (byte) j3;
+				outer.cycleStep[slot] = (byte) stepX;
+				outer.chargeLevel[slot] = (byte) stepY;
 				outer.playerStatus[outer.activeUnit] = 1;
 			}
 		}
 
 
 
-		public void aimShot(int controlledUnit, int nearestEnemy)
+		public void aimShot(int shooter, int target)
 		{
-            outer.entityX[controlledUnit + 1] = outer.entityX[controlledUnit];
-            outer.entityY[controlledUnit + 1] = outer.entityY[controlledUnit];
-            outer.entityLife[controlledUnit + 1] = 6;
+            outer.entityX[shooter + 1] = outer.entityX[shooter];
+            outer.entityY[shooter + 1] = outer.entityY[shooter];
+            outer.entityLife[shooter + 1] = 6;
 
             // nextInt() can be negative, so the jitter on each axis is -29..29.
-            int rx = outer.posX[nearestEnemy] - outer.entityX[controlledUnit] + outer.random.nextInt()%30;
-            int ry = outer.posY[nearestEnemy] - outer.entityY[controlledUnit] + outer.random.nextInt()%30;
+            int dx = outer.posX[target] - outer.entityX[shooter] + outer.random.nextInt()%30;
+            int dy = outer.posY[target] - outer.entityY[shooter] + outer.random.nextInt()%30;
 
-			int k = isqrt((rx * rx + ry * ry));
-			if (k == 0)
-				k = 1;
+			int length = isqrt((dx * dx + dy * dy));
+			if (length == 0)
+				length = 1;
 
 			// Same length-18 scaling as in fireShot, with the same zero-length guard above.
-			byte bnx = (byte) ((((rx << 12) / k) * 18) >> 12);
-			byte bny = (byte) ((((ry << 12) / k) * 18) >> 12);
+			byte stepX = (byte) ((((dx << 12) / length) * 18) >> 12);
+			byte stepY = (byte) ((((dy << 12) / length) * 18) >> 12);
 
-			outer.cycleStep[controlledUnit + 1] = bnx;
-			outer.chargeLevel[controlledUnit + 1] = bny;
+			outer.cycleStep[shooter + 1] = stepX;
+			outer.chargeLevel[shooter + 1] = stepY;
 
-			outer.endX[controlledUnit + 1] = outer.entityX[controlledUnit + 1] + bnx;
-			outer.endY[controlledUnit + 1] = outer.entityY[controlledUnit + 1] + bny;
+			outer.endX[shooter + 1] = outer.entityX[shooter + 1] + stepX;
+			outer.endY[shooter + 1] = outer.entityY[shooter + 1] + stepY;
 		}
 
 
@@ -3721,7 +3721,7 @@ public class Platoon extends MIDlet {
                                 }
                             }
                         }
-                        // Target 2 means none; frame() is given 0 instead.
+                        // Target 2 means none; rotateUnit is given 0 instead.
                         if (target == 2) {
                             target = 0;
                         }
@@ -4123,59 +4123,59 @@ public class Platoon extends MIDlet {
         }
 
 
-    // DisX selects the check: 0 = walking, 2 and 30 = special tests, above 25 = explosion hit
-    public byte checkTile(int x, int y, int DisX) {
+    // kind selects the check: 0 = walking, 2 and 30 = special tests, above 25 = explosion hit
+    public byte checkTile(int x, int y, int kind) {
       // Tiles are 60 units square on a 22 by 22 grid, and outside it counts as blocked. Division
       // truncates toward zero, so coordinates from -59 to -1 still fall in row or column 0.
-      int SX = (int) (x / 60);
-      int SY = (int) (y / 60);
-      if (SX < 0 || SY < 0 || SY > 21 || SX > 21) {
+      int tileX = (int) (x / 60);
+      int tileY = (int) (y / 60);
+      if (tileX < 0 || tileY < 0 || tileY > 21 || tileX > 21) {
         return 0;
       }
 
       // Explosion checks wear tiles 67 and 58 down through weaponBonus. On the hit that brings it
       // to 0, each unit within one tile on both axes loses 20 and the tile becomes 100; only 67
       // also sets shotTimer. This path always reports blocked.
-      if (DisX > 25 && (map[SX][SY] == 67 || map[SX][SY] == 58)) {
+      if (kind > 25 && (map[tileX][tileY] == 67 || map[tileX][tileY] == 58)) {
         weaponBonus--;
-        if (weaponBonus == 0 && map[SX][SY] == 67) {
-          if (Math.abs(posX[activeUnit] / 60 - SX) < 2
-              && Math.abs(posY[activeUnit] / 60 - SY) < 2) {
+        if (weaponBonus == 0 && map[tileX][tileY] == 67) {
+          if (Math.abs(posX[activeUnit] / 60 - tileX) < 2
+              && Math.abs(posY[activeUnit] / 60 - tileY) < 2) {
             health[activeUnit] -= 20;
           }
 
-          if (Math.abs(posX[otherUnit] / 60 - SX) < 2
-              && Math.abs(posY[otherUnit] / 60 - SY) < 2) {
+          if (Math.abs(posX[otherUnit] / 60 - tileX) < 2
+              && Math.abs(posY[otherUnit] / 60 - tileY) < 2) {
             health[otherUnit] -= 20;
           }
-          map[SX][SY] = 100;
+          map[tileX][tileY] = 100;
           shotTimer = 1;
         }
 
-        if (weaponBonus == 0 && map[SX][SY] == 58) {
-          if (Math.abs(posX[activeUnit] / 60 - SX) < 2
-              && Math.abs(posY[activeUnit] / 60 - SY) < 2) {
+        if (weaponBonus == 0 && map[tileX][tileY] == 58) {
+          if (Math.abs(posX[activeUnit] / 60 - tileX) < 2
+              && Math.abs(posY[activeUnit] / 60 - tileY) < 2) {
             health[activeUnit] -= 20;
           }
-          if (Math.abs(posX[otherUnit] / 60 - SX) < 2
-              && Math.abs(posY[otherUnit] / 60 - SY) < 2) {
+          if (Math.abs(posX[otherUnit] / 60 - tileX) < 2
+              && Math.abs(posY[otherUnit] / 60 - tileY) < 2) {
             health[otherUnit] -= 20;
           }
-          map[SX][SY] = 100;
+          map[tileX][tileY] = 100;
         }
         return 0;
       }
-      if (DisX == 30 && map[SX][SY] != 21) {
+      if (kind == 30 && map[tileX][tileY] != 21) {
         return 1;
       }
       // Walking checks set terrain state for the active unit even when the move is then refused.
       // Tiles 11 to 15 cancel both hiding modes, and all but 13 set wadeDepth to 20; other tiles
       // clear it.
-      if (DisX == 0) {
-        if (map[SX][SY] > 10 && map[SX][SY] < 16) {
+      if (kind == 0) {
+        if (map[tileX][tileY] > 10 && map[tileX][tileY] < 16) {
           sniperHidden = 0;
           ratHidden = 0;
-          if (map[SX][SY] != 13) {
+          if (map[tileX][tileY] != 13) {
             wadeDepth[activeUnit] = 20;
           }
         } else {
@@ -4183,11 +4183,11 @@ public class Platoon extends MIDlet {
         }
       }
 
-      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+      if (map[tileX][tileY] > 15 && map[tileX][tileY] < 30) {
         return 0;
-      } else if (DisX == 2) {
-        if ((map[SX][SY] > 0 && map[SX][SY] < 8)
-            || map[SX][SY] != 14) {
+      } else if (kind == 2) {
+        if ((map[tileX][tileY] > 0 && map[tileX][tileY] < 8)
+            || map[tileX][tileY] != 14) {
           return 1;
         } else {
           return 0;
@@ -4202,114 +4202,114 @@ public class Platoon extends MIDlet {
       // Each corner is the offset (±vehicleHalfWidth, ±vehicleHalfLength) rotated by
       // vehicleHeading. All four tiles must be inside the grid and not 16 to 29 or 39. cosAngle and
       // sinAngle are left set for that heading.
-      int DisX = vehicleHalfWidth;
-      int NegDisX = -vehicleHalfLength;
+      int cornerX = vehicleHalfWidth;
+      int cornerY = -vehicleHalfLength;
       cosAngle = cos(vehicleHeading * 15);
       sinAngle = sin(vehicleHeading * 15);
 
       // The >> 12 treats cos and sin as fixed point with 12 fraction bits.
       int moveX =
           (int)
-              ((cosAngle * DisX) - (sinAngle * NegDisX))
+              ((cosAngle * cornerX) - (sinAngle * cornerY))
                   >> 12;
       int moveY =
           (int)
-              ((sinAngle * DisX) + (cosAngle * NegDisX))
+              ((sinAngle * cornerX) + (cosAngle * cornerY))
                   >> 12;
-      int SX = (int) ((finishX + moveX) / 60);
-      int SY = (int) ((finishY + moveY) / 60);
+      int tileX = (int) ((finishX + moveX) / 60);
+      int tileY = (int) ((finishY + moveY) / 60);
 
-      if (SX < 0 || SY < 0 || SX > 21 || SY > 21) {
+      if (tileX < 0 || tileY < 0 || tileX > 21 || tileY > 21) {
         return 0;
       }
 
-      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+      if (map[tileX][tileY] > 15 && map[tileX][tileY] < 30) {
         return 0;
       }
 
-      if (map[SX][SY] == 39) {
+      if (map[tileX][tileY] == 39) {
         return 0;
       }
 
-      DisX = -vehicleHalfWidth;
-      NegDisX = -vehicleHalfLength;
+      cornerX = -vehicleHalfWidth;
+      cornerY = -vehicleHalfLength;
       cosAngle = cos(vehicleHeading * 15);
       sinAngle = sin(vehicleHeading * 15);
 
       moveX =
           (int)
-              ((cosAngle * DisX) - (sinAngle * NegDisX))
+              ((cosAngle * cornerX) - (sinAngle * cornerY))
                   >> 12;
       moveY =
           (int)
-              ((sinAngle * DisX) + (cosAngle * NegDisX))
+              ((sinAngle * cornerX) + (cosAngle * cornerY))
                   >> 12;
-      SX = (int) ((finishX + moveX) / 60);
-      SY = (int) ((finishY + moveY) / 60);
+      tileX = (int) ((finishX + moveX) / 60);
+      tileY = (int) ((finishY + moveY) / 60);
 
-      if (SX < 0 || SY < 0 || SX > 21 || SY > 21) {
+      if (tileX < 0 || tileY < 0 || tileX > 21 || tileY > 21) {
         return 0;
       }
 
-      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+      if (map[tileX][tileY] > 15 && map[tileX][tileY] < 30) {
         return 0;
       }
 
-      if (map[SX][SY] == 39) {
+      if (map[tileX][tileY] == 39) {
         return 0;
       }
 
-      DisX = vehicleHalfWidth;
-      NegDisX = vehicleHalfLength;
+      cornerX = vehicleHalfWidth;
+      cornerY = vehicleHalfLength;
       cosAngle = cos(vehicleHeading * 15);
       sinAngle = sin(vehicleHeading * 15);
 
       moveX =
           (int)
-              ((cosAngle * DisX) - (sinAngle * NegDisX))
+              ((cosAngle * cornerX) - (sinAngle * cornerY))
                   >> 12;
       moveY =
           (int)
-              ((sinAngle * DisX) + (cosAngle * NegDisX))
+              ((sinAngle * cornerX) + (cosAngle * cornerY))
                   >> 12;
-      SX = (int) ((finishX + moveX) / 60);
-      SY = (int) ((finishY + moveY) / 60);
+      tileX = (int) ((finishX + moveX) / 60);
+      tileY = (int) ((finishY + moveY) / 60);
 
-      if (SX < 0 || SY < 0 || SX > 21 || SY > 21) {
+      if (tileX < 0 || tileY < 0 || tileX > 21 || tileY > 21) {
         return 0;
       }
 
-      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+      if (map[tileX][tileY] > 15 && map[tileX][tileY] < 30) {
         return 0;
       }
 
-      if (map[SX][SY] == 39) {
+      if (map[tileX][tileY] == 39) {
         return 0;
       }
 
-      DisX = -vehicleHalfWidth;
-      NegDisX = vehicleHalfLength;
+      cornerX = -vehicleHalfWidth;
+      cornerY = vehicleHalfLength;
       cosAngle = cos(vehicleHeading * 15);
       sinAngle = sin(vehicleHeading * 15);
 
       moveX =
           (int)
-              ((cosAngle * DisX) - (sinAngle * NegDisX))
+              ((cosAngle * cornerX) - (sinAngle * cornerY))
                   >> 12;
       moveY =
           (int)
-              ((sinAngle * DisX) + (cosAngle * NegDisX))
+              ((sinAngle * cornerX) + (cosAngle * cornerY))
                   >> 12;
-      SX = (int) ((finishX + moveX) / 60);
-      SY = (int) ((finishY + moveY) / 60);
+      tileX = (int) ((finishX + moveX) / 60);
+      tileY = (int) ((finishY + moveY) / 60);
 
-      if (SX < 0 || SY < 0 || SX > 21 || SY > 21) {
+      if (tileX < 0 || tileY < 0 || tileX > 21 || tileY > 21) {
         return 0;
       }
-      if (map[SX][SY] > 15 && map[SX][SY] < 30) {
+      if (map[tileX][tileY] > 15 && map[tileX][tileY] < 30) {
         return 0;
       }
-      if (map[SX][SY] == 39) {
+      if (map[tileX][tileY] == 39) {
         return 0;
       }
       return 1;
@@ -4357,12 +4357,12 @@ public class Platoon extends MIDlet {
                   posY[activeUnit];
               // Rotates the speed (0, 20) by the heading set in updateUnit; with cosAngle 4096 and
               // sinAngle 0 it stays (0, 20).
-              int MIrot2 =
+              int speedX =
                   (int)((-sinAngle * endY[4]) >> 12);
-              int MIrot3 =
+              int speedY =
                   (int)((cosAngle * endY[4]) >> 12);
-              endX[4] = MIrot2;
-              endY[4] = MIrot3;
+              endX[4] = speedX;
+              endY[4] = speedY;
               specialAmmo--;
             } else {
               break;
