@@ -446,7 +446,7 @@ public class Platoon extends MIDlet {
     display.setCurrent(canvas);
     System.gc();
     // Logs free memory after a collection, once the canvas is shown.
-    System.out.println(new StringBuffer().append("start:").append(Runtime.getRuntime().freeMemory()).toString());
+    System.out.println("start:" + Runtime.getRuntime().freeMemory());
   }
 
   protected void startApp() {
@@ -523,7 +523,7 @@ public class Platoon extends MIDlet {
           recordStore.setRecord(1, value, 0, value.length);
         }
       } catch (IOException ioe) {
-        System.out.println(new StringBuffer().append("IOException: ").append(ioe).toString());
+        System.out.println("IOException: " + ioe);
       } finally {
         // Also closed when writing throws a RecordStoreException, such as a full store.
         recordStore.closeRecordStore();
@@ -1863,7 +1863,7 @@ public class Platoon extends MIDlet {
             break;
           case 7:
           case 3:
-            drawShadowText(graphics, 1, new StringBuffer().append(outer.labels[21]).append(" ").append(outer.labels[20 - outer.showDialogue]).toString(), centerX, 162, 17);
+            drawShadowText(graphics, 1, outer.labels[21] + " " + outer.labels[20 - outer.showDialogue], centerX, 162, 17);
             drawShadowText(graphics, 2, outer.labels[3], centerX, 184, 17);
             drawShadowText(graphics, 3, outer.labels[45], centerX, 206, 17);
             drawShadowText(graphics, 9, outer.labels[11], screenWidth - 2, screenHeight - 2, 40);
@@ -1900,7 +1900,7 @@ public class Platoon extends MIDlet {
             break;
           }
           case 4:
-            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[17]).append(": ").append(outer.level).toString(), centerX, 120, 17);
+            drawShadowText(graphics, 9, outer.labels[17] + ": " + outer.level, centerX, 120, 17);
             graphics.setFont(outer.smallFont);
             // Only levels 1 to 6 have a briefing. Any other level shows just the heading.
             switch (outer.level) {
@@ -1967,10 +1967,10 @@ public class Platoon extends MIDlet {
               graphics.setColor(255, 255, 255);
               graphics.drawRect(75 + 30 * (outer.cursorCell % 3), 120 + 30 * (outer.cursorCell / 3), 29, 29);
             }
-            drawShadowText(graphics, 9, new StringBuffer().append("    ").append(outer.unitDescriptions[outer.cursorCell]).toString(), 180 - outer.scrollOffset, 248, 20);
+            drawShadowText(graphics, 9, "    " + outer.unitDescriptions[outer.cursorCell], 180 - outer.scrollOffset, 248, 20);
             // The second copy trails the first by scrollWidth + 20 px, so the marquee text comes
             // back in before the first copy has left.
-            drawShadowText(graphics, 9, new StringBuffer().append("    ").append(outer.unitDescriptions[outer.cursorCell]).toString(), outer.scrollWidth - outer.scrollOffset + 200, 248, 20);
+            drawShadowText(graphics, 9, "    " + outer.unitDescriptions[outer.cursorCell], outer.scrollWidth - outer.scrollOffset + 200, 248, 20);
             graphics.setColor(0, 0, 0);
             graphics.fillRect(80, 181, 30, 30);
             graphics.fillRect(130, 181, 30, 30);
@@ -1998,10 +1998,10 @@ public class Platoon extends MIDlet {
               drawShadowText(graphics, 9, outer.labels[42], centerX, 130, 17);
             }
             graphics.setFont(outer.smallFont);
-            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[33]).append(" ").append(outer.levelBonus).toString(), centerX, 156, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[34]).append(" ").append(outer.killCount).toString(), centerX, 174, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[35]).append(" ").append(outer.survivorBonus).toString(), centerX, 192, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append(outer.labels[36]).append(" ").append(outer.score).toString(), centerX, 210, 17);
+            drawShadowText(graphics, 9, outer.labels[33] + " " + outer.levelBonus, centerX, 156, 17);
+            drawShadowText(graphics, 9, outer.labels[34] + " " + outer.killCount, centerX, 174, 17);
+            drawShadowText(graphics, 9, outer.labels[35] + " " + outer.survivorBonus, centerX, 192, 17);
+            drawShadowText(graphics, 9, outer.labels[36] + " " + outer.score, centerX, 210, 17);
             graphics.setFont(outer.font);
             if (outer.levelFailed == 0) {
               drawShadowText(graphics, 9, outer.labels[29], 2, screenHeight - 2, 36);
@@ -2020,14 +2020,14 @@ public class Platoon extends MIDlet {
             drawShadowText(graphics, 9, outer.labels[43], centerX, 130, 17);
             drawShadowText(graphics, 9, outer.labels[44], centerX, 150, 17);
             drawShadowText(graphics, 9, outer.labels[36], centerX, 180, 17);
-            drawShadowText(graphics, 9, new StringBuffer().append("").append(outer.score).toString(), centerX, 200, 17);
+            drawShadowText(graphics, 9, "" + outer.score, centerX, 200, 17);
             drawShadowText(graphics, outer.menuSelection, outer.labels[4], centerX, screenHeight - 10, 33);
             break;
           case 10:
             graphics.setFont(outer.font);
             drawShadowText(graphics, 9, outer.labels[8], centerX, 125, 17);
             for (int i = 0; i < 3; i++) {
-              drawShadowText(graphics, 9, new StringBuffer().append("第").append(i + 1).append("名").append(" - ").append(outer.rankScores[i]).append(" 分").toString(), 65, 150 + i * 22, 20);
+              drawShadowText(graphics, 9, "第" + (i + 1) + "名" + " - " + outer.rankScores[i] + " 分", 65, 150 + i * 22, 20);
             }
             drawShadowText(graphics, 9, outer.labels[11], screenWidth - 2, screenHeight - 2, 40);
             break;
@@ -2035,8 +2035,6 @@ public class Platoon extends MIDlet {
             break;
         }
       }
-
-      if (outer.stateTimer < 13) {}
     }
 
     public void paintIntro(Graphics graphics) {
@@ -3474,7 +3472,7 @@ public class Platoon extends MIDlet {
 				int slot;
 				// Picks the projectile slot: groupSlots by aim flag, otherwise two past the active
 				// unit.
-				if ((outer.aimFlag) > 0)
+				if (outer.aimFlag > 0)
 					slot = outer.groupSlots[outer.aimFlag];
 				else
 					slot = outer.activeUnit + 2;
@@ -3552,7 +3550,7 @@ public class Platoon extends MIDlet {
             int dx = outer.posX[target] - outer.entityX[shooter] + outer.random.nextInt()%30;
             int dy = outer.posY[target] - outer.entityY[shooter] + outer.random.nextInt()%30;
 
-			int length = isqrt((dx * dx + dy * dy));
+			int length = isqrt(dx * dx + dy * dy);
 			if (length == 0)
 				length = 1;
 
@@ -4127,8 +4125,8 @@ public class Platoon extends MIDlet {
     public byte checkTile(int x, int y, int kind) {
       // Tiles are 60 units square on a 22 by 22 grid, and outside it counts as blocked. Division
       // truncates toward zero, so coordinates from -59 to -1 still fall in row or column 0.
-      int tileX = (int) (x / 60);
-      int tileY = (int) (y / 60);
+      int tileX = x / 60;
+      int tileY = y / 60;
       if (tileX < 0 || tileY < 0 || tileY > 21 || tileX > 21) {
         return 0;
       }
@@ -4209,15 +4207,13 @@ public class Platoon extends MIDlet {
 
       // The >> 12 treats cos and sin as fixed point with 12 fraction bits.
       int moveX =
-          (int)
               ((cosAngle * cornerX) - (sinAngle * cornerY))
                   >> 12;
       int moveY =
-          (int)
               ((sinAngle * cornerX) + (cosAngle * cornerY))
                   >> 12;
-      int tileX = (int) ((finishX + moveX) / 60);
-      int tileY = (int) ((finishY + moveY) / 60);
+      int tileX = (finishX + moveX) / 60;
+      int tileY = (finishY + moveY) / 60;
 
       if (tileX < 0 || tileY < 0 || tileX > 21 || tileY > 21) {
         return 0;
@@ -4237,15 +4233,13 @@ public class Platoon extends MIDlet {
       sinAngle = sin(vehicleHeading * 15);
 
       moveX =
-          (int)
               ((cosAngle * cornerX) - (sinAngle * cornerY))
                   >> 12;
       moveY =
-          (int)
               ((sinAngle * cornerX) + (cosAngle * cornerY))
                   >> 12;
-      tileX = (int) ((finishX + moveX) / 60);
-      tileY = (int) ((finishY + moveY) / 60);
+      tileX = (finishX + moveX) / 60;
+      tileY = (finishY + moveY) / 60;
 
       if (tileX < 0 || tileY < 0 || tileX > 21 || tileY > 21) {
         return 0;
@@ -4265,15 +4259,13 @@ public class Platoon extends MIDlet {
       sinAngle = sin(vehicleHeading * 15);
 
       moveX =
-          (int)
               ((cosAngle * cornerX) - (sinAngle * cornerY))
                   >> 12;
       moveY =
-          (int)
               ((sinAngle * cornerX) + (cosAngle * cornerY))
                   >> 12;
-      tileX = (int) ((finishX + moveX) / 60);
-      tileY = (int) ((finishY + moveY) / 60);
+      tileX = (finishX + moveX) / 60;
+      tileY = (finishY + moveY) / 60;
 
       if (tileX < 0 || tileY < 0 || tileX > 21 || tileY > 21) {
         return 0;
@@ -4293,15 +4285,13 @@ public class Platoon extends MIDlet {
       sinAngle = sin(vehicleHeading * 15);
 
       moveX =
-          (int)
               ((cosAngle * cornerX) - (sinAngle * cornerY))
                   >> 12;
       moveY =
-          (int)
               ((sinAngle * cornerX) + (cosAngle * cornerY))
                   >> 12;
-      tileX = (int) ((finishX + moveX) / 60);
-      tileY = (int) ((finishY + moveY) / 60);
+      tileX = (finishX + moveX) / 60;
+      tileY = (finishY + moveY) / 60;
 
       if (tileX < 0 || tileY < 0 || tileX > 21 || tileY > 21) {
         return 0;
@@ -4358,9 +4348,9 @@ public class Platoon extends MIDlet {
               // Rotates the speed (0, 20) by the heading set in updateUnit; with cosAngle 4096 and
               // sinAngle 0 it stays (0, 20).
               int speedX =
-                  (int)((-sinAngle * endY[4]) >> 12);
+                  (-sinAngle * endY[4]) >> 12;
               int speedY =
-                  (int)((cosAngle * endY[4]) >> 12);
+                  (cosAngle * endY[4]) >> 12;
               endX[4] = speedX;
               endY[4] = speedY;
               specialAmmo--;
@@ -4394,8 +4384,8 @@ public class Platoon extends MIDlet {
         case 2:
           if (aimMode == 1) {
             aimMode = 0;
-            cursorX = (short) centerX;
-            cursorY = (short) (byte) (screenHeight >> 2);
+            cursorX = centerX;
+            cursorY = (short) (screenHeight >> 2);
             return;
           } else if (indoors[activeUnit] > 0 || wadeDepth[activeUnit] > 0) {
             return;
@@ -4447,12 +4437,12 @@ public class Platoon extends MIDlet {
 
       // Aiming: the cursor follows the input
       if (aimMode == 1 && unitType[activeUnit] == 2) {
-        cursorX -= (short) (turnDir << 3);
-        cursorY += (short) (moveDir << 3);
+        cursorX -= turnDir << 3;
+        cursorY += moveDir << 3;
 
         // Weapon shaking
-        cursorX -= (short) ((random.nextInt() % 2) << 1);
-        cursorY += (short) ((random.nextInt() % 2) << 1);
+        cursorX -= (random.nextInt() % 2) << 1;
+        cursorY += (random.nextInt() % 2) << 1;
         if (cursorX < 0) {
           cursorX = 0;
         }
@@ -4496,9 +4486,9 @@ public class Platoon extends MIDlet {
           heading += 24;
         }
         int moveX =
-            (int) ((-sinAngle * 20) >> 13);
+            (-sinAngle * 20) >> 13;
         int moveY =
-            (int) ((cosAngle * 20) >> 13);
+            (cosAngle * 20) >> 13;
         heading = facing[activeUnit];
         if (checkTile(posX[activeUnit] - moveX,
                 posY[activeUnit] - moveY, 0)
@@ -4534,11 +4524,9 @@ public class Platoon extends MIDlet {
         // The >> 13 also halves the step: at speed 22 and cosAngle 4096, moveY is 22 * 4096 >> 13
         // = 11 units.
         int moveX =
-            (int)
                 ((-sinAngle * moveSpeed)
                         >> 13);
         int moveY =
-            (int)
                 ((cosAngle * moveSpeed)
                         >> 13);
         // When the full step is blocked, the Y-only and then the X-only step are tried, so the
@@ -4608,9 +4596,9 @@ public class Platoon extends MIDlet {
             ((vehicleHeading + 18) % 24) * 15);
         sinAngle = sin((vehicleHeading + 18) * 15);
         int moveX =
-            (int) ((-sinAngle * dis) >> 12);
+            (-sinAngle * dis) >> 12;
         int moveY =
-            (int) ((cosAngle * dis) >> 12);
+            (cosAngle * dis) >> 12;
         if (checkTile(posX[activeUnit] - moveX,
                 posY[activeUnit] - moveY, 0)
             == 1) {
@@ -4665,13 +4653,13 @@ public class Platoon extends MIDlet {
         }
       }
 
-      byte moveSpeed = (byte) turnSpeed;
+      byte moveSpeed = turnSpeed;
       cosAngle = cos(vehicleHeading * 15);
       sinAngle = sin(vehicleHeading * 15);
       int moveX =
-          (int) ((-sinAngle * moveSpeed) >> 13);
+          (-sinAngle * moveSpeed) >> 13;
       int moveY =
-          (int) ((cosAngle * moveSpeed) >> 13);
+          (cosAngle * moveSpeed) >> 13;
 
       // Movement rotation
       facing[activeUnit] = vehicleHeading;
