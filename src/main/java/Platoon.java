@@ -226,7 +226,7 @@ public class Platoon extends MIDlet {
   byte healCount;
   byte specialAmmo;
   byte aimMode;
-  byte aimFlag;
+  byte burstCount;
   byte throwTimer;
   byte mountPending;
   byte sniperHidden;
@@ -2746,7 +2746,8 @@ public class Platoon extends MIDlet {
                                     if (health[otherUnit] > -1 && mounted[otherUnit] == 0
                                             && atExit[otherUnit] == 0 && indoors[activeUnit] + indoors[otherUnit] != 1) {
                                         // sniperHidden and ratHidden suppress the lead soldier for
-                                        // unit types 2 and 0. skipLeader runs before moving on.
+                                        // unit types 2 and 0. drawSelectionMarker runs before
+                                        // moving on.
                                         if (sniperHidden == 1 && unitType[otherUnit] == 2) {
                                             drawSelectionMarker();
                                             continue;
@@ -3150,7 +3151,7 @@ public class Platoon extends MIDlet {
                                         continue;
                                     }
                                     // Only charge levels 0..11 reach here. 11 - chargeLevel picks
-                                    // sprites2 entries 11 down to 0, so the sequence plays
+                                    // stepOffsets entries 11 down to 0, so the sequence plays
                                     // backwards as the charge grows.
                                     drawCommands(explosionShapes, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
                                             stepOffsets[11 - chargeLevel[unit]]);
@@ -3230,7 +3231,7 @@ public class Platoon extends MIDlet {
             graphics.drawImage(loadImage(17), Platoon.screenWidth, -6, 24);
             graphics.setClip(Platoon.screenWidth - 39, 1, health[activeUnit], 6);
             graphics.drawImage(loadImage(17), Platoon.screenWidth, 1, 24);
-            // The portrait from sprites[7] is seen through a 20x20 window and shifted by the
+            // The portrait from images[7] is seen through a 20x20 window and shifted by the
             // active soldier's portraitX and portraitY.
             graphics.setClip(Platoon.screenWidth - 22, 9, 20, 20);
             graphics.drawImage(images[7], Platoon.screenWidth - 26 - portraitX[activeUnit], 5 - portraitY[activeUnit], 20);
@@ -3472,8 +3473,8 @@ public class Platoon extends MIDlet {
 				int slot;
 				// Picks the projectile slot: groupSlots by aim flag, otherwise two past the active
 				// unit.
-				if (outer.aimFlag > 0)
-					slot = outer.groupSlots[outer.aimFlag];
+				if (outer.burstCount > 0)
+					slot = outer.groupSlots[outer.burstCount];
 				else
 					slot = outer.activeUnit + 2;
 
@@ -3517,10 +3518,10 @@ public class Platoon extends MIDlet {
 				{
 					int playerDir = outer.heading;
 
-					if(outer.aimFlag > 0)
-						playerDir = ((outer.heading + (outer.aimFlag - 2)) % 24);
+					if(outer.burstCount > 0)
+						playerDir = ((outer.heading + (outer.burstCount - 2)) % 24);
 
-					// Java's % keeps the sign, so heading 0 with aimFlag 1 gives -1, wrapped
+					// Java's % keeps the sign, so heading 0 with burstCount 1 gives -1, wrapped
 					// here to 23.
 					if (playerDir < 0)
 						playerDir = 24 + playerDir;
@@ -3662,7 +3663,7 @@ public class Platoon extends MIDlet {
                                 int oldX = entityX[index];
                                 int oldY = entityY[index];
                                 // The 10-unit dead zone keeps enemies from jittering around the
-                                // player. canMove probes 8 units ahead whatever enemySpeed is.
+                                // player. checkTile probes 8 units ahead whatever enemySpeed is.
                                 if (entityX[index] < posX[target] - 10 && checkTile(entityX[index] + 8, entityY[index], 2) == 1) {
                                     entityX[index] += enemySpeed;
                                 }
@@ -3904,7 +3905,7 @@ public class Platoon extends MIDlet {
                         break;
                     case 29:
                         // The timer is decremented before it is tested. A blast entering with 12
-                        // detonates at 11 on its first frame, makes its second setBlast call at 5
+                        // detonates at 11 on its first frame, makes its second updateTiles call at 5
                         // and ends on the frame after it reaches 1.
                         if (chargeLevel[index] > 1) {
                             chargeLevel[index]--;
@@ -4415,11 +4416,12 @@ public class Platoon extends MIDlet {
         return;
       }
 
-      // Type 4 burst: the trigger fires once and sets aimFlag to 3, the next two updates fire
-      // again, and the third clears playerStatus, so three shots in all while the unit cannot move.
-      if (aimFlag > 0 && unitType[activeUnit] == 4 && health[activeUnit] > -1) {
-        aimFlag--;
-        if (aimFlag == 0) {
+      // Type 4 burst: the trigger fires once and sets burstCount to 3, the next two updates fire
+      // again, and the third clears playerStatus, so three shots in all while the unit cannot
+      // move.
+      if (burstCount > 0 && unitType[activeUnit] == 4 && health[activeUnit] > -1) {
+        burstCount--;
+        if (burstCount == 0) {
           if (unitType[activeUnit] == 4) {
             playerStatus[activeUnit] = 0;
           } else {
@@ -4569,8 +4571,8 @@ public class Platoon extends MIDlet {
           firePressed = 0;
           return;
         }
-        if (unitType[activeUnit] == 4 && aimFlag == 0) {
-          aimFlag = 3;
+        if (unitType[activeUnit] == 4 && burstCount == 0) {
+          burstCount = 3;
         }
 
         // Type 2 with ammo enters aiming instead of firing; the shot then comes from the aiming
@@ -4734,11 +4736,11 @@ public class Platoon extends MIDlet {
 					outer.switchPending = 1;
 				}
 			}
-			// A switch waits until no mine, cover mode or death countdown is active. It moves to
-			// the other player only if that player is alive and playerStatus < 2. Otherwise the same
+			// A switch waits until no burst, throw or death countdown is active. It moves to the
+			// other player only if that player is alive and playerStatus < 2. Otherwise the same
 			// player stays active. In either case otherUnit is recomputed as (activeUnit + 1)
 			// & 1, so the two always differ.
-			if (outer.switchPending > 0 && outer.aimFlag == 0 && outer.throwTimer == 0 && outer.deathTimer == 0) {
+			if (outer.switchPending > 0 && outer.burstCount == 0 && outer.throwTimer == 0 && outer.deathTimer == 0) {
 				if (outer.health[outer.otherUnit] > -1 && outer.playerStatus[outer.otherUnit] < 2) {
 					outer.activeUnit = (byte)(outer.activeUnit + 1 & 1);
 				}
@@ -4834,7 +4836,7 @@ public class Platoon extends MIDlet {
 							outer.hintShown = 1;
 						}
 						if (outer.unitType[outer.activeUnit] == 4) {
-							outer.aimFlag = 0;
+							outer.burstCount = 0;
 						}
 						outer.deathTimer = 1;
 						outer.messageCode = -2;
@@ -4842,7 +4844,7 @@ public class Platoon extends MIDlet {
 					}
 					else {
 						outer.endPhase = 1;
-						outer.aimFlag = 0;
+						outer.burstCount = 0;
 						outer.messageCode = 0;
 						outer.aimMode = 0;
 					}
@@ -4899,7 +4901,7 @@ public class Platoon extends MIDlet {
 			outer.cameraY = rotatedY;
 			// The vertical offset is scaled to two thirds. For example, 30 becomes 20.
 			outer.cameraY = outer.cameraY * 10 / 15;
-			// flash cycles 0 to 3, flash2 cycles 0 to 2, and frame2 cycles 0 to 9.
+			// bgMode cycles 0 to 3, introStep cycles 0 to 2, and frame2 cycles 0 to 9.
 			outer.bgMode = (byte)(outer.bgMode + 1 & 3);
 			outer.introStep = (byte)((outer.introStep + 1) % 3);
 			outer.frame2 = (byte)((outer.frame2 + 1) % 10);
@@ -5262,7 +5264,7 @@ public class Platoon extends MIDlet {
 				outer.aimMode = 0;
 				outer.cursorX = Platoon.centerX;
 				outer.cursorY = (byte)(Platoon.screenHeight >> 2);
-				outer.aimFlag = 0;
+				outer.burstCount = 0;
 				outer.sniperHidden = 0;
 				outer.ratHidden = 0;
 				outer.turnDir = 0;
@@ -5278,7 +5280,7 @@ public class Platoon extends MIDlet {
 				outer.deathTimer = 0;
 				outer.hintShown = 0;
 
-				// The reseed happens after variant is drawn, so every later random draw in the
+				// The reseed happens after raining is drawn, so every later random draw in the
 				// level follows the same sequence on each play.
 				outer.random.setSeed(0L);
 

@@ -71,12 +71,12 @@ public class SpecialsTest {
     assertEquals(40, g.i("health", 1));
   }
 
-  /** Heavy gunner: one FIRE press fires a burst of exactly three shots through aimFlag 3..0. */
+  /** Heavy gunner: one FIRE press fires a burst of exactly three shots through burstCount 3..0. */
   @Test
   public void heavyGunnerFiresABurstOfThree() throws Exception {
     Game g = Game.atMenu().play(1, 4, 3);
-    g.hold(Game.FIRE, "the burst", () -> g.i("aimFlag") > 0);
-    g.waitFor("the burst's end", () -> g.i("aimFlag") == 0);
+    g.hold(Game.FIRE, "the burst", () -> g.i("burstCount") > 0);
+    g.waitFor("the burst's end", () -> g.i("burstCount") == 0);
     int t = g.i("tick");
     g.waitFor("more frames", () -> g.i("tick") > t + 5);
     assertEquals(37, g.i("unitAmmo", 0));
