@@ -103,8 +103,8 @@ public class Platoon extends MIDlet {
   byte hintShown;
   byte screenState;
   byte scrollIndex;
-  byte bonusCounter;
-  byte bonusTimer;
+  byte exitInView;
+  byte vehicleInView;
   byte blinkFrame;
   byte fadeLevel;
   byte stateTimer;
@@ -204,7 +204,7 @@ public class Platoon extends MIDlet {
   byte[] unitType;
   byte[] wadeDepth;
   int[] health;
-  byte[] reloadTimer;
+  byte[] hitTimer;
   byte[] facing;
   int[] posX;
   int[] posY;
@@ -220,7 +220,7 @@ public class Platoon extends MIDlet {
   byte soldierFrame;
   byte switchPending;
   byte deathTimer;
-  byte selectedUnit;
+  byte hitUnit;
   byte counterSelect;
   byte[] unitAmmo;
   byte healCount;
@@ -259,9 +259,9 @@ public class Platoon extends MIDlet {
   short[] rainX;
   short[] rainY;
   byte raining;
-  byte bgMode;
+  byte ripplePhase;
   byte tilt;
-  byte introStep;
+  byte animPhase;
   byte idleCounter;
   byte frame2;
   byte[] mounted;
@@ -281,7 +281,7 @@ public class Platoon extends MIDlet {
   byte areaTick;
   byte areaCount;
   byte areaTimer;
-  byte weaponBonus;
+  byte tileStrength;
   byte shotTimer;
   byte followTarget;
   byte timedLevel;
@@ -290,7 +290,7 @@ public class Platoon extends MIDlet {
   byte specialLevel;
   byte hostileFlag;
   short exitProgress;
-  int hitIndex;
+  int helpIndex;
   byte[] xOffsets;
   byte[] dirTable;
   byte[] heightOffsets;
@@ -326,7 +326,7 @@ public class Platoon extends MIDlet {
     enemySpeed = 2;
     hintShown = 0;
     screenState = 1;
-    bonusTimer = 0;
+    vehicleInView = 0;
     autoFire = 0;
     // Depends on the length of the first description, trailing spaces included, at 10 per
     // character plus 9 characters of margin. A 40-character string gives (9 + 40) * 10 = 490, so
@@ -352,7 +352,7 @@ public class Platoon extends MIDlet {
     unitType = new byte[2];
     wadeDepth = new byte[2];
     health = new int[2];
-    reloadTimer = new byte[2];
+    hitTimer = new byte[2];
     facing = new byte[2];
     posX = new int[2];
     posY = new int[2];
@@ -436,7 +436,7 @@ public class Platoon extends MIDlet {
     loadRecord();
     loadTables();
     initSineTable();
-    initOffsets();
+    initRain();
     renderThread = new RenderThread(this);
     renderThread.start();
     // busy-wait about one second before showing the canvas
@@ -858,7 +858,7 @@ public class Platoon extends MIDlet {
             tileCount[s] = (byte) ((point) * 2);
         }
     }
-    public void initOffsets() {
+    public void initRain() {
         for (int i = 0; i < rainX.length; i++) {
             rainX[i] = (short) (i * 6);
             rainY[i] = (short) Math.abs(random.nextInt() % screenHeight);
@@ -981,7 +981,7 @@ public class Platoon extends MIDlet {
               handleGameKey(keyCode);
               break;
             case 3:
-              handleKey(keyCode);
+              handleMenuKey(keyCode);
               break;
             case 4:
               if (keyCode == -6)
@@ -992,7 +992,7 @@ public class Platoon extends MIDlet {
               }
               break;
             case 5:
-              handleNavKey(keyCode);
+              handlePauseKey(keyCode);
               break;
             case 10:
               outer.gameState = 3;
@@ -1086,7 +1086,7 @@ public class Platoon extends MIDlet {
         }
         case 3:
         {
-          paintGame(g);
+          paintMenu(g);
           return;
         }
         case 4:
@@ -1101,7 +1101,7 @@ public class Platoon extends MIDlet {
         }
         case 5:
         {
-          paintIntro(g);
+          paintPause(g);
           return;
         }
         case 11:
@@ -1163,7 +1163,7 @@ public class Platoon extends MIDlet {
       }
     }
 
-    public void handleKey(int p)
+    public void handleMenuKey(int p)
     {
       // Menu keys are ignored until stateTimer reaches 15.
       if (outer.stateTimer < 15)
@@ -1541,7 +1541,7 @@ public class Platoon extends MIDlet {
       }
     }
 
-    public void handleNavKey(int p)
+    public void handlePauseKey(int p)
     {
       switch (p)
       {
@@ -1840,7 +1840,7 @@ public class Platoon extends MIDlet {
         }
 
 
-    public void paintGame(Graphics graphics) {
+    public void paintMenu(Graphics graphics) {
       if (outer.stateTimer < 11) {}
       if (outer.stateTimer > 1) {
         // This resets any clip left by earlier drawing before the full-screen background is drawn.
@@ -2037,7 +2037,7 @@ public class Platoon extends MIDlet {
       }
     }
 
-    public void paintIntro(Graphics graphics) {
+    public void paintPause(Graphics graphics) {
       graphics.setColor(64, 64, 64);
       graphics.fillRect(0, 0, screenWidth, screenHeight);
       graphics.setColor(0, 0, 0);
@@ -2054,10 +2054,10 @@ public class Platoon extends MIDlet {
 
     public void paintHud(Graphics graphics) {
       graphics.drawImage(outer.images[0], 0, 0, 20);
-      if (outer.hitIndex > 0) {
+      if (outer.helpIndex > 0) {
         graphics.setColor(255, 255, 255);
-        // hitIndex 0 draws nothing. The text rises by offsetY from 91 px above the bottom edge.
-        graphics.drawString(outer.labels[46], centerX + outer.offsetX[outer.hitIndex], screenHeight - 38 - 53 - outer.offsetY[outer.hitIndex], 33);
+        // helpIndex 0 draws nothing. The text rises by offsetY from 91 px above the bottom edge.
+        graphics.drawString(outer.labels[46], centerX + outer.offsetX[outer.helpIndex], screenHeight - 38 - 53 - outer.offsetY[outer.helpIndex], 33);
       }
       // Holds the direction, then the line width, then the counter shown on the right
       byte value;
@@ -2136,7 +2136,7 @@ public class Platoon extends MIDlet {
       graphics.drawImage(outer.loadImage(60), screenWidth - 30 - 6 * (value / 10), 35, 20);
       graphics.setClip(screenWidth - 22, 35, 6, 9);
       graphics.drawImage(outer.loadImage(60), screenWidth - 22 - 6 * (value % 10), 35, 20);
-      if (outer.introStep < 2 && outer.hintShown == 1 && outer.level < outer.bossLevel) {
+      if (outer.animPhase < 2 && outer.hintShown == 1 && outer.level < outer.bossLevel) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 255, 255);
         graphics.drawString(outer.labels[41], centerX, 2, 17);
@@ -2170,9 +2170,9 @@ public class Platoon extends MIDlet {
     /**
      * This thread drives the whole loop: game update in state 0, transitions in states 3 and 10 to
      * 13, and loading in state 4.
-     * Holds the per-frame drawing. drawBridge reads the enclosing Platoon's game fields and also
-     * writes some of them back: flags, map, animFrame, cycleStep, hitIndex, hitCount, bonusTimer,
-     * bonusCounter and the rain positions. Calling it has side effects beyond painting.
+     * Holds the per-frame drawing. drawView reads the enclosing Platoon's game fields and also
+     * writes some of them back: flags, map, animFrame, cycleStep, helpIndex, hitCount,
+     * vehicleInView, exitInView and the rain positions. Calling it has side effects beyond painting.
      */
     class RenderThread extends Thread 
     {
@@ -2245,7 +2245,7 @@ public class Platoon extends MIDlet {
             outer.graphics.setClip(0, 0, screenWidth, screenHeight);
         }
 
-        public void drawSelectionMarker() 
+        public void drawHiddenOther() 
         {
             if (outer.unitType[outer.otherUnit] == 2) 
             {
@@ -2271,8 +2271,8 @@ public class Platoon extends MIDlet {
             }
             if (outer.atExit[outer.activeUnit] == 1) return;
             int lift = 0;
-            // A unit that is reloading is drawn 2 pixels lower.
-            if (outer.reloadTimer[outer.activeUnit] > 0) lift = 2;
+            // A unit that was just hit is drawn 2 pixels lower.
+            if (outer.hitTimer[outer.activeUnit] > 0) lift = 2;
             if (outer.sniperHidden == 1 && outer.unitType[outer.activeUnit] == 2) 
             {
                 outer.graphics.setClip(centerX - 14, 0, 29, screenHeight);
@@ -2296,7 +2296,7 @@ public class Platoon extends MIDlet {
                 else baseLift = 58;
                 if (outer.wadeDepth[outer.activeUnit] > 0) 
                 {
-                    drawShadow(centerX, screenHeight - 38);
+                    drawRipples(centerX, screenHeight - 38);
                 }
                 // In this block every coordinate carries the same -40 and -112 shift.
                 outer.graphics.setClip((centerX - 11) - 40, (screenHeight - 58) + lift - 112, 22, 20);
@@ -2338,7 +2338,7 @@ public class Platoon extends MIDlet {
          * Draws concentric split ellipses. Each ring is two 120-degree arcs, 120 to 240 and 300 to
          * 60, which leaves gaps at the top and bottom.
          */
-        public void drawShadow(int x, int y) 
+        public void drawRipples(int x, int y) 
         {
             int dir = 0;
             outer.graphics.setColor(192, 192, 192);
@@ -2347,8 +2347,8 @@ public class Platoon extends MIDlet {
             {
                 // Each ring grows 4 pixels per side. For example, ring 2 is 16 wider and taller
                 // than ring 0.
-                outer.graphics.drawArc(x - 10 - outer.bgMode - (ring << 2), y - 7 - outer.bgMode - (ring << 2), 20 + (outer.bgMode << 1) + (ring << 3), 9 + (outer.bgMode << 1) + (ring << 3), 120, 120);
-                outer.graphics.drawArc(x - 10 - outer.bgMode - (ring << 2), y - 7 - outer.bgMode - (ring << 2), 20 + (outer.bgMode << 1) + (ring << 3), 9 + (outer.bgMode << 1) + (ring << 3), 300, 120);
+                outer.graphics.drawArc(x - 10 - outer.ripplePhase - (ring << 2), y - 7 - outer.ripplePhase - (ring << 2), 20 + (outer.ripplePhase << 1) + (ring << 3), 9 + (outer.ripplePhase << 1) + (ring << 3), 120, 120);
+                outer.graphics.drawArc(x - 10 - outer.ripplePhase - (ring << 2), y - 7 - outer.ripplePhase - (ring << 2), 20 + (outer.ripplePhase << 1) + (ring << 3), 9 + (outer.ripplePhase << 1) + (ring << 3), 300, 120);
             }
             if(x != centerX - 40 || y != screenHeight - 38 - 112 || outer.tilt == 0) return;
             if(outer.tilt > 0) dir = 1; // DOWN
@@ -2360,12 +2360,12 @@ public class Platoon extends MIDlet {
                 // 2 only, and ring 3 or more draws nothing.
                 for(int step = Math.abs(ring); step < 3; ++step) 
                 {
-                    outer.graphics.drawArc( x - 10 - (ring * 3) - outer.bgMode - (step << 2), 
-                                            (y + ((ring * 12) * dir)) - 7 - outer.bgMode - (step << 2), 
-                                            20 + (ring * 6) + (outer.bgMode << 1) + (step << 3), 10 + (outer.bgMode << 1) + (step << 3), 120, 120);
-                    outer.graphics.drawArc( x - 10 - (ring * 3) - outer.bgMode - (step << 2), 
-                                            (y + ((ring * 12) * dir)) - 7 - outer.bgMode - (step << 2), 
-                                            20 + (ring * 6) + (outer.bgMode << 1) + (step << 3), 10 + (outer.bgMode << 1) + (step << 3), 300, 120);
+                    outer.graphics.drawArc( x - 10 - (ring * 3) - outer.ripplePhase - (step << 2), 
+                                            (y + ((ring * 12) * dir)) - 7 - outer.ripplePhase - (step << 2), 
+                                            20 + (ring * 6) + (outer.ripplePhase << 1) + (step << 3), 10 + (outer.ripplePhase << 1) + (step << 3), 120, 120);
+                    outer.graphics.drawArc( x - 10 - (ring * 3) - outer.ripplePhase - (step << 2), 
+                                            (y + ((ring * 12) * dir)) - 7 - outer.ripplePhase - (step << 2), 
+                                            20 + (ring * 6) + (outer.ripplePhase << 1) + (step << 3), 10 + (outer.ripplePhase << 1) + (step << 3), 300, 120);
                 }
             }
         }
@@ -2381,7 +2381,7 @@ public class Platoon extends MIDlet {
 
 
         // Draws the visible map tiles, the units on them and the HUD for the current view angle.
-        public void drawBridge() {
+        public void drawView() {
             // Indoors, the screen is cleared to black first because the floor image is drawn only
             // on some tiles.
             if (indoors[activeUnit] == 1) {
@@ -2419,13 +2419,13 @@ public class Platoon extends MIDlet {
                     graphics.drawImage(loadImage(35), tilePositions[heading][index] - cameraX,
                             tilePositions[heading][index + 1] - cameraY, 36);
                 }
-                // Tiles 11..14 show image 45 as an 83x55 window. introStep steps the image 83
+                // Tiles 11..14 show image 45 as an 83x55 window. animPhase steps the image 83
                 // pixels left per frame. The full-screen clip must be restored after each window,
                 // or later draws would be cut to it.
                 if (tileId > 10 && tileId < 15) {
                     graphics.setClip(tilePositions[heading][index] - cameraX,
                             tilePositions[heading][index + 1] - 55 - cameraY, 83, 55);
-                    graphics.drawImage(loadImage(45), tilePositions[heading][index] - cameraX - introStep * 83,
+                    graphics.drawImage(loadImage(45), tilePositions[heading][index] - cameraX - animPhase * 83,
                             tilePositions[heading][index + 1] - cameraY, 36);
                     graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                 }
@@ -2731,7 +2731,7 @@ public class Platoon extends MIDlet {
                             int unit = rest & 0x3f;
                             rest >>= 6;
                             int yo = 0;
-                            if (unit == selectedUnit) {
+                            if (unit == hitUnit) {
                                 yo = 3;
                             }
                             // Every branch ends in continue, which moves on to the next packed
@@ -2746,14 +2746,14 @@ public class Platoon extends MIDlet {
                                     if (health[otherUnit] > -1 && mounted[otherUnit] == 0
                                             && atExit[otherUnit] == 0 && indoors[activeUnit] + indoors[otherUnit] != 1) {
                                         // sniperHidden and ratHidden suppress the lead soldier for
-                                        // unit types 2 and 0. drawSelectionMarker runs before
+                                        // unit types 2 and 0. drawHiddenOther runs before
                                         // moving on.
                                         if (sniperHidden == 1 && unitType[otherUnit] == 2) {
-                                            drawSelectionMarker();
+                                            drawHiddenOther();
                                             continue;
                                         }
                                         if (ratHidden == 1 && unitType[otherUnit] == 0) {
-                                            drawSelectionMarker();
+                                            drawHiddenOther();
                                             continue;
                                         }
                                         int baseY;
@@ -2766,7 +2766,7 @@ public class Platoon extends MIDlet {
                                             baseY = 58;
                                         }
                                         if (wadeDepth[otherUnit] > 0) {
-                                            drawShadow(Platoon.centerX + offsetX[1], Platoon.screenHeight - 38 - offsetY[1]);
+                                            drawRipples(Platoon.centerX + offsetX[1], Platoon.screenHeight - 38 - offsetY[1]);
                                         }
                                         graphics.setClip(Platoon.centerX - 11 + offsetX[1] - 40,
                                                 Platoon.screenHeight - 38 - 20 - offsetY[1] - 112, 22, 20);
@@ -2810,7 +2810,7 @@ public class Platoon extends MIDlet {
                                 case 5:
                                     if (entityLife[unit] > 0) {
                                         if (entityExtra[unit] > 0) {
-                                            drawShadow(Platoon.centerX + offsetX[unit], Platoon.screenHeight - 40 - offsetY[unit]);
+                                            drawRipples(Platoon.centerX + offsetX[unit], Platoon.screenHeight - 40 - offsetY[unit]);
                                         }
                                         graphics.setClip(Platoon.centerX - 12 + offsetX[unit] - 25 - 40,
                                                 Platoon.screenHeight - 38 - 52 - offsetY[unit] - 112, 80, 52);
@@ -2899,11 +2899,11 @@ public class Platoon extends MIDlet {
                                     }
                                     continue;
                                 case 7:
-                                    // A unit of type 7 becomes hitIndex only while followTarget
-                                    // is 0 and introStep is below 2. The last such unit drawn in
+                                    // A unit of type 7 becomes helpIndex only while followTarget
+                                    // is 0 and animPhase is below 2. The last such unit drawn in
                                     // the frame wins.
-                                    if (followTarget == 0 && introStep < 2) {
-                                        hitIndex = unit;
+                                    if (followTarget == 0 && animPhase < 2) {
+                                        helpIndex = unit;
                                     }
                                     graphics.setClip(Platoon.centerX + offsetX[unit] - 13 - 40, -112, 26, Platoon.screenHeight);
                                     graphics.drawImage(loadImage(13), Platoon.centerX + offsetX[unit] - 13 - 52 - 40,
@@ -2925,12 +2925,12 @@ public class Platoon extends MIDlet {
                                         drawCommands(vehicleShapes, Platoon.centerX + offsetX[unit], Platoon.screenHeight - 38 - offsetY[unit],
                                                 frameOffsets[(36 + vehicleHeading - heading) % 24]);
                                     }
-                                    // Clearing bonusTimer here stops the fallback draw after the
+                                    // Clearing vehicleInView here stops the fallback draw after the
                                     // tile passes from painting the same vehicle a second time.
-                                    bonusTimer = 0;
+                                    vehicleInView = 0;
                                     continue;
                                 case 13:
-                                    bonusCounter = 0;
+                                    exitInView = 0;
                                     continue;
                                 case 15:
                                     // hitCount rises once per frame for each drawn unit with
@@ -3182,18 +3182,18 @@ public class Platoon extends MIDlet {
                     }
                 }
             }
-            // bonusCounter is always 0 after this frame, whether or not any unit had type 13.
-            if (bonusCounter > 0) {
-                bonusCounter = 0;
+            // exitInView is always 0 after this frame, whether or not any unit had type 13.
+            if (exitInView > 0) {
+                exitInView = 0;
             }
             // A vehicle whose cell was not visited in the tile passes is still drawn here, on top
-            // of everything. The shown code always leaves bonusTimer at 0 after this frame.
-            if (bonusTimer > 0) {
+            // of everything. The shown code always leaves vehicleInView at 0 after this frame.
+            if (vehicleInView > 0) {
                 if (level != 9) {
-                    drawCommands(vehicleShapes, Platoon.centerX + offsetX[bonusTimer], Platoon.screenHeight - 38 - offsetY[bonusTimer],
+                    drawCommands(vehicleShapes, Platoon.centerX + offsetX[vehicleInView], Platoon.screenHeight - 38 - offsetY[vehicleInView],
                             frameOffsets[(36 + vehicleHeading - heading) % 24]);
                 }
-                bonusTimer = 0;
+                vehicleInView = 0;
             }
             if (raining == 1) {
                 graphics.setColor(128, 128, 146);
@@ -3275,7 +3275,7 @@ public class Platoon extends MIDlet {
 						if(outer.health[i] > -1)
 							outer.health[i]-= 24;
 						
-						outer.reloadTimer[i] = 3;
+						outer.hitTimer[i] = 3;
 						
 						if (outer.health[0] < 0)
 							outer.messageCode = 2;
@@ -3295,7 +3295,7 @@ public class Platoon extends MIDlet {
 				// Tile 58 is reset to 53 before the range checks below, which then leave it at 53.
 				if (outer.map[x][z] == 58)
 				{
-					outer.weaponBonus = 0;
+					outer.tileStrength = 0;
 					outer.map[x][z] = 53;
 				}
 				if (outer.map[x][z] > 0 && (outer.map[x][z] < 8))
@@ -3403,7 +3403,7 @@ public class Platoon extends MIDlet {
 				outer.animFrame[unitId] = 0;
 		}
 
-		public int tryFire(int x, int y, int shooter)
+		public int hitsUnit(int x, int y, int shooter)
 		{
             if(shooter > 8)
             {
@@ -3411,7 +3411,7 @@ public class Platoon extends MIDlet {
 			// only one target is hit per call.
 			if (Math.abs(x - outer.posX[outer.activeUnit]) + Math.abs(y - outer.posY[outer.activeUnit]) < 30 && outer.health[outer.activeUnit] > -1)
 			{
-				outer.reloadTimer[outer.activeUnit] = 2;
+				outer.hitTimer[outer.activeUnit] = 2;
 
 				if (outer.unitType[outer.activeUnit] == 0 && outer.mounted[outer.activeUnit] == 0)
 					outer.health[outer.activeUnit] -= 8;
@@ -3423,7 +3423,7 @@ public class Platoon extends MIDlet {
 			}
 			if (Math.abs(x - outer.posX[outer.otherUnit]) + Math.abs(y - outer.posY[outer.otherUnit]) < 30 && outer.health[outer.otherUnit] > -1)
 			{
-				outer.reloadTimer[outer.otherUnit] = 2;
+				outer.hitTimer[outer.otherUnit] = 2;
 
 				if (outer.unitType[outer.otherUnit] == 0 && outer.mounted[outer.otherUnit] == 0)
 					outer.health[outer.otherUnit] -= 8;
@@ -3433,7 +3433,7 @@ public class Platoon extends MIDlet {
 					outer.health[outer.otherUnit] -= 10;
 
 
-                    outer.selectedUnit = 1;
+                    outer.hitUnit = 1;
                     outer.messageCode = 1;
                     
 				return 1;
@@ -3446,7 +3446,7 @@ public class Platoon extends MIDlet {
             for(int u=8;u< outer.entityCount;u++)                
                 if(outer.entityLife[u] > 0 && Math.abs(x - outer.entityX[u]) + Math.abs(y - outer.entityY[u]) < 30 && outer.entityType[u] < 10)
                 {
-                    outer.selectedUnit = (byte)u;
+                    outer.hitUnit = (byte)u;
                     // Entity type 30 sets entityLife to 1, so the decrement below always kills.
                     if(outer.entityType[shooter] == 30)
                         outer.entityLife[u] = 1;
@@ -3567,8 +3567,8 @@ public class Platoon extends MIDlet {
 		}
 
 
-        // Prepares the area after a door change: resets counters, the occupancy grid and places all objects.
-        public void resetState() {
+        // Runs every frame and after a door change: resets counters, the occupancy grid and places all objects.
+        public void updateWorld() {
             int target = 0;
             areaPhase = 0;
             areaTick = 0;
@@ -3812,12 +3812,12 @@ public class Platoon extends MIDlet {
                                     / 60] << 6;
                             flags[entityX[index] / 60][entityY[index] / 60] += index;
                             // The break leaves the switch, so a type 13 never becomes
-                            // bonusTimer.
+                            // vehicleInView.
                             if (entityType[index] == 13) {
-                                bonusCounter = (byte) index;
+                                exitInView = (byte) index;
                                 break;
                             }
-                            bonusTimer = (byte) index;
+                            vehicleInView = (byte) index;
                         }
                         break;
                     case 15:
@@ -3874,7 +3874,7 @@ public class Platoon extends MIDlet {
                                 if (free != 0 && checkTile(endX[index], endY[index], entityType[index]) == 0) {
                                     free = 0;
                                 }
-                                if (free != 0 && tryFire(endX[index], endY[index], index) == 1) {
+                                if (free != 0 && hitsUnit(endX[index], endY[index], index) == 1) {
                                     free = 0;
                                 }
                             }
@@ -3949,7 +3949,7 @@ public class Platoon extends MIDlet {
         }
 
         // Applies the effect of the tile under the given player.
-        public void checkTile(int player) {
+        public void stepOnTile(int player) {
             // The tile and foot offsets come from player, but every effect below applies to
             // activeUnit.
             int tileX = posX[player] / 60;
@@ -4043,7 +4043,7 @@ public class Platoon extends MIDlet {
                         int door = map[tileX][tileY] - 64 << 1;
                         posX[activeUnit] = exitA[door] * 60 + 30;
                         // Lands at the centre of the tile above the exitA pair. Only leaving calls
-                        // resetState, which rebuilds the area and advances destroyed tiles.
+                        // updateWorld, which rebuilds the area and advances destroyed tiles.
                         posY[activeUnit] = exitA[door + 1] * 60 - 30;
                         walkState = 0;
                         walkTimer = 0;
@@ -4051,7 +4051,7 @@ public class Platoon extends MIDlet {
                         walkFrame = 0;
                         facing[activeUnit] = 12;
                         heading = 12;
-                        resetState();
+                        updateWorld();
                     }
                     return;
                 case 68:
@@ -4062,7 +4062,7 @@ public class Platoon extends MIDlet {
                         health[activeUnit] -= 25;
                         walkTimer = 0;
                         walkState = 0;
-                        // Through resetState, tile 86 comes back as 53 and tile 68 as 60.
+                        // Through updateWorld, tile 86 comes back as 53 and tile 68 as 60.
                         if (tile == 86) {
                             restoreTileType = 0;
                         } else {
@@ -4132,12 +4132,12 @@ public class Platoon extends MIDlet {
         return 0;
       }
 
-      // Explosion checks wear tiles 67 and 58 down through weaponBonus. On the hit that brings it
+      // Explosion checks wear tiles 67 and 58 down through tileStrength. On the hit that brings it
       // to 0, each unit within one tile on both axes loses 20 and the tile becomes 100; only 67
       // also sets shotTimer. This path always reports blocked.
       if (kind > 25 && (map[tileX][tileY] == 67 || map[tileX][tileY] == 58)) {
-        weaponBonus--;
-        if (weaponBonus == 0 && map[tileX][tileY] == 67) {
+        tileStrength--;
+        if (tileStrength == 0 && map[tileX][tileY] == 67) {
           if (Math.abs(posX[activeUnit] / 60 - tileX) < 2
               && Math.abs(posY[activeUnit] / 60 - tileY) < 2) {
             health[activeUnit] -= 20;
@@ -4151,7 +4151,7 @@ public class Platoon extends MIDlet {
           shotTimer = 1;
         }
 
-        if (weaponBonus == 0 && map[tileX][tileY] == 58) {
+        if (tileStrength == 0 && map[tileX][tileY] == 58) {
           if (Math.abs(posX[activeUnit] / 60 - tileX) < 2
               && Math.abs(posY[activeUnit] / 60 - tileY) < 2) {
             health[activeUnit] -= 20;
@@ -4587,7 +4587,7 @@ public class Platoon extends MIDlet {
       }
     }
 
-    public void moveUnit() {
+    public void driveVehicle() {
 
       // Action pressed: move the unit out to the side
       if (firePressed == 1) {
@@ -4751,11 +4751,11 @@ public class Platoon extends MIDlet {
 				outer.counterSelect = 0;
 			}
 
-			if (outer.reloadTimer[0] > 0) {
-				outer.reloadTimer[0]--;
+			if (outer.hitTimer[0] > 0) {
+				outer.hitTimer[0]--;
 			}
-			if (outer.reloadTimer[1] > 0) {
-				outer.reloadTimer[1]--;
+			if (outer.hitTimer[1] > 0) {
+				outer.hitTimer[1]--;
 			}
 			// When messageCode is set, messageTimer starts at 12 and is decremented in the same
 			// frame. messageCode is cleared when messageTimer reads 1, which is 11 frames later. The
@@ -4776,7 +4776,7 @@ public class Platoon extends MIDlet {
 					updateUnit();
 				}
 				else {
-					moveUnit();
+					driveVehicle();
 				}
 			}
 			// tilt stays within -2 to 2 and eases back to 0 when no direction is held.
@@ -4814,10 +4814,10 @@ public class Platoon extends MIDlet {
 			else {
 				outer.idleCounter = 0;
 			}
-			resetState();
+			updateWorld();
 
 			if (outer.endPhase == 0 && outer.deathTimer == 0) {
-				checkTile(outer.activeUnit);
+				stepOnTile(outer.activeUnit);
 
 				if (outer.health[outer.activeUnit] < 0) {
 					// If the other player can still play, a death countdown starts. Otherwise the
@@ -4901,9 +4901,9 @@ public class Platoon extends MIDlet {
 			outer.cameraY = rotatedY;
 			// The vertical offset is scaled to two thirds. For example, 30 becomes 20.
 			outer.cameraY = outer.cameraY * 10 / 15;
-			// bgMode cycles 0 to 3, introStep cycles 0 to 2, and frame2 cycles 0 to 9.
-			outer.bgMode = (byte)(outer.bgMode + 1 & 3);
-			outer.introStep = (byte)((outer.introStep + 1) % 3);
+			// ripplePhase cycles 0 to 3, animPhase cycles 0 to 2, and frame2 cycles 0 to 9.
+			outer.ripplePhase = (byte)(outer.ripplePhase + 1 & 3);
+			outer.animPhase = (byte)((outer.animPhase + 1) % 3);
 			outer.frame2 = (byte)((outer.frame2 + 1) % 10);
 			if (outer.specialLevel == 1) {
 				outer.blinkTimer--;
@@ -4926,14 +4926,14 @@ public class Platoon extends MIDlet {
 					}
 				}
 			}
-			updateEffects();
+			drawFrame();
 		}
 
 		// Draws the play view for this frame into graphics, the off-screen image paintHud shows.
-		public void updateEffects() {
-			// drawBridge sets hitIndex again on the frames that show the label.
-			outer.hitIndex = 0;
-			drawBridge();
+		public void drawFrame() {
+			// drawView sets helpIndex again on the frames that show the label.
+			outer.helpIndex = 0;
+			drawView();
 		}
 
 		public int scoreForLevel() {
@@ -5188,7 +5188,7 @@ public class Platoon extends MIDlet {
 					outer.wadeDepth[i] = 0;
 					outer.unitAmmo[i] = 30;
 					outer.facing[i] = 0;
-					outer.reloadTimer[i] = 0;
+					outer.hitTimer[i] = 0;
 					outer.mounted[i] = 0;
 					outer.indoors[i] = 0;
 					outer.atExit[i] = 0;
@@ -5209,10 +5209,10 @@ public class Platoon extends MIDlet {
 					outer.timedLevel = 0;
 				}
 				if (outer.level != 5 && outer.level != 8) {
-					outer.weaponBonus = 0;
+					outer.tileStrength = 0;
 				}
 				else {
-					outer.weaponBonus = 5;
+					outer.tileStrength = 5;
 				}
 				if (outer.level != 2 && outer.level != 5 && outer.level != 6) {
 					outer.raining = (byte)Math.abs(outer.random.nextInt() & 1);
@@ -5273,8 +5273,8 @@ public class Platoon extends MIDlet {
 				outer.strafeDir = 0;
 				outer.actionQueued = 0;
 				outer.killCount = 0;
-				outer.bonusCounter = 0;
-				outer.bonusTimer = 0;
+				outer.exitInView = 0;
+				outer.vehicleInView = 0;
 				outer.mountPending = 0;
 				outer.switchPending = 0;
 				outer.deathTimer = 0;
@@ -5299,7 +5299,7 @@ public class Platoon extends MIDlet {
 				outer.cameraY = rotatedY;
 				outer.cameraY = outer.cameraY * 10 / 15;
 
-				resetState();
+				updateWorld();
 				System.out.println("gamestart:" + Runtime.getRuntime().freeMemory());
 			}
 			else if (outer.loadStage == 60) {

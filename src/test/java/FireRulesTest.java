@@ -5,7 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Rules of tryFire: enemy shots against the soldiers, soldiers' shots against the entities; and
+ * Rules of hitsUnit: enemy shots against the soldiers, soldiers' shots against the entities; and
  * where aimShot sends an enemy's shot.
  */
 public class FireRulesTest {
@@ -30,7 +30,7 @@ public class FireRulesTest {
   }
 
   private static int fire(int x, int y, int shooter) throws Exception {
-    return ((Number) g.run("tryFire", x, y, shooter)).intValue();
+    return ((Number) g.run("hitsUnit", x, y, shooter)).intValue();
   }
 
   @Test
@@ -38,17 +38,17 @@ public class FireRulesTest {
     assertEquals(0, fire(615, 615, 11));
     assertEquals(1, fire(614, 615, 11));
     assertEquals(30, g.i("health", 0));
-    assertEquals(2, g.i("reloadTimer", 0));
+    assertEquals(2, g.i("hitTimer", 0));
     assertEquals(40, g.i("health", 1));
   }
 
   @Test
   public void enemyShotPassesToTheOtherSoldier() throws Exception {
     g.set("posX", 0, 300);
-    g.set("selectedUnit", 0);
+    g.set("hitUnit", 0);
     assertEquals(1, fire(600, 600, 19));
     assertEquals(30, g.i("health", 1));
-    assertEquals(1, g.i("selectedUnit"));
+    assertEquals(1, g.i("hitUnit"));
     assertEquals(1, g.i("messageCode"));
     g.set("posX", 0, 600);
     g.set("health", 0, -1);

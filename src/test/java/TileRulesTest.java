@@ -94,7 +94,7 @@ public class TileRulesTest {
       public void setColor(int rgb) {}
     });
     g.set("tilt", 1);
-    g.run("drawShadow", g.i("centerX"), g.i("screenHeight") - 38);
+    g.run("drawRipples", g.i("centerX"), g.i("screenHeight") - 38);
     assertEquals(10, arcs[0]);
   }
 
@@ -112,19 +112,19 @@ public class TileRulesTest {
     g.set("otherUnit", 1);
     soldiersAt(390, 330, 450, 330);
     g.set("shotTimer", 0);
-    g.set("weaponBonus", 2);
+    g.set("tileStrength", 2);
     setTile(5, 5, 67);
     assertEquals(1, check(330, 330, 25));
     assertEquals(0, check(330, 330, 26));
     assertEquals(67, g.tile(5, 5));
     assertEquals(0, check(330, 330, 26));
     assertEquals(100, g.tile(5, 5));
-    assertEquals(0, g.i("weaponBonus"));
+    assertEquals(0, g.i("tileStrength"));
     assertEquals(20, g.i("health", 0));
     assertEquals(40, g.i("health", 1));
     assertEquals(1, g.i("shotTimer"));
     g.set("shotTimer", 0);
-    g.set("weaponBonus", 1);
+    g.set("tileStrength", 1);
     setTile(5, 5, 58);
     assertEquals(0, check(330, 330, 32));
     assertEquals(100, g.tile(5, 5));
@@ -160,7 +160,7 @@ public class TileRulesTest {
     g.set("killCount", 0);
     g.run("updateTiles", 17, 11, 1);
     assertEquals(16, g.i("health", 0));
-    assertEquals(3, g.i("reloadTimer", 0));
+    assertEquals(3, g.i("hitTimer", 0));
     assertEquals(40, g.i("health", 1));
     assertEquals(0, g.i("entityLife", 10));
     assertEquals(2, g.i("entityLife", 8));
@@ -178,13 +178,13 @@ public class TileRulesTest {
     g.run("updateTiles", 5, 9, 0);
     assertEquals(53, g.tile(5, 9));
     for (int[] c : around) assertEquals(c[3], g.tile(c[0], c[1]));
-    g.set("weaponBonus", 3);
+    g.set("tileStrength", 3);
     int[][] centre = {{3, 5}, {34, 53}, {47, 47}, {58, 53}, {87, 53}, {16, 16}};
     for (int[] c : centre) {
       setTile(5, 9, c[0]);
       g.run("updateTiles", 5, 9, 0);
       assertEquals("tile " + c[0], c[1], g.tile(5, 9));
     }
-    assertEquals(0, g.i("weaponBonus"));
+    assertEquals(0, g.i("tileStrength"));
   }
 }
