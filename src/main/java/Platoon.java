@@ -949,23 +949,23 @@ public class Platoon extends MIDlet {
               break;
           }
         }
-        // Digit keys 2, 4, 5, 6 and 8 (codes 50 to 56) act as up, left, fire, right and down, so
+        // Digit keys 2, 4, 5, 6 and 8 act as up, left, fire, right and down, so
         // the handlers below never see those codes.
         switch (keyCode)
         {
-          case 50:
+          case KEY_NUM2:
             keyCode = -1;
             break;
-          case 52:
+          case KEY_NUM4:
             keyCode = -3;
             break;
-          case 53:
+          case KEY_NUM5:
             keyCode = -5;
             break;
-          case 54:
+          case KEY_NUM6:
             keyCode = -4;
             break;
-          case 56:
+          case KEY_NUM8:
             keyCode = -2;
             break;
           default:
@@ -1053,19 +1053,19 @@ public class Platoon extends MIDlet {
         }
         switch (keyCode)
         {
-          case 50:
+          case KEY_NUM2:
             keyCode = -1;
             break;
-          case 52:
+          case KEY_NUM4:
             keyCode = -3;
             break;
-          case 53:
+          case KEY_NUM5:
             keyCode = -5;
             break;
-          case 54:
+          case KEY_NUM6:
             keyCode = -4;
             break;
-          case 56:
+          case KEY_NUM8:
             keyCode = -2;
             break;
           default:
@@ -1337,7 +1337,7 @@ public class Platoon extends MIDlet {
                 outer.scrollIndex--;
               }
               break;
-            case 35:
+            case KEY_POUND:
               // Every third '#' press unlocks the next level
               outer.hashPresses = (byte) ((outer.hashPresses + 1) % 3);
               if (outer.hashPresses != 2)
@@ -1646,20 +1646,19 @@ public class Platoon extends MIDlet {
           outer.moveDir = -1;
           break;
         }
-        case 35:
-        // '#' and '*' (35, 42) queue an action, while '1' and '3' (49, 51) set strafeDir to -1 and
-        // 1.
-        case 42:
+        case KEY_POUND:
+        // '#' and '*' queue an action, while '1' and '3' set strafeDir to -1 and 1.
+        case KEY_STAR:
         {
           outer.actionQueued = 1;
           break;
         }
-        case 49:
+        case KEY_NUM1:
         {
           outer.strafeDir = -1;
           break;
         }
-        case 51:
+        case KEY_NUM3:
         {
           outer.strafeDir = 1;
           break;
@@ -1827,21 +1826,20 @@ public class Platoon extends MIDlet {
 
         protected int mapKeyCode(int keyCode) {
             if (keyCode == -6 || keyCode == -7||  keyCode == '1'||  keyCode == '3'||  keyCode == '0') keyCode = 0;
-            else if (keyCode == -1|| keyCode == '2') keyCode = 1;
-            else if (keyCode == -2|| keyCode == '8') keyCode = 6;
-            else if (keyCode == -3|| keyCode == '4') keyCode = 2;
-            else if (keyCode == -4|| keyCode == '6') keyCode = 5;
-            else if (keyCode == -5|| keyCode == '5' || keyCode == -10) keyCode = 8;
-            else if (keyCode == '7') keyCode = 9;
-            else if (keyCode == '9') keyCode = 10;
-            else if (keyCode == '*') keyCode = 11;
-            else if (keyCode == '#') keyCode = 12;
+            else if (keyCode == -1|| keyCode == '2') keyCode = UP;
+            else if (keyCode == -2|| keyCode == '8') keyCode = DOWN;
+            else if (keyCode == -3|| keyCode == '4') keyCode = LEFT;
+            else if (keyCode == -4|| keyCode == '6') keyCode = RIGHT;
+            else if (keyCode == -5|| keyCode == '5' || keyCode == -10) keyCode = FIRE;
+            else if (keyCode == '7') keyCode = GAME_A;
+            else if (keyCode == '9') keyCode = GAME_B;
+            else if (keyCode == '*') keyCode = GAME_C;
+            else if (keyCode == '#') keyCode = GAME_D;
             return keyCode;
         }
 
 
     public void paintMenu(Graphics graphics) {
-      if (outer.stateTimer < 11) {}
       if (outer.stateTimer > 1) {
         // This resets any clip left by earlier drawing before the full-screen background is drawn.
         graphics.setClip(0, 0, screenWidth, screenHeight);
