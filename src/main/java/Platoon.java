@@ -2520,7 +2520,6 @@ public class Platoon extends MIDlet {
                                     tilePositions[heading][index + 1] - cameraY - heightOffsets[angleIndex], 33);
                             break;
                         case 21:
-                            if (indoors[activeUnit] == 1) {}
                             break;
                         // Cases 22, 23 and 24 fill an empty cell from its neighbour: diagonal
                         // (+1,+1), +y and +x respectively. A neighbour value of 1..63 is a single
@@ -2685,7 +2684,6 @@ public class Platoon extends MIDlet {
                         case 64:
                         case 65:
                         case 66:
-                            if (indoors[activeUnit] == 1) {}
                             break;
                         case 68:
                         case 86:
@@ -5037,9 +5035,6 @@ public class Platoon extends MIDlet {
 				outer.loadStage++;
 			}
 			if (outer.loadStage == -1) {
-				for (int j = 3; j < 3; j++) {
-					outer.images[j] = Image.createImage(1, 1);
-				}
 				if (outer.images[0].getWidth() != screenWidth) {
 					outer.images[0] = Image.createImage(Platoon.screenWidth, Platoon.screenHeight);
 					outer.graphics = outer.images[0].getGraphics();
