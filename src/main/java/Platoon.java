@@ -93,7 +93,7 @@ public class Platoon extends MIDlet {
   RenderThread renderThread;
   boolean running;
   Font font;
-  Font smallFont;
+  Font largeFont;
   int gameState;
   int signalDx;
   int signalDy;
@@ -317,10 +317,8 @@ public class Platoon extends MIDlet {
     secondaryText = "\u661f\u6cb3\u6218\u961f\n\u7a0b\u5e8f\u7248\u672c\nV1.0.0\n\u670d\u52a1\u63d0\u4f9b\u5546\n\u793a\u4f8b\u516c\u53f8\n\u5ba2\u670d\u7535\u8bdd\n000-00000000\n\u5ba2\u670d\u4fe1\u7bb1\nservice@provider.example";
     // Must be true before the render thread is started further down.
     running = true;
-    // Proportional face (64), bold style (1), medium size (0).
-    font = Font.getFont(64, 1, 0);
-    // Proportional face (64), plain style (0), large size (8).
-    smallFont = Font.getFont(64, 0, 8);
+    font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     gameState = 13;
     menuSelection = 0;
     enemySpeed = 2;
@@ -1879,7 +1877,7 @@ public class Platoon extends MIDlet {
             }
 
             outer.lineCount = wrapText(text);
-            graphics.setFont(outer.smallFont);
+            graphics.setFont(outer.largeFont);
             for (int i = 0; i < 6; i++) {
               // A zero start after line i marks the end of the wrapped text. lineStarts and
               // lineBreaks must hold at least scrollIndex + 7 entries.
@@ -1899,7 +1897,7 @@ public class Platoon extends MIDlet {
           }
           case 4:
             drawShadowText(graphics, 9, outer.labels[17] + ": " + outer.level, centerX, 120, 17);
-            graphics.setFont(outer.smallFont);
+            graphics.setFont(outer.largeFont);
             // Only levels 1 to 6 have a briefing. Any other level shows just the heading.
             switch (outer.level) {
               case 1:
@@ -1995,7 +1993,7 @@ public class Platoon extends MIDlet {
             } else {
               drawShadowText(graphics, 9, outer.labels[42], centerX, 130, 17);
             }
-            graphics.setFont(outer.smallFont);
+            graphics.setFont(outer.largeFont);
             drawShadowText(graphics, 9, outer.labels[33] + " " + outer.levelBonus, centerX, 156, 17);
             drawShadowText(graphics, 9, outer.labels[34] + " " + outer.killCount, centerX, 174, 17);
             drawShadowText(graphics, 9, outer.labels[35] + " " + outer.survivorBonus, centerX, 192, 17);
