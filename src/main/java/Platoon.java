@@ -1161,7 +1161,7 @@ public class Platoon extends MIDlet {
       }
     }
 
-    public void handleMenuKey(int p)
+    public void handleMenuKey(int keyCode)
     {
       // Menu keys are ignored until stateTimer reaches 15.
       if (outer.stateTimer < 15)
@@ -1172,7 +1172,7 @@ public class Platoon extends MIDlet {
       {
         case 1:
         {
-          switch (p)
+          switch (keyCode)
           {
             case -7:
               outer.screenState = 12;
@@ -1224,7 +1224,7 @@ public class Platoon extends MIDlet {
         case 2:
         case 11:
         {
-          switch (p)
+          switch (keyCode)
           {
             case -7:
               outer.scrollIndex = 0;
@@ -1265,7 +1265,7 @@ public class Platoon extends MIDlet {
         }
         case 3:
         {
-          switch (p)
+          switch (keyCode)
           {
             case -7:
               outer.menuSelection = 1;
@@ -1313,7 +1313,7 @@ public class Platoon extends MIDlet {
         }
         case 4:
         {
-          switch (p)
+          switch (keyCode)
           {
             case -7:
               outer.screenState = 1;
@@ -1359,7 +1359,7 @@ public class Platoon extends MIDlet {
         }
         case 5:
         {
-          switch (p)
+          switch (keyCode)
           {
             case -7:
               outer.screenState = 4;
@@ -1435,7 +1435,7 @@ public class Platoon extends MIDlet {
         }
         case 6:
         {
-          switch (p)
+          switch (keyCode)
           {
             case -7:
               // Leaving for the main menu is allowed only while levels remain.
@@ -1469,7 +1469,7 @@ public class Platoon extends MIDlet {
         }
         case 7:
         {
-          switch (p)
+          switch (keyCode)
           {
             case -7:
               outer.screenState = 3;
@@ -1488,7 +1488,7 @@ public class Platoon extends MIDlet {
         }
         case 8:
         {
-          switch (p)
+          switch (keyCode)
           {
             case -7:
               outer.screenState = 1;
@@ -1515,7 +1515,7 @@ public class Platoon extends MIDlet {
         }
         case 10:
         {
-          if (p != -7 && p != -5)
+          if (keyCode != -7 && keyCode != -5)
           {
             break;
           }
@@ -1524,7 +1524,7 @@ public class Platoon extends MIDlet {
         }
         case 12:
         {
-          if (p == -6)
+          if (keyCode == -6)
           {
             outer.destroyApp(true);
           }
@@ -1539,9 +1539,9 @@ public class Platoon extends MIDlet {
       }
     }
 
-    public void handlePauseKey(int p)
+    public void handlePauseKey(int keyCode)
     {
-      switch (p)
+      switch (keyCode)
       {
         case -7:
         case -6:
@@ -1603,9 +1603,9 @@ public class Platoon extends MIDlet {
       }
     }
 
-    public void handleGameKey(int p)
+    public void handleGameKey(int keyCode)
     {
-      switch (p)
+      switch (keyCode)
       {
         case -7:
         {
@@ -1666,9 +1666,9 @@ public class Platoon extends MIDlet {
       }
     }
 
-    public void handleKeyRelease(int p)
+    public void handleKeyRelease(int keyCode)
     {
-      switch (p)
+      switch (keyCode)
       {
         case -5:
         {
