@@ -221,7 +221,7 @@ public class Platoon extends MIDlet {
   byte switchPending;
   byte deathTimer;
   byte hitUnit;
-  byte counterSelect;
+  byte shownCounter;
   byte[] unitAmmo;
   byte healCount;
   byte specialAmmo;
@@ -235,8 +235,8 @@ public class Platoon extends MIDlet {
   short cursorX;
   short cursorY;
   byte[] unitWidths = { 14, 13, 16, 13, 14, 13 };
-  byte[] exitA = { 0, 0, 0, 0, 0, 0 };
-  byte[] exitB = { 0, 0, 0, 0, 0, 0 };
+  byte[] outerDoors = { 0, 0, 0, 0, 0, 0 };
+  byte[] innerDoors = { 0, 0, 0, 0, 0, 0 };
   byte entityCount;
   byte[] entityLife;
   byte[] animFrame;
@@ -357,7 +357,7 @@ public class Platoon extends MIDlet {
     indoors = new byte[2];
     atExit = new byte[2];
     playerStatus = new byte[2];
-    counterSelect = 0;
+    shownCounter = 0;
     unitAmmo = new byte[2];
     // The per-entity arrays through endY all hold 40 slots and must stay the same size.
     entityLife = new byte[40];
@@ -2114,15 +2114,15 @@ public class Platoon extends MIDlet {
 
       graphics.drawImage(outer.loadImage(59), screenWidth - 15, 32, 20);
       graphics.setClip(screenWidth - 13, 0, 11, screenHeight);
-      graphics.drawImage(outer.loadImage(59), screenWidth - 28 - 11 * outer.counterSelect, 32, 20);
-      // If counterSelect is outside 0 to 2, value keeps whatever the branch above left in it.
-      if (outer.counterSelect == 0) {
+      graphics.drawImage(outer.loadImage(59), screenWidth - 28 - 11 * outer.shownCounter, 32, 20);
+      // If shownCounter is outside 0 to 2, value keeps whatever the branch above left in it.
+      if (outer.shownCounter == 0) {
         value = outer.unitAmmo[outer.activeUnit];
       }
-      if (outer.counterSelect == 1) {
+      if (outer.shownCounter == 1) {
         value = outer.specialAmmo;
       }
-      if (outer.counterSelect == 2) {
+      if (outer.shownCounter == 2) {
         value = outer.healCount;
       }
       graphics.setClip(screenWidth - 30, 35, 6, 9);
@@ -3460,7 +3460,7 @@ public class Platoon extends MIDlet {
 		public void fireShot()
 		{
 
-			outer.counterSelect = 0;
+			outer.shownCounter = 0;
             if(outer.unitAmmo[outer.activeUnit] > 0)
             {
 				outer.unitAmmo[outer.activeUnit]--;
@@ -4015,11 +4015,11 @@ public class Platoon extends MIDlet {
                             sniperHidden = 0;
                         }
                         // Shift binds looser than subtraction, so this is (tile - 55) << 1; tile
-                        // 56 reads exitB[2] and exitB[3]. The player lands at the x centre on the
+                        // 56 reads innerDoors[2] and innerDoors[3]. The player lands at the x centre on the
                         // lower edge of that tile, so (4, 7) gives (270, 480).
                         int door = map[tileX][tileY] - 55 << 1;
-                        posX[activeUnit] = exitB[door] * 60 + 30;
-                        posY[activeUnit] = exitB[door + 1] * 60 + 60;
+                        posX[activeUnit] = innerDoors[door] * 60 + 30;
+                        posY[activeUnit] = innerDoors[door + 1] * 60 + 60;
                         walkState = 0;
                         walkTimer = 0;
                         walkPhase = 0;
@@ -4035,10 +4035,10 @@ public class Platoon extends MIDlet {
                     if (footY > 15 && footY < 45) {
                         indoors[activeUnit] = 0;
                         int door = map[tileX][tileY] - 64 << 1;
-                        posX[activeUnit] = exitA[door] * 60 + 30;
-                        // Lands at the centre of the tile above the exitA pair. Only leaving calls
+                        posX[activeUnit] = outerDoors[door] * 60 + 30;
+                        // Lands at the centre of the tile above the outerDoors pair. Only leaving calls
                         // updateWorld, which rebuilds the area and advances destroyed tiles.
-                        posY[activeUnit] = exitA[door + 1] * 60 - 30;
+                        posY[activeUnit] = outerDoors[door + 1] * 60 - 30;
                         walkState = 0;
                         walkTimer = 0;
                         walkPhase = 0;
@@ -4316,7 +4316,7 @@ public class Platoon extends MIDlet {
           }
           break;
         case 1:
-          counterSelect = 1;
+          shownCounter = 1;
           if (indoors[activeUnit] > 0) {
             return;
           }
@@ -4357,7 +4357,7 @@ public class Platoon extends MIDlet {
           }
           break;
         case 5:
-          counterSelect = 2;
+          shownCounter = 2;
           int distX = Math.abs(posX[activeUnit] - posX[otherUnit]);
           int distY = Math.abs(posY[activeUnit] - posY[otherUnit]);
           // Healing needs summed X and Y distance under 60 and a target bar from 0 to 39. It adds
@@ -4742,7 +4742,7 @@ public class Platoon extends MIDlet {
 				outer.messageCode = 0;
 				outer.messageTimer = 0;
 				outer.switchPending = 0;
-				outer.counterSelect = 0;
+				outer.shownCounter = 0;
 			}
 
 			if (outer.hitTimer[0] > 0) {
@@ -5091,12 +5091,12 @@ public class Platoon extends MIDlet {
 						curchar = 0;
 					}
 					if (curchar > 54 && curchar < 58) {
-						outer.exitA[(curchar - 55 << 1)] = (byte)(p % 22);
-						outer.exitA[(curchar - 55 << 1) + 1] = (byte)(p / 22);
+						outer.outerDoors[(curchar - 55 << 1)] = (byte)(p % 22);
+						outer.outerDoors[(curchar - 55 << 1) + 1] = (byte)(p / 22);
 					}
 					if (curchar > 63 && curchar < 67) {
-						outer.exitB[(curchar - 64 << 1)] = (byte)(p % 22);
-						outer.exitB[(curchar - 64 << 1) + 1] = (byte)(p / 22);
+						outer.innerDoors[(curchar - 64 << 1)] = (byte)(p % 22);
+						outer.innerDoors[(curchar - 64 << 1) + 1] = (byte)(p / 22);
 					}
 					// This entity is placed at the cell corner, not the centre.
 					if (curchar == 25) {
@@ -5246,7 +5246,7 @@ public class Platoon extends MIDlet {
 				outer.specialAmmo = 5;
 				outer.healCount = 5;
 				outer.throwTimer = 0;
-				outer.counterSelect = 0;
+				outer.shownCounter = 0;
 				outer.followTarget = 0;
 				outer.tick = 0;
 				outer.exitProgress = 0;

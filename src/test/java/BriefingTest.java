@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 6: the briefing shows the level, and every third '#' unlocks the next, wrapping after 10. */
+/** The briefing shows the level, and every third '#' unlocks the next, wrapping after 10. */
 public class BriefingTest {
   @Test
   public void showsTheLevelAndEveryThirdHashUnlocksTheNext() throws Exception {

@@ -3,9 +3,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: going through the door of the room and riding the vehicle, through keys with the loop running. */
+/** Going through the door of the room and riding the vehicle, through keys with the loop running. */
 public class DoorVehicleTest {
-  /** Door 55 takes the soldier indoors at the exitB cell; door 64 puts him back out above exitA, turned round. */
+  /**
+   * Door 55 takes the soldier indoors at the innerDoors cell; door 64 puts him back out above
+   * outerDoors, turned round.
+   */
   @Test
   public void doorTakesTheSoldierInAndOut() throws Exception {
     Game g = Game.atMenu().play(1, 1, 3);

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: enemy shots, pickups, trap, mine and the timed level in play. */
+/** Enemy shots, pickups, trap, mine and the timed level in play. */
 public class HazardTest {
   /** Puts soldier 0 at (x, y) and holds UP until the check holds. */
   private static void walk(Game g, int x, int y, String what, Game.Check check) throws Exception {

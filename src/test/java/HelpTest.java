@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 3: the help text wraps into lines and scrolls between its ends. */
+/** The help text wraps into lines and scrolls between its ends. */
 public class HelpTest {
   @Test
   public void helpTextWrapsAndScrollsBetweenItsEnds() throws Exception {

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 5: the high score screen shows the three best scores added, best first. */
+/** The high score screen shows the three best scores added, best first. */
 public class HighScoresTest {
   @Test
   public void showsTheTopThreeScores() throws Exception {

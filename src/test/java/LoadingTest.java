@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: the level file's starts, exit, doors and entities land in the map and entity tables. */
+/** The level file's starts, exit, doors and entities land in the map and entity tables. */
 public class LoadingTest {
   @Test
   public void levelFileFillsMapAndEntityTables() throws Exception {
@@ -12,8 +12,8 @@ public class LoadingTest {
         new int[] {g.i("posX", 0), g.i("posY", 0), g.i("posX", 1), g.i("posY", 1)});
     assertEquals(0, g.tile(3, 3));
     assertEquals(83, g.tile(3, 19));
-    assertArrayEquals(new byte[] {11, 14}, java.util.Arrays.copyOf((byte[]) g.get("exitA"), 2));
-    assertArrayEquals(new byte[] {11, 15}, java.util.Arrays.copyOf((byte[]) g.get("exitB"), 2));
+    assertArrayEquals(new byte[] {11, 14}, java.util.Arrays.copyOf((byte[]) g.get("outerDoors"), 2));
+    assertArrayEquals(new byte[] {11, 15}, java.util.Arrays.copyOf((byte[]) g.get("innerDoors"), 2));
     int[][] slots = {{8, 11, 450, 690}, {10, 1, 1110, 750}, {12, 7, 390, 930},
         {14, 1, 1110, 1050}, {16, 13, 210, 1170}, {18, 2, 1050, 1170}};
     for (int[] s : slots) {

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
-/** Job 2: the main menu wraps, and its exit dialog cancels or saves the record. */
+/** The main menu wraps, and its exit dialog cancels or saves the record. */
 public class MainMenuTest {
   @Test
   public void menuWrapsAndExitDialogCancelsOrSaves() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 11: how a mission ends. */
+/** How a mission ends. */
 public class MissionEndTest {
   /** Puts both soldiers a step below the exit (map[3][19]) and walks the active one up. */
   static void walkToExit(Game g) throws Exception {

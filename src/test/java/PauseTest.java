@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 
-/** Job 10: the pause menu. */
+/** The pause menu. */
 public class PauseTest {
   @Test
   public void pauseResumesAndRestartsTheMission() throws Exception {

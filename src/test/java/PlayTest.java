@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: walking, walls, turning, firing, killing a walker and switching soldier in play. */
+/** Walking, walls, turning, firing, killing a walker and switching soldier in play. */
 public class PlayTest {
   private static Game level1() throws Exception {
     return Game.atMenu().play(1, 0, 1);

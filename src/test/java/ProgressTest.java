@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: progress saved by saveRecord is read back by loadRecord at the next start. */
+/** Progress saved by saveRecord is read back by loadRecord at the next start. */
 public class ProgressTest {
   @Test
   public void theNextStartReadsBackWhatWasSaved() throws Exception {

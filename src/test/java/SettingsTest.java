@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: settings toggle the dialogue, reset progress after asking, and scroll About. */
+/** Settings toggle the dialogue, reset progress after asking, and scroll About. */
 public class SettingsTest {
   @Test
   public void togglesDialogueResetsAfterAskingAndScrollsAbout() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: each soldier type's special, through keys with the game loop running. */
+/** Each soldier type's special, through keys with the game loop running. */
 public class SpecialsTest {
   private static final int HASH = '#';
 

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 7: the squad screen refuses locked and repeated soldiers and starts with two picks. */
+/** The squad screen refuses locked and repeated soldiers and starts with two picks. */
 public class SquadTest {
   @Test
   public void picksTwoUnlockedSoldiersAndStarts() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 1: the splash screens lead to the main menu. */
+/** The splash screens lead to the main menu. */
 public class StartTest {
   @Test
   public void splashScreensLeadToTheMainMenu() throws Exception {
