@@ -181,7 +181,7 @@ public class Platoon extends MIDlet {
   byte[] creditScript = { 2, 74, 58, 64, 4, 0, 49, 20, 69, -124, 24, 70, 4, 32, 66, -124, 96, 69, -124, 24, 70, 4,
       32, 66, -124, 96, 69, 8, 48, -124, -111, 97, 6, 17, -127, 8, 16, -95, 24, 17, 0, 0 };
   byte[][] map;
-  int[][] flags;
+  int[][] occupants;
   byte moveDir;
   byte turnDir;
   byte firePressed;
@@ -244,7 +244,7 @@ public class Platoon extends MIDlet {
   byte[] cycleStep;
   byte[] entityType;
   byte[] entityFacing;
-  byte[] entityExtra;
+  byte[] entityDepth;
   int[] entityX;
   int[] entityY;
   int[] offsetX;
@@ -343,7 +343,7 @@ public class Platoon extends MIDlet {
     loadStage = 0;
     lastAction = 0;
     this.map = new byte[22][22];
-    this.flags = new int[22][22];
+    this.occupants = new int[22][22];
     level = 2;
     // Every per-unit array from here to unitAmmo, plus mounted, portraitX and portraitY, has length
     // 2. They must stay the same length, because they are indexed together.
@@ -366,7 +366,7 @@ public class Platoon extends MIDlet {
     cycleStep = new byte[40];
     entityType = new byte[40];
     entityFacing = new byte[40];
-    entityExtra = new byte[40];
+    entityDepth = new byte[40];
     entityX = new int[40];
     entityY = new int[40];
     offsetX = new int[40];
@@ -2167,7 +2167,7 @@ public class Platoon extends MIDlet {
      * This thread drives the whole loop: game update in state 0, transitions in states 3 and 10 to
      * 13, and loading in state 4.
      * Holds the per-frame drawing. drawView reads the enclosing Platoon's game fields and also
-     * writes some of them back: flags, map, animFrame, cycleStep, helpIndex, hitCount,
+     * writes some of them back: occupants, map, animFrame, cycleStep, helpIndex, hitCount,
      * vehicleInView, exitInView and the rain positions. Calling it has side effects beyond painting.
      */
     class RenderThread extends Thread 
@@ -2232,9 +2232,9 @@ public class Platoon extends MIDlet {
             else 
             {
                 // Entity type 5 clips a 28-pixel-high window 50 pixels above the drawn image.
-                if (outer.entityType[index] == 5) outer.graphics.setClip(centerX + outer.offsetX[index] - 15, screenHeight - 38 - outer.offsetY[index] + outer.entityExtra[index] - 50, 29, 28);
+                if (outer.entityType[index] == 5) outer.graphics.setClip(centerX + outer.offsetX[index] - 15, screenHeight - 38 - outer.offsetY[index] + outer.entityDepth[index] - 50, 29, 28);
                 else outer.graphics.setClip(centerX + outer.offsetX[index] - 15, 0, 29, screenHeight);
-                outer.graphics.drawImage(outer.loadImage(18), centerX + outer.offsetX[index] - 15 - 52, screenHeight - 38 - outer.offsetY[index] + outer.entityExtra[index], 0x24);
+                outer.graphics.drawImage(outer.loadImage(18), centerX + outer.offsetX[index] - 15 - 52, screenHeight - 38 - outer.offsetY[index] + outer.entityDepth[index], 0x24);
             }
             // Every draw restores the full-screen clip, because later draws assume nothing is
             // clipped.
@@ -2525,24 +2525,24 @@ public class Platoon extends MIDlet {
                         // copied. The write happens before this cell's occupants are read below,
                         // so the copied unit is drawn in this same frame.
                         case 22:
-                            if (flags[cellX + mapX][cellY + mapY] == 0
-                                    && flags[cellX + mapX + 1][cellY + mapY + 1] > 0
-                                    && flags[cellX + mapX + 1][cellY + mapY + 1] < 64) {
-                                flags[cellX + mapX][cellY + mapY] = flags[cellX + mapX + 1][cellY + mapY + 1];
+                            if (occupants[cellX + mapX][cellY + mapY] == 0
+                                    && occupants[cellX + mapX + 1][cellY + mapY + 1] > 0
+                                    && occupants[cellX + mapX + 1][cellY + mapY + 1] < 64) {
+                                occupants[cellX + mapX][cellY + mapY] = occupants[cellX + mapX + 1][cellY + mapY + 1];
                             }
                             break;
                         case 23:
-                            if (flags[cellX + mapX][cellY + mapY] == 0
-                                    && flags[cellX + mapX][cellY + mapY + 1] > 0
-                                    && flags[cellX + mapX][cellY + mapY + 1] < 64) {
-                                flags[cellX + mapX][cellY + mapY] = flags[cellX + mapX][cellY + mapY + 1];
+                            if (occupants[cellX + mapX][cellY + mapY] == 0
+                                    && occupants[cellX + mapX][cellY + mapY + 1] > 0
+                                    && occupants[cellX + mapX][cellY + mapY + 1] < 64) {
+                                occupants[cellX + mapX][cellY + mapY] = occupants[cellX + mapX][cellY + mapY + 1];
                             }
                             break;
                         case 24:
-                            if (flags[cellX + mapX][cellY + mapY] == 0
-                                    && flags[cellX + mapX + 1][cellY + mapY] > 0
-                                    && flags[cellX + mapX + 1][cellY + mapY] < 64) {
-                                flags[cellX + mapX][cellY + mapY] = flags[cellX + mapX + 1][cellY + mapY];
+                            if (occupants[cellX + mapX][cellY + mapY] == 0
+                                    && occupants[cellX + mapX + 1][cellY + mapY] > 0
+                                    && occupants[cellX + mapX + 1][cellY + mapY] < 64) {
+                                occupants[cellX + mapX][cellY + mapY] = occupants[cellX + mapX + 1][cellY + mapY];
                             }
                             break;
                         case 26:
@@ -2716,7 +2716,7 @@ public class Platoon extends MIDlet {
                             break;
                     }
                     // Each cell packs the indices of the units on it, six bits each.
-                    int rest = flags[cellX + mapX][cellY + mapY];
+                    int rest = occupants[cellX + mapX][cellY + mapY];
                     if (rest > 0) {
                         while (rest > 0) {
                             // For example, a cell value of 451 = 3 + (7 << 6) yields unit 3, then
@@ -2803,7 +2803,7 @@ public class Platoon extends MIDlet {
                                 case 1:
                                 case 5:
                                     if (entityLife[unit] > 0) {
-                                        if (entityExtra[unit] > 0) {
+                                        if (entityDepth[unit] > 0) {
                                             drawRipples(Platoon.centerX + offsetX[unit], Platoon.screenHeight - 40 - offsetY[unit]);
                                         }
                                         graphics.setClip(Platoon.centerX - 12 + offsetX[unit] - 25 - 40,
@@ -2811,7 +2811,7 @@ public class Platoon extends MIDlet {
                                         // After these four tests, a frame of 3 ends as 1 and every
                                         // other value ends as 0, because the tests run in sequence
                                         // on the updated value.
-                                        if (entityExtra[unit] == 0) {
+                                        if (entityDepth[unit] == 0) {
                                             if (animFrame[unit] == 0) {
                                                 animFrame[unit] = 1;
                                             }
@@ -2834,7 +2834,7 @@ public class Platoon extends MIDlet {
                                         graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                                         continue;
                                     }
-                                    if (entityExtra[unit] == 0) {
+                                    if (entityDepth[unit] == 0) {
                                         graphics.drawImage(loadImage(33), Platoon.centerX + offsetX[unit] - 40,
                                                 Platoon.screenHeight - 38 - 22 - offsetY[unit] - 112, 3);
                                     }
@@ -2880,14 +2880,14 @@ public class Platoon extends MIDlet {
                                                 Platoon.centerX - 11 + offsetX[unit] - cycleStep[unit] * 24,
                                                 Platoon.screenHeight - 38 - offsetY[unit] + animFrame[unit] * 24, 36);
                                         graphics.setClip(Platoon.centerX - 12 + offsetX[unit],
-                                                Platoon.screenHeight - 38 - 24 - 27 - offsetY[unit] + entityExtra[unit], 24, 27);
+                                                Platoon.screenHeight - 38 - 24 - 27 - offsetY[unit] + entityDepth[unit], 24, 27);
                                         graphics.drawImage(loadImage(49),
                                                 Platoon.centerX - 12 + offsetX[unit] - 24 * animFrame[unit],
                                                 Platoon.screenHeight - 38 - 24 - offsetY[unit] + 96, 36);
                                         graphics.setClip(0, 0, Platoon.screenWidth, Platoon.screenHeight);
                                         continue;
                                     }
-                                    if (entityExtra[unit] == 0) {
+                                    if (entityDepth[unit] == 0) {
                                         graphics.drawImage(loadImage(50), Platoon.centerX + offsetX[unit] - 40,
                                                 Platoon.screenHeight - 38 - 22 - offsetY[unit] - 112, 3);
                                     }
@@ -3572,7 +3572,7 @@ public class Platoon extends MIDlet {
             // are packed on top.
             for (int x = 0; x < 22; x++) {
                 for (int y = 0; y < 22; y++) {
-                    flags[x][y] = 0;
+                    occupants[x][y] = 0;
                     // destroyed tiles count up until they are restored at 110
                     if (map[x][y] > 99) {
                         map[x][y]++;
@@ -3592,7 +3592,7 @@ public class Platoon extends MIDlet {
             sinAngle = sin(360 - (heading * 15 + 5));
             if (Math.abs(posX[activeUnit] - posX[otherUnit]) < 280
                     && Math.abs(posY[activeUnit] - posY[otherUnit]) < 280) {
-                flags[posX[otherUnit] / 60][posY[otherUnit] / 60] = 1;
+                occupants[posX[otherUnit] / 60][posY[otherUnit] / 60] = 1;
                 offsetX[1] = posX[otherUnit] - posX[activeUnit];
                 offsetY[1] = posY[otherUnit] - posY[activeUnit];
                 // Offsets facing by 6 and wraps into 0..23; facing 2 gives -4, then 20.
@@ -3725,9 +3725,9 @@ public class Platoon extends MIDlet {
                         // old value shifts left by 6 and the new index goes in the low bits. A
                         // tile holding 5 that gains object 9 becomes 5 << 6 + 9 = 329, so indices
                         // must stay below 64.
-                        flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                        occupants[entityX[index] / 60][entityY[index] / 60] = occupants[entityX[index] / 60][entityY[index]
                                 / 60] << 6;
-                        flags[entityX[index] / 60][entityY[index] / 60] += index;
+                        occupants[entityX[index] / 60][entityY[index] / 60] += index;
                         break;
                     case 7:
                         if (Math.abs(entityX[index] - posX[activeUnit]) < 280
@@ -3768,9 +3768,9 @@ public class Platoon extends MIDlet {
                             offsetX[index] = entityX[index] - posX[activeUnit];
                             offsetY[index] = entityY[index] - posY[activeUnit];
                             rotateUnit(index, activeUnit);
-                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                            occupants[entityX[index] / 60][entityY[index] / 60] = occupants[entityX[index] / 60][entityY[index]
                                     / 60] << 6;
-                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                            occupants[entityX[index] / 60][entityY[index] / 60] += index;
                         }
                         break;
                     case 11:
@@ -3802,9 +3802,9 @@ public class Platoon extends MIDlet {
                             offsetX[index] = entityX[index] - posX[activeUnit];
                             offsetY[index] = entityY[index] - posY[activeUnit];
                             rotateUnit(index, activeUnit);
-                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                            occupants[entityX[index] / 60][entityY[index] / 60] = occupants[entityX[index] / 60][entityY[index]
                                     / 60] << 6;
-                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                            occupants[entityX[index] / 60][entityY[index] / 60] += index;
                             // The break leaves the switch, so a type 13 never becomes
                             // vehicleInView.
                             if (entityType[index] == 13) {
@@ -3824,9 +3824,9 @@ public class Platoon extends MIDlet {
                             offsetX[index] = entityX[index] - posX[activeUnit];
                             offsetY[index] = entityY[index] - posY[activeUnit];
                             rotateUnit(index, activeUnit);
-                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                            occupants[entityX[index] / 60][entityY[index] / 60] = occupants[entityX[index] / 60][entityY[index]
                                     / 60] << 6;
-                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                            occupants[entityX[index] / 60][entityY[index] / 60] += index;
                         }
                         break;
                     case 27:
@@ -3843,9 +3843,9 @@ public class Platoon extends MIDlet {
                         // projectiles: countdown, move in three sub-steps and project to the rotated view
                         if (entityLife[index] > 0) {
                             entityLife[index]--;
-                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                            occupants[entityX[index] / 60][entityY[index] / 60] = occupants[entityX[index] / 60][entityY[index]
                                     / 60] << 6;
-                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                            occupants[entityX[index] / 60][entityY[index] / 60] += index;
                             offsetX[index] = entityX[index] - posX[activeUnit];
                             offsetY[index] = entityY[index] - posY[activeUnit];
                             endX[index] = entityX[index];
@@ -3931,9 +3931,9 @@ public class Platoon extends MIDlet {
                             offsetX[index] = entityX[index] - posX[activeUnit];
                             offsetY[index] = entityY[index] - posY[activeUnit];
                             rotateUnit(index, activeUnit);
-                            flags[entityX[index] / 60][entityY[index] / 60] = flags[entityX[index] / 60][entityY[index]
+                            occupants[entityX[index] / 60][entityY[index] / 60] = occupants[entityX[index] / 60][entityY[index]
                                     / 60] << 6;
-                            flags[entityX[index] / 60][entityY[index] / 60] += index;
+                            occupants[entityX[index] / 60][entityY[index] / 60] += index;
                         }
                         break;
                     default:
@@ -5069,7 +5069,7 @@ public class Platoon extends MIDlet {
 				}
 				for (int i = 0; i < 22; i++) {
 					for (int j = 0; j < 22; j++) {
-						outer.flags[i][j] = 0;
+						outer.occupants[i][j] = 0;
 					}
 				}
 				byte curchar;
@@ -5119,10 +5119,10 @@ public class Platoon extends MIDlet {
 						outer.entityX[outer.entityCount] = 30 + p % 22 * 60;
 						outer.entityY[outer.entityCount] = 30 + p / 22 * 60;
 						if (curchar == 75) {
-							outer.entityExtra[outer.entityCount] = 20;
+							outer.entityDepth[outer.entityCount] = 20;
 						}
 						else {
-							outer.entityExtra[outer.entityCount] = 0;
+							outer.entityDepth[outer.entityCount] = 0;
 						}
 						// The entity type is curchar - 70, which gives 1 to 13. The following slot
 						// gets type 0x1A, or 0x20 after a type 3, and both slots are used up.
