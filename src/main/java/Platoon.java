@@ -2733,13 +2733,13 @@ public class Platoon extends MIDlet {
                             // below still runs after the last occupant.
                             switch (entityType[unit]) {
                                 case 0:
-                                    // The lead soldier is drawn only while health is not
+                                    // The other soldier is drawn only while health is not
                                     // negative, not mounted and not at the exit. The sum of the two
-                                    // indoors flags must not be 1, so it shows only when the lead
+                                    // indoors flags must not be 1, so it shows only when the other
                                     // and active soldiers are on the same side of a wall.
                                     if (health[otherUnit] > -1 && mounted[otherUnit] == 0
                                             && atExit[otherUnit] == 0 && indoors[activeUnit] + indoors[otherUnit] != 1) {
-                                        // sniperHidden and ratHidden suppress the lead soldier for
+                                        // sniperHidden and ratHidden suppress the other soldier for
                                         // unit types 2 and 0. drawHiddenOther runs before
                                         // moving on.
                                         if (sniperHidden == 1 && unitType[otherUnit] == 2) {
